@@ -1,0 +1,207 @@
+package cn.zaldarix.app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.resid.util.StringUtils;
+import cn.zaldarix.app.bean.CouponListBean;
+import cn.zaldarix.handsomedog.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read-only coupon list with no selection or click handling. Unlike CouponChooseAdapter, it also
+ * styles status "3", with the blank-out stamp.
+ */
+public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    /**
+     * The adapter owns this list and exposes it through getBeans(). Changes show only after the
+     * caller notifies the adapter.
+     */
+    private List<CouponListBean> beans;
+
+
+    public CouponAdapter(Context context) {
+        this.context = context;
+
+        beans = new ArrayList<>();
+    }
+
+    public List<CouponListBean> getBeans() {
+        return beans;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.coupon_item, parent, false);
+
+        return new CouponViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof CouponViewHolder) {
+            ((CouponViewHolder) holder).bind(position);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return beans.size();
+    }
+
+    class CouponViewHolder extends RecyclerView.ViewHolder {
+
+        TextView unitView, priceView, zeView, noticeView, couponView, dateView, only2payView, notice2View;
+        ImageView statusImage;
+
+        public CouponViewHolder(View view) {
+            super(view);
+
+            unitView = (TextView) view.findViewById(R.id.tv_unit);
+            priceView = (TextView) view.findViewById(R.id.tv_price);
+            zeView = (TextView) view.findViewById(R.id.tv_ze);
+            noticeView = (TextView) view.findViewById(R.id.tv_notice);
+            couponView = (TextView) view.findViewById(R.id.tv_coupon);
+            dateView = (TextView) view.findViewById(R.id.tv_date);
+            statusImage = (ImageView) view.findViewById(R.id.iv_used_or_overdue);
+            only2payView = (TextView) view.findViewById(R.id.tv_only2pay);
+            notice2View = (TextView) view.findViewById(R.id.tv_notice2);
+
+        }
+
+        public void bind(int position) {
+            CouponListBean bean = beans.get(position);
+
+            // status must not be null, since a switch on a null String throws. "0" gets accent
+            // colours and no stamp; "1" to "3" are grey with the used, overdue or blank-out stamp.
+            // There is no default, so other codes leave the previous style.
+            switch (bean.status) {
+                case "0":
+                    applyStyle("#FF8341", "#333333", "#666666", "0", unitView, priceView, zeView, noticeView, couponView, dateView, statusImage, only2payView, notice2View);
+                    break;
+                case "1":
+                    applyStyle("#999999", "#999999", "#999999", "1", unitView, priceView, zeView, noticeView, couponView, dateView, statusImage, only2payView, notice2View);
+                    break;
+                case "2":
+                    applyStyle("#999999", "#999999", "#999999", "2", unitView, priceView, zeView, noticeView, couponView, dateView, statusImage, only2payView, notice2View);
+                    break;
+                case "3":
+                    applyStyle("#999999", "#999999", "#999999", "3", unitView, priceView, zeView, noticeView, couponView, dateView, statusImage, only2payView, notice2View);
+                    break;
+            }
+
+            // type must not be null. noticeView's visibility is changed only by types "1" and "3";
+            // the other types keep whatever it was.
+            switch (bean.type) {
+                case "0":
+                    couponView.setText("现金券");
+                    unitView.setVisibility(View.VISIBLE);
+                    zeView.setVisibility(View.GONE);
+                    only2payView.setVisibility(View.GONE);
+                    notice2View.setVisibility(View.GONE);
+                    break;
+                case "1":
+                    couponView.setText("折扣券");
+                    unitView.setVisibility(View.GONE);
+                    zeView.setVisibility(View.VISIBLE);
+                    only2payView.setVisibility(View.GONE);
+                    noticeView.setVisibility(View.VISIBLE);
+                    // An empty or "0" cap means no cap line is shown.
+                    if (!StringUtils.isEmpty(bean.maxDeduction) && !bean.maxDeduction.equals("0")) {
+
+                        notice2View.setVisibility(View.VISIBLE);
+                        notice2View.setText("最高抵扣" + bean.maxDeduction + "元");
+                    } else {
+                        notice2View.setVisibility(View.GONE);
+                    }
+
+                    break;
+                case "2":
+                    couponView.setText("租金券");
+                    unitView.setVisibility(View.VISIBLE);
+                    zeView.setVisibility(View.GONE);
+                    only2payView.setVisibility(View.GONE);
+                    notice2View.setVisibility(View.GONE);
+                    break;
+                case "3":
+                    couponView.setText("通乘券");
+                    unitView.setVisibility(View.VISIBLE);
+                    zeView.setVisibility(View.GONE);
+                    only2payView.setVisibility(View.VISIBLE);
+                    noticeView.setVisibility(View.GONE);
+                    notice2View.setVisibility(View.VISIBLE);
+                    // Here restrictionOrderMoney is read as a number of hours. Below it is also
+                    // shown as the minimum spend, though this type hides that notice. If it is
+                    // empty, notice2View keeps its earlier text.
+                    if (!StringUtils.isEmpty(bean.restrictionOrderMoney)) {
+
+                        notice2View.setText("抵" + bean.restrictionOrderMoney + "小时用车费");
+                    }
+                    break;
+            }
+            // With no endDate, dateView is left unchanged. When appName is present, it goes on its
+            // own line above the date.
+            if (!StringUtils.isEmpty(beans.get(position).endDate)) {
+
+                if (!StringUtils.isEmpty(beans.get(position).appName)) {
+                    dateView.setText(beans.get(position).appName + "\n" + "有效期至" + beans.get(position).endDate);
+                } else {
+                    dateView.setText("有效期至" + beans.get(position).endDate);
+                }
+
+            }
+            if (!StringUtils.isEmpty(bean.faceAmount)) {
+                priceView.setText(bean.faceAmount);
+            }
+            if (!StringUtils.isEmpty(bean.restrictionOrderMoney)) {
+                noticeView.setText("满" + bean.restrictionOrderMoney + "使用");
+            }
+        }
+    }
+
+    /**
+     * color0 goes to the amount and notice texts, color1 to the coupon kind label, and color2 to
+     * the date. Color.parseColor throws IllegalArgumentException on a malformed colour. state
+     * picks the stamp image, and "0" hides it.
+     */
+    private void applyStyle(String color0, String color1, String color2,
+                            String state, TextView unitView, TextView priceView,
+                            TextView zeView, TextView noticeView, TextView couponView,
+                            TextView dateView, ImageView statusImage, TextView only2payView, TextView notice2View) {
+        unitView.setTextColor(Color.parseColor(color0));
+        priceView.setTextColor(Color.parseColor(color0));
+        zeView.setTextColor(Color.parseColor(color0));
+        noticeView.setTextColor(Color.parseColor(color0));
+        couponView.setTextColor(Color.parseColor(color1));
+        dateView.setTextColor(Color.parseColor(color2));
+        only2payView.setTextColor(Color.parseColor(color0));
+        notice2View.setTextColor(Color.parseColor(color0));
+        switch (state) {
+            case "0":
+                statusImage.setVisibility(View.GONE);
+                break;
+            case "1":
+                statusImage.setVisibility(View.VISIBLE);
+                statusImage.setImageResource(R.drawable.icon_used);
+                break;
+            case "2":
+                statusImage.setVisibility(View.VISIBLE);
+                statusImage.setImageResource(R.drawable.icon_overdue);
+                break;
+            case "3":
+                statusImage.setVisibility(View.VISIBLE);
+                statusImage.setImageResource(R.drawable.icon_blankout);
+                break;
+        }
+    }
+}
