@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity;
 
-import lib.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;

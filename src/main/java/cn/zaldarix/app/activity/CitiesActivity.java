@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity;
 
-import base.common.utils.CacheManager;
-import base.common.utils.JsonUtils;
-import base.common.utils.LoadingDialog;
-import base.common.utils.Logger;
-import base.common.utils.DisplayHelper;
-import base.common.utils.StringUtils;
-import base.common.utils.ToastUtils;
+import app.resid.util.CacheManager;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.DisplayHelper;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Handler;
 import android.os.Message;

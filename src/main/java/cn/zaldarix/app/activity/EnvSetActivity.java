@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity;
 
-import app.resid.utils.JsonUtils;
-import app.resid.utils.Logger;
-import app.resid.utils.SharedPrefsUtils;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.Logger;
+import app.resid.util.SharedPrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -30,8 +30,8 @@ import cn.zaldarix.app.tools.FileSizeUtils;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.handsomedog.R;
 
-import d.c_2;
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -182,18 +182,18 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      * 计算app各缓存文件夹大小
      */
     private void loadCacheSize() {
-        c_2.a(new c_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(h_2<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 Logger.d(TAG, "getDataAndCacheFilesSize():" + Thread.currentThread().getName());
-                subscriber.a_(calculateCacheSize());
+                subscriber.onNext(calculateCacheSize());
             }
 
-        }).b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<String>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
-                    public void a(String s) {
+                    public void call(String s) {
                         Logger.d(TAG, "subscribe Action1 --> " + Thread.currentThread().getName());
                         // An empty result leaves the previous text in place.
                         if (!StringUtils.isEmpty(s)) {
@@ -291,10 +291,10 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      * 保存选择的配置并且退出app
      */
     private void saveConfigAndExit() {
-        c_2.a(new c_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
-            public void a(h_2<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 Logger.d(TAG, "cleanData() thread: " + Thread.currentThread().getName());
                 // Values come from the edit fields, so anything typed by hand is saved. An empty
                 // service emits false and shows the error toast. An empty comcode is saved as it
@@ -303,7 +303,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                 String comcode = mEtComcode.getText().toString();
                 if (StringUtils.isEmpty(service)) {
                     Logger.e(TAG, "service is empty.fail");
-                    subscriber.a_(false);
+                    subscriber.onNext(false);
                 } else {
                     EnvSetData setData = new EnvSetData();
                     setData.setComCode(comcode);
@@ -313,14 +313,14 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
                     // clearConfigAndExit removes this same key, so keep the two strings identical.
                     shareUtil.putString("ENV_SERVICE_ADDRESS-ENV_COMCODE", dataStr);
                     DataCleaner.cleanApplicationData(EnvSetActivity.this, new String[0]);
-                    subscriber.a_(true);
+                    subscriber.onNext(true);
                 }
             }
-        }).b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // False only comes from an empty service field. True means the config was
                         // stored and the data was cleared.
                         if (aBoolean) {
@@ -363,12 +363,12 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     private void clearConfigAndExit() {
         // removeKey runs as soon as this line executes, because the argument is evaluated before
         // c_2.a is called. Only the result code is passed along.
-        c_2.a(Short.valueOf(new SharedPrefsUtils(this).removeKey("ENV_SERVICE_ADDRESS-ENV_COMCODE")))
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<Short>() {
+        Observable.just(Short.valueOf(new SharedPrefsUtils(this).removeKey("ENV_SERVICE_ADDRESS-ENV_COMCODE")))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Short>() {
                     @Override
-                    public void a(Short result) {
+                    public void call(Short result) {
                         // Any code other than -1, 0 or 1 does nothing and leaves the app running.
                         switch (result) {
                             case -1:
@@ -412,24 +412,24 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
     }
 
     private void clearAllAndExit() {
-        c_2.a(new c_2.a_2<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
 
             @Override
-            public void a(h_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 // No result is checked here. True is emitted after both clears, and the callback
                 // exits without looking at it.
                 DataCleaner.cleanApplicationData(getApplicationContext(), new String[0]);
                 //删除登陆数据
                 new SharedPrefsUtils(getApplicationContext()).clear();
-                subscriber.a_(true);
+                subscriber.onNext(true);
             }
         })
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a())
-                .a(new d.c.b_2<Object>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Object>() {
                     @Override
-                    public void a(Object s) {
+                    public void call(Object s) {
                         ActivityStack.getCurrentActivityStack().exitApp(EnvSetActivity.this.getApplicationContext());
                     }
                 });

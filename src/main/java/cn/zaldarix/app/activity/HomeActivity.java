@@ -1,11 +1,11 @@
 package cn.zaldarix.app.activity;
 
-import app.common.utils.JsonUtils;
-import app.common.utils.LoadingDialog;
-import app.common.utils.Logger;
-import app.common.utils.PrefsUtils;
-import app.common.utils.StringUtils;
-import app.common.utils.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -613,7 +613,7 @@ public class HomeActivity extends BaseActivity {
             // until it arrives.
             if (bannerMode == 1) {
                 SwapShowPic p = swapPics.get(position);
-                Glide.with(HomeActivity.this).load(p.getCarouselPic()).b().a(R.drawable.swap_show_pic_default).into(imageView);
+                Glide.with(HomeActivity.this).load(p.getCarouselPic()).fitCenter().placeholder(R.drawable.swap_show_pic_default).into(imageView);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -742,7 +742,7 @@ public class HomeActivity extends BaseActivity {
                 public void onClick(View v) {
                     openLocationSettings(HomeActivity.this);
                 }
-            }).a();
+            }).show();
         }
 
         startPushService();

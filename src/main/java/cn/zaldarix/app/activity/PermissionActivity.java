@@ -108,9 +108,9 @@ public class PermissionActivity extends Activity {
         // The dialog is built once and reused on later denials.
         if (null == permissionDialog) {
             permissionDialog = new android.support.v7.app.AlertDialog.Builder(this)
-                    .a("友情提示")
-                    .b(getResources().getString(R.string.app_name) + " 运行缺少必要权限。请点击“设置”-“权限”打开所有权限。")
-                    .a("设置", new DialogInterface.OnClickListener() {
+                    .setTitle("友情提示")
+                    .setMessage(getResources().getString(R.string.app_name) + " 运行缺少必要权限。请点击“设置”-“权限”打开所有权限。")
+                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             permissionDialog.dismiss();
@@ -122,14 +122,14 @@ public class PermissionActivity extends Activity {
                             finish();
                         }
                     })
-                    .b("退出", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("退出", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             permissionDialog.dismiss();
                             finish();
                         }
                     })
-                    .b();
+                    .create();
         }
 
         permissionDialog.show();

@@ -26,8 +26,8 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import d.c_2;
-import d.c.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,10 +103,10 @@ public class SplashActivity extends BaseActivity {
             public void onError(VolleyError error) {
                 // Both error paths still reach goNextPage through the passed callback, so a failed
                 // update check never holds the user on this screen.
-                c_2.a(1, TimeUnit.SECONDS)
-                        .a(new b_2<Long>() {
+                Observable.timer(1, TimeUnit.SECONDS)
+                        .subscribe(new Action1<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void call(Long aLong) {
                                 goNextPage();
                             }
                         });
@@ -114,10 +114,10 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailed(String errorMsg) {
-                c_2.a(1, TimeUnit.SECONDS)
-                        .a(new b_2<Long>() {
+                Observable.timer(1, TimeUnit.SECONDS)
+                        .subscribe(new Action1<Long>() {
                             @Override
-                            public void a(Long aLong) {
+                            public void call(Long aLong) {
                                 goNextPage();
                             }
                         });
@@ -139,10 +139,10 @@ public class SplashActivity extends BaseActivity {
             forceUpdate = false;
         }
 
-        c_2.a(1, TimeUnit.SECONDS)
-                .a(new b_2<Long>() {
+        Observable.timer(1, TimeUnit.SECONDS)
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void call(Long aLong) {
                         // Navigation happens first, then the update check runs with the
                         // application context, so it does not rely on this activity.
                         goNextPage();

@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity;
 
-import common.base.net.NetworkUtils;
-import common.base.util.JsonUtils;
-import common.base.util.LoadingDialog;
-import common.base.util.StringUtils;
-import common.base.util.ToastUtils;
+import app.resid.net.NetworkUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
-import cn.zaldarix.app.activity.account.UserManager;
+import cn.zaldarix.app.activity.user.UserManager;
 import cn.zaldarix.app.activity.login.ProtocolActivity;
 import cn.zaldarix.app.bean.PgyAppGroupItem;
 import cn.zaldarix.app.manager.BaseActivity;

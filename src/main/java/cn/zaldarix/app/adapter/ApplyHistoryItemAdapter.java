@@ -66,12 +66,12 @@ public class ApplyHistoryItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             ((ItemViewHolder) holder).apply_main.setTag(holder);
             ((ItemViewHolder) holder).apply_car_time_title.setText(applyHistory.applyDate);
 
-            // Status "1", "2" and "3" map to passed, not passed and cancelled. Any other value
+            // Status "2", "1" and "3" map to passed, not passed and cancelled. Any other value
             // sets neither the status text nor its colour.
-            if ("1".equals(applyHistory.status)) {
+            if ("2".equals(applyHistory.status)) {
                 ((ItemViewHolder) holder).apply_status.setText("通过");
                 ((ItemViewHolder) holder).apply_status.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-            } else if ("2".equals(applyHistory.status)) {
+            } else if ("1".equals(applyHistory.status)) {
                 ((ItemViewHolder) holder).apply_status.setText("未通过");
                 ((ItemViewHolder) holder).apply_status.setTextColor(context.getResources().getColor(R.color.orange));
             } else if ("3".equals(applyHistory.status)) {

@@ -89,7 +89,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          */
         public void bind(int position) {
             CarListsBean bean = beans.get(position);
-            Glide.b(context).a(bean.carBigPic).a().a(R.drawable.car_default_payafter).a(picView);
+            Glide.with(context).load(bean.carBigPic).centerCrop().placeholder(R.drawable.car_default_payafter).into(picView);
             mileView.setText(bean.brandName + bean.seriesName + bean.comCartypeStyle);
             // electrombile must not be null. Only the exact string "1" counts as electric; every
             // other value takes the fuel branch.
@@ -149,7 +149,7 @@ public class CarListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View view) {
             // listener may be null; clicks then do nothing.
             if (listener != null) {
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

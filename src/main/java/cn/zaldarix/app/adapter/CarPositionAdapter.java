@@ -89,7 +89,7 @@ public class CarPositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View view) {
             // listener may be null; clicks then do nothing.
             if (listener != null)
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
         }
     }
 

@@ -115,7 +115,7 @@ public class CardListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case R.id.itemRl://选择
                 if (listener != null) {
                     ItemViewHolder holder = (ItemViewHolder) v.getTag();
-                    listener.onItemClick(v, holder.d());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
                 break;
             default:

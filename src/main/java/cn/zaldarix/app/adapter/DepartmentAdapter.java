@@ -88,7 +88,7 @@ public class DepartmentAdapter extends RecyclerView.Adapter implements View.OnCl
             case R.id.department_itemRl://选择
                 if (listener != null) {
                     DepartmentHolder holder = (DepartmentHolder) v.getTag();
-                    listener.onItemClick(v, holder.d());
+                    listener.onItemClick(v, holder.getAdapterPosition());
                 }
                 break;
             default:

@@ -74,7 +74,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Returns the adapter's own list, not a copy. Callers that change it must notify the adapter.
      */
-    public List<DivideCarBean> getCars() {
+    public List<DivideCarBean> getData() {
         return this.cars;
     }
 
@@ -115,7 +115,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void showNoMoreFooter() {
+    public void setNoMoreData() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("没有更多车辆信息");
@@ -123,14 +123,22 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    public void showPullUpFooter() {
+    public void onPageLoaded() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("上拉加载更多车辆");
         this.footerErrorView.setVisibility(View.GONE);
     }
 
-    public void hideFooter() {
+    public void setNoNewData() {
+        setNoMoreData();
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    public void onDataCleared() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);
         this.footerErrorView.setVisibility(View.GONE);
@@ -232,8 +240,8 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             DivideCarBean singleDivideCarBean= cars.get(position);
             Glide.with(context)
                     .load(cars.get(position).carPic)
-                    .a()
-                    .a(R.drawable.car_default)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default)
                     .into(carImage);
 
             carNameText.setText(cars.get(position).carName);
@@ -321,7 +329,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void onClick(View v) {
             // Does nothing when no listener was given.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

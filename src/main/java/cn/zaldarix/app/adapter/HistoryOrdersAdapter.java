@@ -105,7 +105,7 @@ public class HistoryOrdersAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onClick(View v) {
             // Does nothing when no listener was given.
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

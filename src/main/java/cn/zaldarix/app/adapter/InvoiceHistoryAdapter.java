@@ -43,7 +43,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
     }
 
-    public List<InvoiceHistoryBean> getInvoices() {
+    public List<InvoiceHistoryBean> getDataList() {
         return this.invoices;
     }
 
@@ -63,7 +63,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.footerLoadingView = (LinearLayout) viewFooter.findViewById(R.id.loading);
 
             // A newly created footer starts in the loading state.
-            showLoadingFooter();
+            onFirstPageLoaded();
 
             viewHolder=new FooterViewHolder(viewFooter);
 
@@ -73,19 +73,19 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return  viewHolder;
     }
 
-    public void showLoadingFooter() {
+    public void onFirstPageLoaded() {
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
     }
 
 
-    public void showNoMoreFooter() {
+    public void setNoMoreData() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("没有更多数据");
     }
 
-    public void hideFooter() {
+    public void onRefreshStarted() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);
     }
@@ -167,7 +167,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View v) {
             if (itemClickListener != null) {
                 // Does nothing when no listener was given.
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

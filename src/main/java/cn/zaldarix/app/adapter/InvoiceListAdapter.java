@@ -41,7 +41,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Returns the adapter's own list. Selection lives in each bean's isSelect, so changes must go
      * through this list and be followed by a notify.
      */
-    public List<InvoiceListBean> getInvoices() {
+    public List<InvoiceListBean> getData() {
         return this.invoices;
     }
 
@@ -59,7 +59,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.footerLoadingView = (LinearLayout) viewFooter.findViewById(R.id.loading);
 
             // A newly created footer starts in the loading state.
-            showLoadingFooter();
+            resetLoadState();
 
             viewHolder=new FooterViewHolder(viewFooter);
 
@@ -69,19 +69,19 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return  viewHolder;
     }
 
-    public void showLoadingFooter() {
+    public void resetLoadState() {
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
     }
 
 
-    public void showNoMoreFooter() {
+    public void showNoMore() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("没有更多数据");
     }
 
-    public void hideFooter() {
+    public void clearFooter() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);
     }
@@ -172,7 +172,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void onClick(View v) {
             if (itemClickListener != null) {
                 // Does nothing when no listener was given.
-                itemClickListener.onItemClick(v, d());
+                itemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

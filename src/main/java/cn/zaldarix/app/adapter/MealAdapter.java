@@ -80,7 +80,7 @@ public class MealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View view) {
             // The listener may be null, in which case clicks are ignored.
             if (listener != null) {
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.zaldarix.app.bean.ReserveCarBean;
 import cn.zaldarix.handsomedog.R;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         cars = new ArrayList<ReserveCarBean>();
     }
 
-    public List<ReserveCarBean> getCars() {
+    public List<ReserveCarBean> getData() {
         return cars;
     }
 
@@ -80,21 +80,29 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         footerErrorText.setVisibility(View.GONE);
     }
 
-    public void showLoadMoreHint() {
+    public void onPageLoaded() {
         footerLoading.setVisibility(View.GONE);
         footerInfoText.setVisibility(View.VISIBLE);
         footerInfoText.setText("上拉加载更多车辆");
         footerErrorText.setVisibility(View.GONE);
     }
 
-    public void showNoMore() {
+    public void setNoMoreData() {
         footerLoading.setVisibility(View.GONE);
         footerInfoText.setVisibility(View.VISIBLE);
         footerInfoText.setText("没有更多车型信息");
         footerErrorText.setVisibility(View.GONE);
     }
 
-    public void hideFooter() {
+    public void setNoNewData() {
+        setNoMoreData();
+    }
+
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
+    public void onDataCleared() {
         footerLoading.setVisibility(View.GONE);
         footerInfoText.setVisibility(View.GONE);
         footerErrorText.setVisibility(View.GONE);
@@ -174,11 +182,11 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void bindCar(int position) {
-            g_2.b(context)
-                    .a(cars.get(position).carTypePic)
-                    .a()
-                    .a(R.drawable.car_default)
-                    .a(carPicView);
+            Glide.with(context)
+                    .load(cars.get(position).carTypePic)
+                    .centerCrop()
+                    .placeholder(R.drawable.car_default)
+                    .into(carPicView);
             carNameText.setText(cars.get(position).carTypeName);
             companyNameText.setText(cars.get(position).companyName);
             stationNameText.setText(cars.get(position).storeName);
@@ -218,7 +226,7 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View view) {
             // Clicks are ignored when no listener was given.
             if (listener != null) {
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

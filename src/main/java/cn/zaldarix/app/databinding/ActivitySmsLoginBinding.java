@@ -1,7 +1,11 @@
 package cn.zaldarix.app.databinding;
 
-import android.databinding.j;
-import android.databinding.o;
+import android.databinding.DataBindingComponent;
+import android.databinding.DynamicUtil;
+import android.databinding.InverseBindingListener;
+import android.databinding.ObservableField;
+import android.databinding.ViewDataBinding;
+import android.databinding.adapters.TextViewBindingAdapter;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.util.SparseIntArray;
@@ -11,16 +15,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import cn.zaldarix.handsomedog.R;
+import cn.zaldarix.handsomedog.generated.callback.AfterTextChanged;
+import cn.zaldarix.handsomedog.generated.callback.OnClickListener;
 
 /**
  * Binding for the SMS login screen. Dirty bits: 0x1 canSend, 0x2 codeText, 0x4 canSubmit, 0x8
  * presenter replaced, 0x10 full rebind. Each view update tests its own field bit plus 0x8 and
  * 0x10. For example, 0x19 = 0x10|0x8|0x1 covers the send button's enabled state.
  */
-public class ActivitySmsLoginBinding extends o
-        implements android.databinding.b.a.a_2.a_3, android.databinding.b.a.b_2.a_2 {
+public class ActivitySmsLoginBinding extends ViewDataBinding
+        implements AfterTextChanged.Listener, OnClickListener.Listener {
 
-    private static final o.b_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -29,10 +35,10 @@ public class ActivitySmsLoginBinding extends o
     }
 
     public final EditText codeEdit;
-    private final android.databinding.a.b_2.a_2 codeWatcher;
+    private final TextViewBindingAdapter.AfterTextChanged codeWatcher;
     public final Button sendCodeButton;
     private final View.OnClickListener sendCodeListener;
-    private final android.databinding.a.b_2.a_2 phoneWatcher;
+    private final TextViewBindingAdapter.AfterTextChanged phoneWatcher;
     public final EditText phoneEdit;
     private final LinearLayout rootLayout;
     private final Button submitButton;
@@ -40,16 +46,17 @@ public class ActivitySmsLoginBinding extends o
     public final Toolbar toolbar;
 
     /**
-     * Starts with every bit set, so d() reports pending work even before invalidateAll runs.
+     * Starts with every bit set, so hasPendingBindings() reports pending work even before
+     * invalidateAll runs.
      */
     private long mDirtyFlags = -1L;
     private cn.zaldarix.app.activity.login.smslogin.SMSLoginPresenter presenter;
 
-    public ActivitySmsLoginBinding(android.databinding.d_2 bindingComponent, View root) {
+    public ActivitySmsLoginBinding(DataBindingComponent bindingComponent, View root) {
         // 3 is the number of observed fields, matching local field ids 0 to 2 in the switch of
-        // a(int, Object, int).
+        // onFieldChange(int, Object, int).
         super(bindingComponent, root, 3);
-        Object[] bindings = a(bindingComponent, root, 6,
+        Object[] bindings = mapBindings(bindingComponent, root, 6,
                 sIncludes, sViewsWithIds);
         sendCodeButton = (Button) bindings[3];
         sendCodeButton.setTag(null);
@@ -62,34 +69,34 @@ public class ActivitySmsLoginBinding extends o
         submitButton = (Button) bindings[4];
         submitButton.setTag(null);
         toolbar = (Toolbar) bindings[5];
-        a(root);
+        setRootTag(root);
         // Source ids must match the cases in the two callback methods below: 1 phone text, 2 code
         // text, 3 send-code click, 4 submit click.
-        codeWatcher = new android.databinding.b.a.a_2(this, 2);
-        phoneWatcher = new android.databinding.b.a.a_2(this, 1);
-        submitListener = new android.databinding.b.a.b_2(this, 4);
-        sendCodeListener = new android.databinding.b.a.b_2(this, 3);
+        codeWatcher = new AfterTextChanged(this, 2);
+        phoneWatcher = new AfterTextChanged(this, 1);
+        submitListener = new OnClickListener(this, 4);
+        sendCodeListener = new OnClickListener(this, 3);
         invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
             // Assigning instead of OR-ing loses nothing, because 0x10 is inside every mask tested
-            // in c().
+            // in executeBindings().
             mDirtyFlags = 0x10L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0;
         }
     }
 
     @Override
-    public boolean a(int variableId, Object variable) {
+    public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         if (1 == variableId) {
             setPresenter((cn.zaldarix.app.activity.login.smslogin.SMSLoginPresenter) variable);
@@ -104,25 +111,25 @@ public class ActivitySmsLoginBinding extends o
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeCanSend((j) object, fieldId);
+                return onChangeCanSend((ObservableField) object, fieldId);
             case 1:
-                return onChangeCodeText((j) object, fieldId);
+                return onChangeCodeText((ObservableField) object, fieldId);
             case 2:
-                return onChangeCanSubmit((j) object, fieldId);
+                return onChangeCanSubmit((ObservableField) object, fieldId);
         }
         return false;
     }
 
     private boolean onChangeCanSend(
-            j<Boolean> CanSend, int fieldId) {
+            ObservableField<Boolean> CanSend, int fieldId) {
         // Only fieldId 0 marks this field dirty. Any other id returns false and leaves the flags
         // untouched. The same rule holds in the two handlers below.
         if (fieldId == 0) {
@@ -134,7 +141,7 @@ public class ActivitySmsLoginBinding extends o
         return false;
     }
 
-    private boolean onChangeCodeText(j<String> codeText, int fieldId) {
+    private boolean onChangeCodeText(ObservableField<String> codeText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
@@ -145,7 +152,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     private boolean onChangeCanSubmit(
-            j<Boolean> CanSubmit, int fieldId) {
+            ObservableField<Boolean> CanSubmit, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
@@ -156,7 +163,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so a change that arrives during this pass sets fresh
         // bits for the next pass instead of being lost.
@@ -165,10 +172,10 @@ public class ActivitySmsLoginBinding extends o
             mDirtyFlags = 0;
         }
         boolean sendEnabled = false;
-        j<Boolean> CanSend = null;
-        j<String> codeText = null;
+        ObservableField<Boolean> CanSend = null;
+        ObservableField<String> codeText = null;
         java.lang.String codeTextValue = null;
-        j<Boolean> CanSubmit = null;
+        ObservableField<Boolean> CanSubmit = null;
         boolean submitEnabled = false;
         cn.zaldarix.app.activity.login.smslogin.SMSLoginPresenter presenter = this.presenter;
 
@@ -183,11 +190,11 @@ public class ActivitySmsLoginBinding extends o
                 }
                 // Local field id 0 must stay paired with onChangeCanSend in the switch above, as 1
                 // and 2 must with their handlers below.
-                a(0, CanSend);
+                updateRegistration(0, CanSend);
 
 
                 // A null presenter or a null field is passed on as null here, never dereferenced.
-                sendEnabled = android.databinding.f.a(CanSend != null ? CanSend.b() : null);
+                sendEnabled = DynamicUtil.safeUnbox(CanSend != null ? CanSend.get() : null);
             }
             if ((dirtyFlags & 0x1aL) != 0) {
 
@@ -195,12 +202,12 @@ public class ActivitySmsLoginBinding extends o
                     // read presenter.codeText
                     codeText = presenter.codeText;
                 }
-                a(1, codeText);
+                updateRegistration(1, codeText);
 
 
                 if (codeText != null) {
-                    // read presenter.codeText.b()
-                    codeTextValue = codeText.b();
+                    // read presenter.codeText.get()
+                    codeTextValue = codeText.get();
                 }
             }
             if ((dirtyFlags & 0x1cL) != 0) {
@@ -209,10 +216,10 @@ public class ActivitySmsLoginBinding extends o
                     // read presenter.canSubmit
                     CanSubmit = presenter.canSubmit;
                 }
-                a(2, CanSubmit);
+                updateRegistration(2, CanSubmit);
 
 
-                submitEnabled = android.databinding.f.a(CanSubmit != null ? CanSubmit.b() : null);
+                submitEnabled = DynamicUtil.safeUnbox(CanSubmit != null ? CanSubmit.get() : null);
             }
         }
         if ((dirtyFlags & 0x19L) != 0) {
@@ -224,13 +231,13 @@ public class ActivitySmsLoginBinding extends o
         if ((dirtyFlags & 0x10L) != 0) {
 
             this.sendCodeButton.setOnClickListener(sendCodeListener);
-            android.databinding.a.b_2.a(this.phoneEdit, (android.databinding.a.b_2.b_3) null, (android.databinding.a.b_2.c_2) null, phoneWatcher, (android.databinding.g) null);
-            android.databinding.a.b_2.a(this.codeEdit, (android.databinding.a.b_2.b_3) null, (android.databinding.a.b_2.c_2) null, codeWatcher, (android.databinding.g) null);
+            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, phoneWatcher, (InverseBindingListener) null);
+            TextViewBindingAdapter.setTextWatcher(this.codeEdit, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, codeWatcher, (InverseBindingListener) null);
             this.submitButton.setOnClickListener(submitListener);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            android.databinding.a.b_2.a(this.sendCodeButton, codeTextValue);
+            TextViewBindingAdapter.setText(this.sendCodeButton, codeTextValue);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
@@ -239,7 +246,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    public final void a(int sourceId, Editable callbackArg_0) {
+    public final void _internalCallbackAfterTextChanged(int sourceId, Editable callbackArg_0) {
         // localize variables for thread safety
         switch (sourceId) {
             case 1: {
@@ -270,7 +277,7 @@ public class ActivitySmsLoginBinding extends o
     }
 
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // localize variables for thread safety
         switch (sourceId) {
             case 3: {
@@ -298,7 +305,7 @@ public class ActivitySmsLoginBinding extends o
         }
     }
 
-    public static ActivitySmsLoginBinding bind(View view, android.databinding.d_2 bindingComponent) {
+    public static ActivitySmsLoginBinding bind(View view, DataBindingComponent bindingComponent) {
         // A null tag also fails this check, and the message then shows "null".
         if (!"layout/activity_sms_login_0".equals(view.getTag())) {
             throw new RuntimeException("view tag isn't correct on view:" + view.getTag());

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.fragment;
 
-import common.lib.util.StringUtils;
-import common.lib.util.DateUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.DateUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged list of history orders with a trailing footer row. OrdersManageActivity.orderType == 1
+ * Paged list of history orders with a trailing footer row. OrdersManageActivity.currentOrderType == 1
  * switches both the endpoint and how each row is filled.
  */
 public class HistoryOrderFragment extends BaseListFragment {
@@ -64,12 +64,12 @@ public class HistoryOrderFragment extends BaseListFragment {
         updateOrdersManage(false);
 
         String historyOrderList;
-        if (OrdersManageActivity.orderType == 1)
+        if (OrdersManageActivity.currentOrderType == 1)
             historyOrderList = ApiUrls.HISTORY_ORDERS_RENT_TYPE_1;
         else
             historyOrderList = ApiUrls.HISTORY_ORDERS;
 
-        NetHelper.request(context, historyOrderList, params, new ResponseCallback() {
+        NetHelper.request(activity, historyOrderList, params, new ResponseCallback() {
             @Override
             public void onSuccess(String body) {
                 List<OrderBean> orderBeenList = new Gson().fromJson(body, new
@@ -130,13 +130,13 @@ public class HistoryOrderFragment extends BaseListFragment {
     @Override
     protected ItemListAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new ItemListAdapter<OrderBean>(context, items, new ItemClickListener<OrderBean>() {
+            adapter = new ItemListAdapter<OrderBean>(activity, items, new ItemClickListener<OrderBean>() {
                 @Override
                 public void onItemClick(View view, OrderBean data) {
                     Bundle bundle = new Bundle();
                     // rentType carries orderType as it is when the row is clicked.
                     bundle.putString("orderId", data.orderId);
-                    bundle.putInt("rentType", OrdersManageActivity.orderType);
+                    bundle.putInt("rentType", OrdersManageActivity.currentOrderType);
                     openActivity(OrderDetailActivity.class, bundle);
                 }
             }) {
@@ -188,7 +188,7 @@ public class HistoryOrderFragment extends BaseListFragment {
                                     (returnCarDate, "yyyy-MM-dd HH:mm");
                             String license = MyApplication.formatLicense(bean.license);
 
-                            if (OrdersManageActivity.orderType == 1) {
+                            if (OrdersManageActivity.currentOrderType == 1) {
                                 if ("1".equals(bean.orderChargeType)) {
                                     paidLabel.setText("费用合计：");
                                     // With charge type "1" and status "7", the return time and its

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.fragment;
 
-import lib.common.util.DateUtils;
-import lib.common.util.StringUtils;
+import app.resid.util.DateUtils;
+import app.resid.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +67,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
         String url = OrdersManageActivity.currentOrderType == 1 ?
                 ApiUrls.ONGOING_ORDERS_TIMESHARE : ApiUrls.ONGOING_ORDERS_STORE;
 
-        NetHelper.request(context, url, params, new ResponseCallback() {
+        NetHelper.request(activity, url, params, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
 
@@ -139,7 +139,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
         // The adapter is built once and keeps a reference to items, so later additions show up
         // through notifyDataSetChanged.
         if (adapter == null)
-            adapter = new ItemListAdapter<OrderBean>(context, items, new ItemClickListener<OrderBean>() {
+            adapter = new ItemListAdapter<OrderBean>(activity, items, new ItemClickListener<OrderBean>() {
                 @Override
                 public void onItemClick(View itemView, OrderBean item) {
 
@@ -335,7 +335,7 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
                     if (position == getItemCount() - 1)
                         return 3;
 
-                    OrderBean item = data.get(position);
+                    OrderBean item = items.get(position);
 
                     String pickCarAddress = item.pickCarAddress;
                     String returnCarAddress = item.returnCarAddress;

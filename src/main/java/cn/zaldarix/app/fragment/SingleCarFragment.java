@@ -1,6 +1,6 @@
 package cn.zaldarix.app.fragment;
 
-import lib.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,8 +20,8 @@ import cn.zaldarix.handsomedog.R;
 import com.bumptech.glide.Glide;
 
 /**
- * A single car card shown over DividTimeMapActivity2. setCarInfo must be called before
- * onActivityCreated because bindData reads carInfo straight away. setMapActivity and setMode must
+ * A single car card shown over DividTimeMapActivity2. setMarkerItem must be called before
+ * onActivityCreated because bindData reads carInfo straight away. setActivity and setOrderChargeType must
  * be called before the card is clicked.
  */
 public class SingleCarFragment extends BaseFragment {
@@ -47,15 +47,15 @@ public class SingleCarFragment extends BaseFragment {
      * Must be non-null by the time the card is clicked, because onClick calls mode.equals. "0"
      * opens time-share details and "1" opens post-pay details.
      */
-    public void setMode(String mode)
+    public void setOrderChargeType(String mode)
     {
         this.mode = mode;
     }
-    public void setCarInfo(DividTimeMapActivity2.CarMarkerItem mCarInfo) {
+    public void setMarkerItem(DividTimeMapActivity2.CarMarkerItem mCarInfo) {
         carInfo = mCarInfo;
     }
 
-    public void setMapActivity(DividTimeMapActivity2 mActivity) {
+    public void setActivity(DividTimeMapActivity2 mActivity) {
         mapActivity = mActivity;
     }
 
@@ -137,7 +137,7 @@ public class SingleCarFragment extends BaseFragment {
         if (!StringUtils.isEmpty(carBean.carPic) && carBean.carPic != null) {
             // Glide is given the application context, so the load is bound to the application's
             // lifetime and not to this fragment's. car_default is passed as the fallback drawable.
-            Glide.with(getActivity().getApplicationContext()).load(carBean.carPic).a().a(R.drawable.car_default).into(carPicView);
+            Glide.with(getActivity().getApplicationContext()).load(carBean.carPic).centerCrop().placeholder(R.drawable.car_default).into(carPicView);
         }
         carNameView.setText(carBean.carName);
         priceView.setText("¥" + carBean.price);

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.fragment;
 
-import lib.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * A card for one car type in a store, shown over DividTimeMapActivity2. setCarInStore and
- * setStoreInfo must be called before onActivityCreated. setMapActivity must be called before the
+ * setStore must be called before onActivityCreated. setActivity must be called before the
  * card is clicked.
  */
 public class SingleStorFragment extends BaseFragment {
@@ -41,11 +41,11 @@ public class SingleStorFragment extends BaseFragment {
     public void setCarInStore(StoreInMapBean.CarInStore carInStore) {
         this.carInStore = carInStore;
     }
-    public void setStoreInfo(StoreInMapBean storeInfo) {
+    public void setStore(StoreInMapBean storeInfo) {
         this.storeInfo = storeInfo;
     }
 
-    public void setMapActivity(DividTimeMapActivity2 mActivity) {
+    public void setActivity(DividTimeMapActivity2 mActivity) {
         mapActivity = mActivity;
     }
 
@@ -98,7 +98,7 @@ public class SingleStorFragment extends BaseFragment {
 
         // With no picture, the image view keeps its layout default.
         if (!StringUtils.isEmpty(carInStore.carTypePic)) {
-            Glide.with(getActivity().getApplicationContext()).load(carInStore.carTypePic).a().a(R.drawable.car_default).into(carPicView);
+            Glide.with(getActivity().getApplicationContext()).load(carInStore.carTypePic).centerCrop().placeholder(R.drawable.car_default).into(carPicView);
         }
 
 

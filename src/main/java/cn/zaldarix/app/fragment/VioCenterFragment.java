@@ -81,7 +81,7 @@ public class VioCenterFragment extends BaseListFragment {
 
         showLoading();
         refreshLayout.setRefreshing(true);
-        NetHelper.request(context, url, map, new ResponseCallback() {
+        NetHelper.request(activity, url, map, new ResponseCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -101,7 +101,7 @@ public class VioCenterFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        createAdapter().notifyChanged();
+                        createAdapter().notifyDataSetChanged();
                     }
                 });
                 if (items.size() == 0) {
@@ -143,7 +143,7 @@ public class VioCenterFragment extends BaseListFragment {
     @Override
     protected ItemListAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new ItemListAdapter<PeccancyBean>(context, items, new ItemClickListener<PeccancyBean>() {
+            adapter = new ItemListAdapter<PeccancyBean>(activity, items, new ItemClickListener<PeccancyBean>() {
                 @Override
                 public void onItemClick(View view, PeccancyBean peccancyBean) {
 
@@ -165,8 +165,8 @@ public class VioCenterFragment extends BaseListFragment {
                 // The last adapter position always renders the footer. Every other position binds
                 // items.get(position).
                 @Override
-                public int getItemType(int position) {
-                    return position == getCount() - 1 ? footerType : itemType;
+                public int getItemViewType(int position) {
+                    return position == getItemCount() - 1 ? footerType : itemType;
                 }
 
                 @Override

@@ -63,7 +63,7 @@ public class VioFragment extends BaseListFragment {
         // currentOrderType is static shared state read when the request is made. A value of 1
         // selects ORDER_LIST_URL and any other value selects the other list. Each bind reads the
         // same field again.
-        NetHelper.request(context, OrdersManageActivity.currentOrderType == 1 ? ApiUrls.ORDER_LIST_URL : ApiUrls.ORDER_LIST_OTHER_URL, map, new ResponseCallback() {
+        NetHelper.request(activity, OrdersManageActivity.currentOrderType == 1 ? ApiUrls.ORDER_LIST_URL : ApiUrls.ORDER_LIST_OTHER_URL, map, new ResponseCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -82,7 +82,7 @@ public class VioFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        createAdapter().notifyChanged();
+                        createAdapter().notifyDataSetChanged();
                     }
                 });
 
@@ -136,7 +136,7 @@ public class VioFragment extends BaseListFragment {
     @Override
     protected ItemListAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new ItemListAdapter<OrderBean>(context, items, new ItemClickListener<OrderBean>() {
+            adapter = new ItemListAdapter<OrderBean>(activity, items, new ItemClickListener<OrderBean>() {
                 @Override
                 public void onItemClick(View view, OrderBean orderDetailBean) {
                     // The detail screen gets the order id plus the rent type read from
@@ -148,10 +148,10 @@ public class VioFragment extends BaseListFragment {
                 }
             }) {
                 @Override
-                public int getItemType(int position) {
+                public int getItemViewType(int position) {
                     // The last adapter position always renders the footer. Every other position
                     // binds items.get(position).
-                    return position == getCount() - 1 ? footerType : itemType;
+                    return position == getItemCount() - 1 ? footerType : itemType;
                 }
 
                 @Override
@@ -202,9 +202,9 @@ public class VioFragment extends BaseListFragment {
                                     int status = StringUtils.toInteger(orderBean.status);
                                     String carName = orderBean.carName;
 
-                                    // The statusCodes check guards the STATUS_TYPE index. An
+                                    // The PAYABLE_STATUSES check guards the STATUS_TYPE index. An
                                     // unlisted code leaves statusText untouched.
-                                    if (Arrays.asList(OrderDetailActivity.statusCodes).contains(status)) {
+                                    if (Arrays.asList(OrderDetailActivity.PAYABLE_STATUSES).contains(status)) {
                                         setTextOrEmpty(statusText, OrderBean.STATUS_TYPE[status]);
                                         // Status 3 may be refined further. Settlement state 0
                                         // shows 结算中, and 1 or 4 shows 欠费. Any other value falls

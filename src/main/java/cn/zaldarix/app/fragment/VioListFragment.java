@@ -82,7 +82,7 @@ public class VioListFragment extends BaseListFragment {
         showLoading();
 
 
-        NetHelper.request(context, requestUrl, map, new ResponseCallback() {
+        NetHelper.request(activity, requestUrl, map, new ResponseCallback() {
 
             @Override
             public void onSuccess(String json) {
@@ -100,7 +100,7 @@ public class VioListFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        createAdapter().notifyChanged();
+                        createAdapter().notifyDataSetChanged();
                     }
                 });
                 if (items.size() == 0) {
@@ -138,7 +138,7 @@ public class VioListFragment extends BaseListFragment {
     @Override
     protected ItemListAdapter createAdapter() {
         if (adapter == null) {
-            adapter = new ItemListAdapter<PeccancyBean>(context, items, new ItemClickListener<PeccancyBean>() {
+            adapter = new ItemListAdapter<PeccancyBean>(activity, items, new ItemClickListener<PeccancyBean>() {
                 @Override
                 public void onItemClick(View view, PeccancyBean peccancyBean) {
 
@@ -158,10 +158,10 @@ public class VioListFragment extends BaseListFragment {
                 }
             }) {
                 @Override
-                public int getItemType(int position) {
+                public int getItemViewType(int position) {
                     // The last adapter position always renders the footer. Every other position
                     // binds items.get(position).
-                    return position == getCount() - 1 ? footerType : itemType;
+                    return position == getItemCount() - 1 ? footerType : itemType;
                 }
 
                 @Override

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.fragment;
 
-import app.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;

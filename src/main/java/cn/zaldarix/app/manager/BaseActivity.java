@@ -1,8 +1,8 @@
 package cn.zaldarix.app.manager;
 
-import app.common.util.Logger;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;

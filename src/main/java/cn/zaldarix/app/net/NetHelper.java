@@ -1,11 +1,11 @@
 package cn.zaldarix.app.net;
 
-import app.resid.network.NetworkUtils;
-import app.resid.utils.ImageUtils;
-import app.resid.utils.Logger;
-import app.resid.utils.PrefsUtils;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.net.NetworkUtils;
+import app.resid.util.ImageUtils;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -510,7 +510,11 @@ public class NetHelper {
 			}
 
 			autoRelogin = true;
-			notifyError(context, callback, message, code);
+			if (callback instanceof DetailResponseCallback) {
+				((DetailResponseCallback) callback).onFailure(code, message, response.optString("data"));
+			} else {
+				notifyError(context, callback, message, code);
+			}
 		}
 	}
 

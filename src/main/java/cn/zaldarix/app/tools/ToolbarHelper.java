@@ -10,7 +10,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.TextView;
 
-import app.resid.log.Logger;
+import app.resid.util.Logger;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
@@ -349,9 +349,9 @@ public class ToolbarHelper {
 					Intent intent = new Intent();
 					if (!AppUtils.isHwComCode(activity)) {
 						intent.setClass(activity, PayAfterMapActivity.class);
+						activity.startActivity(intent);
+						ActivityStack.getInstance().finishActivities();
 					}
-					activity.startActivity(intent);
-					ActivityStack.getInstance().finishActivities();
 				}
 
 			}

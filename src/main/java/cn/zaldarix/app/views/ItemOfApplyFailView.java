@@ -1,6 +1,6 @@
 package cn.zaldarix.app.views;
 
-import common.util.text.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.annotation.TargetApi;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.actmsg;
 
-import common.base.util.Logger;
+import app.resid.util.Logger;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -67,7 +67,7 @@ public class ActAndMessageActivity extends BaseActivity {
         };
 
         setSupportActionBar(toolbar);
-        this.getSupportActionBar().a(false);
+        this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back));
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class ActAndMessageActivity extends BaseActivity {
 
                     clearDialog.setTextsWithListeners("温馨提示", "消息清空后将不能找回，是否清空所有消息？", "确定", "取消", new CommonDialog.LeftButtonListener() {
                         @Override
-                        public void onLeftClick() {
+                        public void onClick() {
                             clearDialog.dismiss();
                             Object tag = v.getTag();
                             Logger.log(TAG4, "leftEvent");
@@ -100,7 +100,7 @@ public class ActAndMessageActivity extends BaseActivity {
                         }
                     }, new CommonDialog.RightButtonListener() {
                         @Override
-                        public void onRightClick() {
+                        public void onClick() {
                             clearDialog.dismiss();
                         }
                     });
@@ -135,7 +135,7 @@ public class ActAndMessageActivity extends BaseActivity {
             }
         }
 
-        mTablayout.a(new TabLayout.OnTabSelectedListener() {
+        mTablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 updateTabStyle(tab, true, getResources().getColor(R.color.colorPrimary));

@@ -117,8 +117,8 @@ public class BalanceAdapter extends RecyclerView.Adapter implements View.OnClick
             case R.id.balance_item_rl:
                 if (listener!= null){
                     BalanceViewHolder holder = (BalanceViewHolder) v.getTag();
-                    selectedPosition = holder.d();
-                    listener.onItemClick(v,holder.d());
+                    selectedPosition = holder.getAdapterPosition();
+                    listener.onItemClick(v,holder.getAdapterPosition());
                     notifyDataSetChanged();
                 }
                 break;

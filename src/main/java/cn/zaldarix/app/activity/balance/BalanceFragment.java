@@ -377,10 +377,10 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
      * this is set up.
      */
     void setupCommitButton() {
-        com.jakewharton.rxbinding.a.a_2.a(balance_btn_commit).b(3L, TimeUnit.SECONDS)
-                .a(new d.c.b_2<Void>() {
+        com.jakewharton.rxbinding.view.RxView.clicks(balance_btn_commit).throttleFirst(3L, TimeUnit.SECONDS)
+                .subscribe(new rx.functions.Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         presenter.beforePay();
                         presenter.payOrder(payType, money);
 

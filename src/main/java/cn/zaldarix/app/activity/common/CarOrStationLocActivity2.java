@@ -1,11 +1,11 @@
 package cn.zaldarix.app.activity.common;
 
-import app.resid.utils.DisplayHelper;
-import app.resid.utils.JsonUtils;
-import app.resid.utils.Logger;
-import app.resid.utils.PrefsUtils;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.DisplayHelper;
+import app.resid.util.JsonUtils;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -230,7 +230,7 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 					// 根据传过来的网点id找出 目标仲点经纬度
 					if (!StringUtils.isEmpty(data)) {
 						stationList = JsonUtils
-								.fromJson(data, StationListBean[].class);
+								.parseArray(data, StationListBean[].class);
 						Logger.i(TAG5, "stationList size == "
 								+ stationList.size());
 						// Each station is checked first by stationId, then by address, and the

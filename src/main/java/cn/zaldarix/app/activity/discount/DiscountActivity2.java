@@ -170,12 +170,12 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         // 创建一个线性布局管理器
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
         //设置竖直方向
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         my_recycler.setLayoutManager(layoutManager);
         mealAdapter = new MealAdapter(this, new OnItemClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
                         // earlier load do not remain.
                         mealAdapter.getMeals().clear();
                         mealAdapter.getMeals().addAll(mealList);
-                        mealAdapter.e();
+                        mealAdapter.notifyDataSetChanged();
                     }
                 } else {
                     ToastUtils.show(DiscountActivity2.this, "data is null !");
@@ -287,7 +287,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
         List<MealBean> mealsclear = mealAdapter.getMeals();
         if (mealsclear != null && !mealsclear.isEmpty()) {
             mealsclear.clear();
-            mealAdapter.e();
+            mealAdapter.notifyDataSetChanged();
         }
         loadMealList();
     }

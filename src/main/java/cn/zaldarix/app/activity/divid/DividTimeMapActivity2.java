@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity.divid;
 
-import lib.base.util.DataCache;
-import lib.base.util.DisplayHelper;
-import lib.base.util.JsonUtils;
-import lib.base.util.LoadingDialog;
-import lib.base.util.Logger;
-import lib.base.util.StringUtils;
-import lib.base.util.ToastUtils;
+import app.resid.util.CacheManager;
+import app.resid.util.DisplayHelper;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -560,7 +560,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     private LruCache<String, BitmapDescriptor> textIconCache;
     private LruCache<Integer, BitmapDescriptor> iconCache;
 
-    private DataCache dataCache;
+    private CacheManager dataCache;
     private View carInfoView;
 
     private Marker selectedMarker;
@@ -599,7 +599,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // orderChargeType.
         cityZoomed = false;
         locationResolved = false;
-        dataCache = new DataCache(this);
+        dataCache = new CacheManager(this);
         loadIntentFilter();
         findViews();
         setupListeners();
@@ -615,9 +615,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             maxPrice = carFilter.getMaxPrice();
             minPriceParam = carFilter.getMinPrice();
             maxPriceParam = carFilter.getMaxPrice();
-            // A maximum of "无限" stays in maxPrice for display but is sent as an empty maxPrice
+            // A maximum of "不限" stays in maxPrice for display but is sent as an empty maxPrice
             // parameter.
-            if (maxPrice.equals("无限")) {
+            if (maxPrice.equals("不限")) {
                 maxPriceParam = "";
             }
             transmission = carFilter.getTransmission();
@@ -1372,9 +1372,8 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     public static boolean infoWindowShown;
 
     public void refreshCenterAddress() {
-        // Does nothing while infoWindowShown is set (info window, pager or search list up) or
-        // before a successful lookup has set locationResolved.
-        if (!infoWindowShown && locationResolved) {
+        // Does nothing while infoWindowShown is set (info window, pager or search list up).
+        if (!infoWindowShown) {
             lastLatLng = getCenterLatLng();
             if (lastLatLng != null) {
                 reverseGeocode(lastLatLng);
@@ -1561,7 +1560,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Sets locationResolved, which refreshCenterAddress waits for. Fills the address box with the
+     * Sets locationResolved, which afterShowSearchMode2 reads. Fills the address box with the
      * distance from the device fix (myLat, myLng) to the center. The zone label is updated even
      * while an info window hides the box.
      */
@@ -1980,7 +1979,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 Glide.get(getApplicationContext()).clearDiskCache();
             }
         }).start();
-        Glide.with(getApplicationContext()).load(car.carPic).a().a(R.drawable.car_default).into(holder.carPic);
+        Glide.with(getApplicationContext()).load(car.carPic).centerCrop().placeholder(R.drawable.car_default).into(holder.carPic);
         setTextOrEmpty(holder.carNameText, car.carName);
         setTextOrEmpty(holder.companyText, car.companyName);
         setTextOrEmpty(holder.stationText, car.stationName);
@@ -2493,7 +2492,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
     /**
      * No request is sent while either center coordinate is 0 or below. The reply is cached under
-     * the city name it returns, which is the key readCachedDistricts looks up.
+     * the map's current city, which is the key readCachedDistricts looks up.
      */
     private void loadDistricts() {
         if (centerLat <= 0 || centerLng <= 0) {
@@ -2514,7 +2513,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                             String cityName = mJo.optString("cityName");
                             String districtArray = mJo.optString("districts");
                             Logger.debug(logTag, "缓存" + cityName + "的所有区数据");
-                            dataCache.put(ApiUrls.DISTRICTS + "?city=" + cityName, districtArray);
+                            dataCache.put(ApiUrls.DISTRICTS + "?city=" + currentCity, districtArray);
                             onDistrictsLoaded(cityName, districtArray);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -2593,15 +2592,15 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             noDistrictStub.setVisibility(View.GONE);
             noDistrictContent.setText("");
             String key = ApiUrls.DISTRICTS + "?city=" + currentCity.toString();
-            DataCache.Entry cache = dataCache.get(key);
+            CacheManager.CacheEntry cache = dataCache.get(key);
             Logger.debug(logTag, "拿取缓存数据:" + cache + "###");
             // cached district lists stay valid for one week (in minutes)
-            if (!DataCache.isValid(cache, 60 * 24 * 7)) {
+            if (!CacheManager.isValid(cache, 60 * 24 * 7)) {
                 Logger.debug(logTag, "拿取缓存数据:数据不可用###");
                 loadDistricts();
             } else {
                 Logger.debug(logTag, "拿取缓存数据:数据可用###");
-                onDistrictsLoaded(currentCity.toString(), cache.value);
+                onDistrictsLoaded(currentCity.toString(), cache.data);
             }
         } else {
             showNoDistrict();
@@ -3250,7 +3249,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // callback, success or failure, has come in. Example: with three types the third callback
         // shows the combined, address-sorted results.
         for (int i = 0; i < MapHelper.nearbyTypes.length; i++) {
-            MapHelper.searchNearby(latLng, null, new MapHelper.PoiSearchCallback() {
+            MapHelper.searchNearby(latLng, MapHelper.nearbyTypes[i], new MapHelper.PoiSearchCallback() {
                 @Override
                 public void onResult(List<PoiInfo> results) {
                     searchDoneCount++;

@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity.divid;
 
-import app.common.utils.ImageSaver;
-import app.common.utils.JsonUtils;
-import app.common.utils.LoadingDialog;
-import app.common.utils.Logger;
-import app.common.utils.PrefsUtils;
-import app.common.utils.StringUtils;
-import app.common.utils.ToastUtils;
+import app.resid.util.ImageSaver;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.alipay.PayResultParser;
-import cn.zaldarix.app.activity.common.UserManager;
+import cn.zaldarix.app.activity.user.UserManager;
 import cn.zaldarix.app.activity.evaluate.EvaluateDialog;
 import cn.zaldarix.app.activity.pay.PayContract;
 import cn.zaldarix.app.activity.pay.PayPresenterImpl;
@@ -1075,8 +1075,8 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
      * 显示支付失败的dialog
      */
     private void showPayFailDialog() {
-        // The dialog is shown only while activityState is 0. Dismissing it re-enables commit.
-        if(this!=null && activityState == 0){
+        // The dialog is shown only while lifecycleState is 0. Dismissing it re-enables commit.
+        if(this!=null && lifecycleState == 0){
             payFailDialog = new CommonDialog(this, false, null);
             payFailDialog.setTextsWithListeners("提示", "支付失败", "确定", null,
                     new CommonDialog.LeftButtonListener() {
@@ -1250,8 +1250,8 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
             Bitmap bitmap = ImageUtils.decodeBitmap(evaluateDialog.photoPath,
                     600,
                     800);
-            if (evaluateDialog.tempFile!=null) {
-                boolean delete = evaluateDialog.tempFile.delete();
+            if (evaluateDialog.photoFile!=null) {
+                boolean delete = evaluateDialog.photoFile.delete();
                 if (!delete) {
                 }
             }
@@ -1259,7 +1259,7 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
 
             String result_path = null;
             //"0":新增图片     "1":修改已有的图片
-            if (evaluateDialog.editMode.equals("0")) {
+            if (evaluateDialog.picMode.equals("0")) {
                 result_path = ImageSaver
                         .save(bitmap, File.separator
                                 + MyApplication.rootDirName
@@ -1268,9 +1268,9 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
                                 + File.separator
                                 + MyApplication.imageDirName
                                 + ImageSaver.createFileName());
-            } else if (evaluateDialog.editMode.equals("1")) {
+            } else if (evaluateDialog.picMode.equals("1")) {
                 //如果是修改已有的图片
-                String filePath = evaluateDialog.editingPicPath
+                String filePath = evaluateDialog.picPath
                         .replace(
                                 Environment.getExternalStorageDirectory()
                                         .getPath() + "/", "");
@@ -1288,17 +1288,17 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
             damageBean.picBitmap = bitmap;
             damageBean.picPath = result_path;
 
-            if (evaluateDialog.editMode.equals("0")) {
+            if (evaluateDialog.picMode.equals("0")) {
                 //添加到图片列表中
-                evaluateDialog.pictureList.add(damageBean);
+                evaluateDialog.carDamages.add(damageBean);
 
-            } else if (evaluateDialog.editMode.equals("1")) {
+            } else if (evaluateDialog.picMode.equals("1")) {
                 // Edit mode replaces the item: the old entry is removed and the new one is added
                 // at the end of the list.
-                evaluateDialog.pictureList.remove(evaluateDialog.editingItem);
-                evaluateDialog.pictureList.add(damageBean);
+                evaluateDialog.carDamages.remove(evaluateDialog.selectedIndex);
+                evaluateDialog.carDamages.add(damageBean);
             }
-            evaluateDialog.pictureAdapter.notifyDataSetChanged();
+            evaluateDialog.picAdapter.notifyDataSetChanged();
         }
 
         //银联客户端
@@ -1558,13 +1558,13 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
 
     private void showTipsDialog(String title, String content, int gravity, CommonDialog.LeftButtonListener listener) {
         if (tipsDialog != null) {
-            // The tips view is inflated once and then reused by later calls.
+            // The tips view is inflated once and then reused by later calls, each setting its text.
             if (tipsView == null) {
                 tipsView = View.inflate(this, R.layout.dialog_common_tips, null);
                 tvTipsContent = (TextView) tipsView.findViewById(R.id.tv_content_tips);
                 tvTipsContent.setGravity(gravity);
-                tvTipsContent.setText(content);
             }
+            tvTipsContent.setText(content);
             tipsDialog.setTitleAndView(title, tipsView, listener);
             tipsDialog.showTips();
         }

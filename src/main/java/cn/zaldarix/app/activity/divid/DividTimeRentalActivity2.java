@@ -351,7 +351,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 super.onScrolled(recyclerView, dx, dy);
                 // Refreshed on every scroll event, so the idle check above compares against the
                 // latest position.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -756,7 +756,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             }
         };
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         divideAdapter = new DivideCarAdapter(DividTimeRentalActivity2.this, new OnItemClickListener() {
@@ -818,7 +818,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             }
         };
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         reserveAdapter = new ReserveCarAdapter(DividTimeRentalActivity2.this, new OnItemClickListener() {
@@ -849,9 +849,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         layoutTitle2.setEnabled(enabled);
         layoutColligate.setEnabled(enabled);
         layoutFilter.setEnabled(enabled);
-        // The *Noon layouts exist only when the alternate row was set up, and a non-empty comboId
-        // always sets it up.
-        if (!comboId.equals("")) {
+        // The *Noon layouts exist only when the alternate row was set up (comboId set or
+        // orderChargeType "1", as in initViews).
+        if (!comboId.equals("") || orderChargeType.equals("1")) {
             layoutColligateNoon.setEnabled(enabled);
             layoutFilterNoon.setEnabled(enabled);
         }
@@ -1172,9 +1172,9 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             loadReserveCars("0");
         } else {
             orderBy = value;
-            // tvOrderbyNoon is only found when the alternate row is set up, which always happens
-            // when comboId is non-empty.
-            if (!comboId.equals("")) {
+            // tvOrderbyNoon is only found when the alternate row is set up (comboId set or
+            // orderChargeType "1", as in initViews).
+            if (!comboId.equals("") || orderChargeType.equals("1")) {
                 tvOrderbyNoon.setText(text);
             } else {
                 tvOrderby.setText(text);
@@ -1309,12 +1309,12 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                         // disk clear runs on a separate thread.
                         if (isLoadMore.equals("0")) {
                             //清除内存缓存
-                            Glide.a((Context) DividTimeRentalActivity2.this).h();
+                            Glide.get((Context) DividTimeRentalActivity2.this).clearMemory();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //清除磁盘缓存
-                                    Glide.a((Context) DividTimeRentalActivity2.this).i();
+                                    Glide.get((Context) DividTimeRentalActivity2.this).clearDiskCache();
                                 }
                             }).start();
                             // A full reload empties all three holders (divideCars, divideCarSet
@@ -1493,6 +1493,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         }
         refresh.setVisibility(View.VISIBLE);
         tvWarningTitle.setVisibility(View.GONE);
+        tvOpenCity.setVisibility(View.GONE);
         ivWarningPic.setVisibility(View.GONE);
         layoutSure.setVisibility(View.GONE);
         //预订列表请求参数
@@ -1538,12 +1539,12 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                         pageNum++;
                         if (isLoadMore.equals("0")) {
                             //清除内存缓存
-                            Glide.a((Context) DividTimeRentalActivity2.this).h();
+                            Glide.get((Context) DividTimeRentalActivity2.this).clearMemory();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     //清除磁盘缓存
-                                    Glide.a((Context) DividTimeRentalActivity2.this).i();
+                                    Glide.get((Context) DividTimeRentalActivity2.this).clearDiskCache();
                                 }
                             }).start();
                             reserveCars.clear();

@@ -1,14 +1,14 @@
 package cn.zaldarix.app.activity.divid;
 
-import lib.common.net.NetworkUtils;
-import lib.common.util.DateFormatter;
-import lib.common.util.DateUtils;
-import lib.common.util.JsonUtils;
-import lib.common.util.LoadingDialog;
-import lib.common.util.Logger;
-import lib.common.util.PrefsUtils;
-import lib.common.util.StringUtils;
-import lib.common.util.ToastUtils;
+import app.resid.net.NetworkUtils;
+import app.resid.util.DateFormatter;
+import app.resid.util.DateUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -1026,8 +1026,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         carInfoAdapter = new CarInfoAdapter();
         recyclerView.setHasFixedSize(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3);
-        manager.b(1);
-        manager.c(true);
+        manager.setOrientation(1);
+        manager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(carInfoAdapter);
     }
@@ -1550,7 +1550,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         StringBuilder itemsBuilder = new StringBuilder();
         for (int i = 0; i < selectedOptions.size(); i++) {
             String itemId = selectedOptions.get(i).itemId;
-            if (i == selectedOptions.size()) {
+            if (i == selectedOptions.size() - 1) {
                 itemsBuilder.append(itemId);
                 break;
             }
@@ -1604,7 +1604,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         }
                     });
                     dismissCommitDialog();
-                    if (activityState == 0) {
+                    if (lifecycleState == 0) {
                         tipDialog.showTips();
                     }
                 } else if ("ec00103".equalsIgnoreCase(errorCode)) {
@@ -1650,7 +1650,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             }
                         });
                         dismissCommitDialog();
-                        if (activityState == 0) {
+                        if (lifecycleState == 0) {
                             tipDialog.showTips();
                         }
                     }
@@ -1958,20 +1958,20 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             }
             //图片
             if (!StringUtils.isEmpty(detail.carBigPic)) {
-                Glide.a((Context) this).h();
+                Glide.get((Context) this).clearMemory();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         //子线程清理缓存
-                        Glide.a((Context) DivideCarDetailActivity2.this).i();
+                        Glide.get((Context) DivideCarDetailActivity2.this).clearDiskCache();
                     }
                 }).start();
 
-                Glide.b(getApplicationContext())
-                        .a(detail.carBigPic)
-                        .a()
-                        .a(R.drawable.car_default)//占位图
-                        .a(ivCarPic);
+                Glide.with(getApplicationContext())
+                        .load(detail.carBigPic)
+                        .centerCrop()
+                        .placeholder(R.drawable.car_default)//占位图
+                        .into(ivCarPic);
             }
 
             //网点

@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity.divid;
 
-import app.base.util.JsonUtils;
-import app.base.util.LoadingDialog;
-import app.base.util.Logger;
-import app.base.util.StringUtils;
-import app.base.util.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -529,7 +529,7 @@ public class PayAfterMapActivity extends BaseActivity {
         // unitPx has to be set before any car list arrives, because showCarList computes the panel
         // height from it.
         initScreenUnit();
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.map_cars);
+        ToolbarHelper.setupTitleToolbar(this, toolbar, R.string.map_cars);
         carListButton.setOnClickListener(this);
         backView.setOnClickListener(this);
         findButton.setOnClickListener(this);
@@ -742,11 +742,11 @@ public class PayAfterMapActivity extends BaseActivity {
         } else {
             layoutManager = new LinearLayoutManager(this) {
                 @Override
-                protected int b(RecyclerView.q state) {
+                protected int getExtraLayoutSpace(RecyclerView.State state) {
                     return 400;
                 }
             };
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             carRecycler.setLayoutManager(layoutManager);
             CarListAdapter myAdapter = new CarListAdapter(this, new OnItemClickListener() {
                 @Override
@@ -769,7 +769,7 @@ public class PayAfterMapActivity extends BaseActivity {
             AdapterWrapper wrapperAdapter = new AdapterWrapper<>(myAdapter, carRecycler);
             carRecycler.setAdapter(wrapperAdapter);
             myAdapter.getBeans().addAll(cars);
-            myAdapter.e();
+            myAdapter.notifyDataSetChanged();
 
             // The panel header follows the same nearestMode choice as loadCarList. The matching
             // station field must be non-null.
@@ -1269,7 +1269,7 @@ public class PayAfterMapActivity extends BaseActivity {
         if (iconCache == null) {
             iconCache = new LruCache<String, BitmapDescriptor>(4 * 1024 * 1024);
         }
-        BitmapDescriptor bitmapDescriptor = iconCache.get(content);
+        BitmapDescriptor bitmapDescriptor = iconCache.get(content + "|" + stationType);
         if (bitmapDescriptor == null) {
             View view = View.inflate(this, R.layout.item_station_marker, null);
             TextView tv = (TextView) findView(view, R.id.tv);
@@ -1290,7 +1290,7 @@ public class PayAfterMapActivity extends BaseActivity {
                 }
             }
             bitmapDescriptor = BitmapDescriptorFactory.fromView(view);
-            iconCache.put(id, bitmapDescriptor);
+            iconCache.put(content + "|" + stationType, bitmapDescriptor);
             Logger.d("bitmapsize", "bitmapMap 的大小 : " + iconCache.size());
         }
         return bitmapDescriptor;

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.divid;
 
-import app.common.utils.LoadingDialog;
-import app.common.utils.PrefsUtils;
-import app.common.utils.StringUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;

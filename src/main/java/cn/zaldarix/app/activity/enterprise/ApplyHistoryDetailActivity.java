@@ -1,9 +1,9 @@
 package cn.zaldarix.app.activity.enterprise;
 
-import app.common.utils.JsonUtils;
-import app.common.utils.LoadingDialog;
-import app.common.utils.StringUtils;
-import app.common.utils.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import cn.zaldarix.app.ApiUrls;
-import cn.zaldarix.app.activity.account.UserManager;
+import cn.zaldarix.app.activity.user.UserManager;
 import cn.zaldarix.app.bean.GrcmApplyDetailBean;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.net.NetHelper;
@@ -267,8 +267,8 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 				
 				@Override
 				public void onRightClick() {
-					if(!StringUtils.isEmpty(companyContact)){
-						AppUtils.callPhone(ApplyHistoryDetailActivity.this, companyContact);
+					if(!StringUtils.isEmpty(applyDetail.approverPhone)){
+						AppUtils.callPhone(ApplyHistoryDetailActivity.this, applyDetail.approverPhone);
 					}
 					
 				}

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.enterprise;
 
-import base.lib.util.JsonUtils;
-import base.lib.util.StringUtils;
-import base.lib.util.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -127,7 +127,7 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.enterprise;
 
-import base.lib.util.ToastUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

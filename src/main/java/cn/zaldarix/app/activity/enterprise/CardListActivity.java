@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.enterprise;
 
-import lib.common.util.JsonUtils;
-import lib.common.util.StringUtils;
-import lib.common.util.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -163,8 +163,10 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
                 // Only these error codes switch the panel to the network error view. Any other
                 // code skips straight to the list.
                 if ("-3".equals(errorCode) || "-1".equals(errorCode) || "-2".equals(errorCode) || "-5".equals(errorCode)
-                        || "-4".equals(errorCode))
+                        || "-4".equals(errorCode)) {
                     showNetworkError();
+                    return;
+                }
                 setGroundVisibility(View.GONE);
                 setRecyclerVisibility(View.VISIBLE);
                 // showCards touches the adapter only for a non-empty parsed list, so otherwise the

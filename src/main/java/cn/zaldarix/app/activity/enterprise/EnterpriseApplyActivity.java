@@ -1,9 +1,9 @@
 package cn.zaldarix.app.activity.enterprise;
 
-import lib.common.util.DateUtils;
-import lib.common.util.JsonUtils;
-import lib.common.util.LoadingDialog;
-import lib.common.util.ToastUtils;
+import app.resid.util.DateUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.ToastUtils;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -308,7 +308,7 @@ public class EnterpriseApplyActivity extends BaseActivity {
      */
     public static boolean compareTime(String time1, String time2) {
         boolean flag = false;
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         try {
             Date date1 = df.parse(time1);
             Date date2 = df.parse(time2);

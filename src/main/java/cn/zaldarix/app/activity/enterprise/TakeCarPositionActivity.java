@@ -81,16 +81,16 @@ public class TakeCarPositionActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this) {
 
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CarPositionAdapter(this, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ToastUtils.showToast(getApplicationContext(), position);
+                ToastUtils.showToast(getApplicationContext(), position + "");
             }
         });
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class TakeCarPositionActivity extends BaseActivity {
                     carPositions.addAll(list);
                     adapter.getBeans().addAll(carPositions);
 
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
 
                 }
 

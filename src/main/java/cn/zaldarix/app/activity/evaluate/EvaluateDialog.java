@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity.evaluate;
 
-import app.resid.utils.ImageSaver;
-import app.resid.utils.LoadingDialog;
-import app.resid.utils.Logger;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.ImageSaver;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -397,7 +397,7 @@ public class EvaluateDialog {
 					return tv;
 				}
 			});
-			flowL.getAdapter().c();
+			flowL.getAdapter().notifyDataChanged();
 		}
 	}
 

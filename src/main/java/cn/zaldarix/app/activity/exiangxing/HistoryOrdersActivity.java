@@ -90,12 +90,12 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
         refresh.setColorSchemeResources(R.color.colorPrimary);
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
 
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         my_recycler.setLayoutManager(layoutManager);
         historyAdapter = new HistoryOrdersAdapter(this, new OnItemClickListener() {
@@ -157,7 +157,7 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
                     // out.
                     historyAdapter.getOrders().clear();
                     historyAdapter.getOrders().addAll(result);
-                    historyAdapter.e();
+                    historyAdapter.notifyDataSetChanged();
 
                 } else {
                     ToastUtils.showToast(HistoryOrdersActivity.this, "data is null !");
@@ -216,7 +216,7 @@ public class HistoryOrdersActivity extends BaseActivity implements SwipeRefreshL
         List<HistoryOrdersListBean> list = historyAdapter.getOrders();
         if (list != null) {
             list.clear();
-            historyAdapter.e();
+            historyAdapter.notifyDataSetChanged();
             loadHistoryOrders();
         }
     }

@@ -23,7 +23,7 @@ import cn.zaldarix.app.activity.h5lanzhou.scan.feedback.InactivityTimer;
 import cn.zaldarix.handsomedog.R;
 
 import com.baidu.mobstat.StatService;
-import com.google.a.m;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -322,7 +322,7 @@ public final class CaptureActivity extends Activity implements
      * @param rawResult   The contents of the barcode.
      * @param bundle      The extras
      */
-    public void handleDecode(m rawResult, Bundle bundle) {
+    public void handleDecode(Result rawResult, Bundle bundle) {
         inactivityTimer.onActivity();
         beepManager.playBeep();
         cameraManager.closeDriver();
@@ -330,7 +330,7 @@ public final class CaptureActivity extends Activity implements
         scanLine.clearAnimation();
 
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("Data", rawResult.a());
+        resultIntent.putExtra("Data", rawResult.getText());
         CaptureActivity.this.setResult(1, resultIntent);
         finish();
         restartPreview();

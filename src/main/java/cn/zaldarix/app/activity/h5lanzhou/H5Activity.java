@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.h5lanzhou;
 
-import lib.common.utils.JsonUtils;
-import lib.common.utils.LoadingDialog;
-import lib.common.utils.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -432,6 +432,7 @@ public class ForgetPwdActivity extends BaseActivity {
                 // 超出倒计时时长
                 setValidBtnStatus();
                 countDownStartTime = -1;
+                canRequestCode = true;
             }
         } else {
 

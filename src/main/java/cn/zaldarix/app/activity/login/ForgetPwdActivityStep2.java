@@ -1,7 +1,7 @@
 package cn.zaldarix.app.activity.login;
 
-import lib.base.utils.StringUtils;
-import lib.base.utils.ToastUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;

@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.kernal.passport.sdk.CameraActivity;
 import org.feezu.liuli.timeselector.TimeSelector;
 
 /**
@@ -1235,15 +1236,15 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
         // userName is sent with its current value, which is the scanned name when the ID was not
         // part of this upload.
         if (otherPicType.equals("1"))
-            NetHelper.postMultipart(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
+            NetHelper.uploadFiles(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
         else if (otherPicType.equals("2")) {
             if (isEditOther) {
                 // Company and department are appended only for type "2" when the other cards are
                 // part of this upload.
-                NetHelper.postMultipart(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName + "&uploadPicCompany=" + companyName + "&uploadPicDept=" + departmentName, params, httpCallback);
+                NetHelper.uploadFiles(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName + "&uploadPicCompany=" + companyName + "&uploadPicDept=" + departmentName, params, httpCallback);
             }
             else
-                NetHelper.postMultipart(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
+                NetHelper.uploadFiles(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
         }
     }
 
@@ -1351,7 +1352,7 @@ public class IDRegister4BeiQiActivity extends BaseActivity {
                 ToastUtils.show(getApplicationContext(), "网络错误！");
             }
         };
-        NetHelper.postMultipart(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
+        NetHelper.uploadFiles(this, ApiUrls.UPLOAD_AUTH_PICS + "?userName=" + userName, params, httpCallback);
     }
 
     /**

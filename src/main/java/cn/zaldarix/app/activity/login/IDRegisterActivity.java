@@ -1,11 +1,11 @@
 package cn.zaldarix.app.activity.login;
 
-import app.common.util.DateUtils;
-import app.common.util.DisplayHelper;
-import app.common.util.LoadingDialog;
-import app.common.util.Logger;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.resid.util.DateUtils;
+import app.resid.util.DisplayHelper;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -62,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.kernal.passport.sdk.CameraActivity;
 import org.feezu.liuli.timeselector.TimeSelector;
 
 /**

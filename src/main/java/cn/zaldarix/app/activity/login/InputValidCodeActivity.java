@@ -213,6 +213,12 @@ public class InputValidCodeActivity extends BaseActivity {
 					} else {
 						Logger.error(TAG, "登录成功,解析UserBean 失败, UserBean is null or UserBean.id is empty.");
 					}
+					// 登录成功后，做以下事：
+					// 1.把登录成功的json字符串保存到Preference
+					PrefsUtils.put(getApplicationContext(), "login_user", response);
+					// 2.保存登录的手机号码 和 密码
+					PrefsUtils.put(getApplicationContext(), "user_phone", InputValidCodeActivity.this.phone);
+					PrefsUtils.put(getApplicationContext(), "user_pwd", InputValidCodeActivity.this.password);
 					if (!StringUtils.isStrongPassword(password)) {
 						tipDialog = new CommonDialog(InputValidCodeActivity.this, false);
 						tipDialog.setTextsWithListeners(null, getString(R.string.pwd_tosimple), getString(R.string.comfirm), null, new LeftButtonListener() {
@@ -226,13 +232,6 @@ public class InputValidCodeActivity extends BaseActivity {
 						tipDialog.showTips();
 						
 					} else {
-						
-						// 登录成功后，做以下事：
-						// 1.把登录成功的json字符串保存到Preference
-						PrefsUtils.put(getApplicationContext(), "login_user", response);
-						// 2.保存登录的手机号码 和 密码
-						PrefsUtils.put(getApplicationContext(), "user_phone", InputValidCodeActivity.this.phone);
-						PrefsUtils.put(getApplicationContext(), "user_pwd", InputValidCodeActivity.this.password);
 						
 						// 3.跳转回主页，或者关闭自身
 						if (isLastPhone) { 

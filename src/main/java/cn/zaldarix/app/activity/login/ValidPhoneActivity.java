@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.zaldarix.app.activity.account.UserManager;
+import cn.zaldarix.app.activity.user.UserManager;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.tools.CommonDialog;
 import cn.zaldarix.app.tools.ToolbarHelper;

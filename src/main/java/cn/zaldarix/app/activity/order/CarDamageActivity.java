@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity.order;
 
-import lib.common.net.NetworkUtils;
-import lib.common.utils.ImageSaver;
-import lib.common.utils.LoadingDialog;
-import lib.common.utils.Logger;
-import lib.common.utils.PrefsUtils;
-import lib.common.utils.StringUtils;
-import lib.common.utils.ToastUtils;
+import app.resid.net.NetworkUtils;
+import app.resid.util.ImageSaver;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -304,23 +304,22 @@ public class CarDamageActivity extends BaseActivity {
     private void uploadDamagePics() {
         final LoadingDialog loading = new LoadingDialog(this);
         loading.show();
-        // Pictures go under the multipart key "carPics". Entries are placed at their index in the
-        // directory listing.
-        Map<String, File[]> fileMap = new HashMap<>();
-        File[] files = new File[damageBeans.size()];
+        // Pictures go under the multipart key "carPics", in directory listing order.
+        Map<String, Object> fileMap = new HashMap<>();
+        List<File> files = new ArrayList<>();
         damageFiles = new File(Environment.getExternalStorageDirectory(), File.separator
                 + MyApplication.ROOT_DIR_NAME + File.separator + MyApplication.SUB_DIR_NAME).listFiles();
         if (damageFiles != null) {
             for (int i = 0; i < damageFiles.length; i++) {
                 if (damageFiles[i].isFile() && damageFiles[i].getAbsolutePath().contains("damageIMG") && damageFiles[i].exists()) {
-                    files[i] = damageFiles[i];
+                    files.add(damageFiles[i]);
                 }
             }
         } else {
             ToastUtils.showToast(getApplicationContext(), "文件夹不存在或已被删除！");
             finish();
         }
-        fileMap.put("carPics", files);
+        fileMap.put("carPics", files.toArray(new File[files.size()]));
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onSuccess(String t) {

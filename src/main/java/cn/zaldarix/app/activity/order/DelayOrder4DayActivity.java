@@ -210,6 +210,8 @@ public class DelayOrder4DayActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String data) {
 				loadingDialog.dismiss();
+				ToastUtils.show(DelayOrder4DayActivity.this,"续租订单已取消");
+				finish();
 			}
 
 			@Override
@@ -220,8 +222,6 @@ public class DelayOrder4DayActivity extends BaseActivity {
 			@Override
 			public void onFailure(String code, String message) {
 				loadingDialog.dismiss();
-				ToastUtils.show(DelayOrder4DayActivity.this,"续租订单已取消");
-				finish();
 			}
 		};
 		NetHelper.request(this,ApiUrls.CANCEL_RENEWAL,entity,callback);

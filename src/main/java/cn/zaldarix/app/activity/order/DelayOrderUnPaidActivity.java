@@ -228,7 +228,7 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
 
     /**
      * Cancels the renewal order by orderId. Every outcome dismisses the loading dialog. Only
-     * onFailure shows the cancellation toast and closes this screen.
+     * onSuccess shows the cancellation toast and closes this screen.
      */
     private void cancelOrder() {
         Map<String, String> params = new HashMap<>();
@@ -237,13 +237,13 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
             @Override
             public void onSuccess(String jsData) {
                 loadingDialog.dismiss();
+                ToastUtils.show(DelayOrderUnPaidActivity.this, "续租订单已取消");
+                finish();
             }
 
             @Override
             public void onFailure(String jsData, String msg) {
                 loadingDialog.dismiss();
-                ToastUtils.show(DelayOrderUnPaidActivity.this, "续租订单已取消");
-                finish();
             }
 
             @Override

@@ -393,7 +393,7 @@ public class OrderDetailActivity extends BaseActivity {
                 if (orderDetail != null) {
                     // The first tap marks the payment pending, disables the button and opens
                     // payment. A tap while it is pending only clears the flag; resetOrderState
-                    // clears it as well. This case is reached only when a simple PayPanelEvent set
+                    // clears it as well. This case is reached only when a simple AmountEvent set
                     // this activity as the listener.
                     if (!confirmPending) {
                         confirmPending = true;
@@ -495,7 +495,7 @@ public class OrderDetailActivity extends BaseActivity {
     private void showBottomPayPanel(Double number, final int payType) {
         Logger.d(TAG, "showBottomPayPanel number = " + number + ", payType = "
                 + payType);
-        // Statuses "6" and "7" hide the panel and return before the PayPanelShowEvent and before a
+        // Statuses "6" and "7" hide the panel and return before the CouponRefreshEvent and before a
         // confirm listener is set.
         if (("6".equals(orderDetail.status))
                 || ("7".equals(orderDetail.status))) {
@@ -504,7 +504,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
 
         payConfirmLayout.setVisibility(View.VISIBLE);
-        EventBus.getDefault().post(new OrderEvents.PayPanelShowEvent());
+        EventBus.getDefault().post(new OrderEvents.CouponRefreshEvent());
         String amount;
 
         // The coupon discount is subtracted only when extraRefunds is non-empty. For example, a
@@ -720,7 +720,7 @@ public class OrderDetailActivity extends BaseActivity {
         // The check only runs when comboType is empty; any combo order never shows the mask.
         if (StringUtils.isEmpty(orderDetail.comboType)) {
             loadingDialog.show();
-            NetHelper.request(this, ApiUrls.RETURN_STATIONS, null, new ResponseCallback() {
+            NetHelper.request(this, ApiUrls.SERVER_TIME, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(String date) {
 
@@ -738,7 +738,7 @@ public class OrderDetailActivity extends BaseActivity {
                                 "获取的服务器当前时间,或者 订单的还车时间解析错误!!!!!!!!!!!!!");
                         return;
                     }
-                    // The difference uses the server's current time from RETURN_STATIONS rather
+                    // The difference uses the server's current time from SERVER_TIME rather
                     // than the device clock. The mask is only considered when the return is 0 <
                     // minus <= 900000 ms ahead. For example, a return at 14:30 with server time
                     // 14:20 gives 600000, so the mask may show.
@@ -1336,7 +1336,7 @@ public class OrderDetailActivity extends BaseActivity {
      * The discount is applied in showBottomPayPanel, and derateStr is passed on to the pay screen
      * in goToPay.
      */
-    public void onEventMainThread(OrderEvents.CouponDerateEvent event) {
+    public void onEventMainThread(OrderEvents.ExtraRefundEvent event) {
         couponDiscount = event.getDiscount();
         derateStr = event.getDerateStr();
     }
@@ -1350,12 +1350,12 @@ public class OrderDetailActivity extends BaseActivity {
         hideMaskLayout();
     }
 
-    public void onEventMainThread(OrderEvents.UseCarEvent event) {
+    public void onEventMainThread(OrderEvents.RefreshEvent event) {
         useCarLayout.setVisibility(View.VISIBLE);
         useCarButton.setOnClickListener(this);
     }
 
-    public void onEventMainThread(OrderEvents.PayPanelEvent event) {
+    public void onEventMainThread(OrderEvents.AmountEvent event) {
         // Simple mode shows "¥0.00" for an empty amount and routes the confirm tap through
         // widgetClick to payOrder. Otherwise the full panel logic with coupon and pay type runs.
         if (event.isSimple()) {
@@ -1371,7 +1371,7 @@ public class OrderDetailActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(OrderEvents.RerentCheckEvent event) {
+    public void onEventMainThread(OrderEvents.ResetEvent event) {
         checkRerentMask();
     }
 
@@ -1477,7 +1477,7 @@ public class OrderDetailActivity extends BaseActivity {
             couponId = data.getStringExtra("couponId");
             useCoupon = false;
         }
-        EventBus.getDefault().post(new OrderEvents.CouponChangedEvent(useCoupon, couponId));
+        EventBus.getDefault().post(new OrderEvents.CouponSelectEvent(useCoupon, couponId));
     }
 
 

@@ -228,7 +228,7 @@ public class OrderDetailPayAfterActivity extends BaseActivity {
         if (payDetail.itemInfo.size() != 0) {
             itemAdapter.getFeeList().clear();
             itemAdapter.getFeeList().addAll(payDetail.itemInfo);
-            itemAdapter.notifyDataChanged();
+            itemAdapter.notifyDataSetChanged();
         }
         //红包金额不为空且不为0
         if (!StringUtils.isEmpty(payDetail.redPacketAmonut)&& (new BigDecimal(payDetail.redPacketAmonut)).compareTo(BigDecimal.ZERO)!=0){

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.order;
 
-import common.base.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity.order;
 
-import common.base.util.DateFormatter;
-import common.base.util.DateUtils;
-import common.base.util.JsonUtils;
-import common.base.util.Logger;
-import common.base.util.PrefsUtils;
-import common.base.util.StringUtils;
-import common.base.util.ToastUtils;
+import app.resid.util.DateFormatter;
+import app.resid.util.DateUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,12 +1,12 @@
 package cn.zaldarix.app.activity.order;
 
-import app.resid.utils.DateFormatter;
-import app.resid.utils.DateUtils;
-import app.resid.utils.JsonUtils;
-import app.resid.utils.LoadingDialog;
-import app.resid.utils.Logger;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.DateFormatter;
+import app.resid.util.DateUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Handler;

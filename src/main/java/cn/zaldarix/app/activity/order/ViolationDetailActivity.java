@@ -1,7 +1,7 @@
 package cn.zaldarix.app.activity.order;
 
-import app.resid.utils.DateUtils;
-import app.resid.utils.JsonUtils;
+import app.resid.util.DateUtils;
+import app.resid.util.JsonUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

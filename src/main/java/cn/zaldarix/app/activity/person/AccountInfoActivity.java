@@ -1,9 +1,9 @@
 package cn.zaldarix.app.activity.person;
 
-import lib.common.util.LoadingDialog;
-import lib.common.util.Logger;
-import lib.common.util.StringUtils;
-import lib.common.util.ToastUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.support.v7.widget.Toolbar;
 import android.view.View;

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.person;
 
-import lib.common.util.LoadingDialog;
-import lib.common.util.StringUtils;
-import lib.common.util.ToastUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -177,11 +177,11 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         refresh.setColorSchemeResources(R.color.colorPrimary);
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(RecyclerView.q state) {
+            protected int getExtraLayoutSpace(RecyclerView.State state) {
                 return 400;
             }
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         couponAdapter = new CouponAdapter(this);
         my_recycler.setAdapter(couponAdapter);
@@ -225,7 +225,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
                         // replaced, so the adapter keeps the same list object.
                         couponAdapter.getBeans().clear();
                         couponAdapter.getBeans().addAll(couponListBeans);
-                        couponAdapter.e();
+                        couponAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // A null body neither changes the panels nor the adapter.
@@ -300,7 +300,7 @@ public class CouponActivity extends BaseActivity implements SwipeRefreshLayout.O
         List<CouponListBean> beans = couponAdapter.getBeans();
         if(beans!=null){
             beans.clear();
-            couponAdapter.e();
+            couponAdapter.notifyDataSetChanged();
             loadCoupons();
         }
     }

@@ -186,24 +186,24 @@ public class ProfileActivity extends BaseActivity {
      * Request codes 100 (album) and 101 (camera) must match the cases in onActivityResult.
      */
     private void initPopupMenu() {
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.profile);
+        ToolbarHelper.setupTitleToolbar(this, toolbar, R.string.profile);
         avatarPopup = new GuideStrategyPopup(this);
         avatarPopup.setListener(new GuideStrategyPopup.GuideStrategyListener() {
             @Override
-            public void onFirstMenuClick(View view) {
+            public void onEditorClick(View view) {
                 // 跳转到相册
                 Logger.debug(TAG, "点击了第一个菜单，跳转到相册");
                 ImageUtils.openAlbum(ProfileActivity.this, 100);
             }
 
             @Override
-            public void onSecondMenuClick(View view) {// 跳转到拍照
+            public void onOtherClick(View view) {// 跳转到拍照
                 Logger.debug(TAG, "点击了第二个菜单，跳转到拍照");
                 ImageUtils.openCamera(ProfileActivity.this, 101);
             }
 
             @Override
-            public void onDismiss() {
+            public void onCancel() {
             }
         });
     }

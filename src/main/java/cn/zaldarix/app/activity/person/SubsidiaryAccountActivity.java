@@ -80,7 +80,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
     }
 
     private void initViews() {
-        ToolbarHelper.setupToolbar(this, toolbar, R.string.subsidiary_account);
+        ToolbarHelper.setupTitleToolbar(this, toolbar, R.string.subsidiary_account);
 
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeResources(R.color.colorPrimary);
@@ -88,12 +88,12 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
         // The override returns 400 for every state passed to it.
         layoutManager = new LinearLayoutManager(this) {
             @Override
-            protected int b(android.support.v7.widget.RecyclerView.q state) {
+            protected int getExtraLayoutSpace(android.support.v7.widget.RecyclerView.State state) {
                 return 400;
             };
 
         };
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
 
         // Item clicks are accepted but do nothing.
@@ -142,7 +142,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
 
                         adapter.getAccounts().clear();
                         adapter.getAccounts().addAll(accountListBeans);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         ll_refresh_zone.setVisibility(View.GONE);
                         ll_warning.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class SubsidiaryAccountActivity extends BaseActivity implements SwipeRefr
         List<SubsidiaryAccountListBean> accountListBeans = adapter.getAccounts();
         if (accountListBeans != null) {
             accountListBeans.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             loadAccounts();
         }
     }

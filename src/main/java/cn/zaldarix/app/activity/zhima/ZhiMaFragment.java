@@ -78,7 +78,7 @@ public class ZhiMaFragment extends MvpBaseFragment {
     private String buildMessage() {
         StringBuilder sb = new StringBuilder();
         if (isSuccess) {
-            if (Integer.parseInt(score) >= Integer.parseInt(scoreLine)) {
+            if ((StringUtils.isEmpty(score) ? 350 : Integer.parseInt(score)) >= Integer.parseInt(scoreLine)) {
                 sb.append("恭喜您获得了免保证金的特权");
             } else {
                 sb.append(scoreLine + "分以上才能享受免保证金的特权哟");
@@ -117,14 +117,14 @@ public class ZhiMaFragment extends MvpBaseFragment {
     @OnClick(R.id.use_car_commit)
     public void onUseCar() {
         if (!AppUtils.isHwComCode(getContext())) {
-            ActivityNavigator.openActivity(PayAfterMapActivity.class);
+            hostActivity.openActivity(PayAfterMapActivity.class);
         }
         ActivityStack.getInstance().finishActivity(MimeActivity.class);
     }
 
     @OnClick(R.id.zhima_back)
     public void onBack() {
-        ActivityNavigator.finish();
+        hostActivity.finish();
     }
 
 }

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.fragment.Base;
 
-import app.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -137,7 +137,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         groundLayout = (PercentRelativeLayout) rootView.findViewById(R.id.ground);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // createAdapter is called before any load, so the adapter field exists, with an empty
         // list, before the scroll listener reads its item count.
@@ -166,7 +166,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         // Only these host activities start loading when the view is created. Other hosts must call

@@ -1,9 +1,9 @@
 package cn.zaldarix.app.fragment.gifts;
 
-import app.common.util.Logger;
-import app.common.util.PrefsUtils;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,19 +66,19 @@ public class GiftsFragment extends BaseFragment {
             // gets a listener that does nothing.
             if (gifts.campaignType.equals("1") || gifts.campaignType.equals("5")) {
                 if (!StringUtils.isEmpty(gifts.popPic)) {
-                    Glide.with(context).load(gifts.popPic).b().into(iv_help);
+                    Glide.with(context).load(gifts.popPic).fitCenter().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts1);
                 }
             } else if (gifts.campaignType.equals("3")) {
                 if (!StringUtils.isEmpty(gifts.popPic)) {
-                    Glide.with(context).load(gifts.popPic).b().into(iv_help);
+                    Glide.with(context).load(gifts.popPic).fitCenter().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts2);
                 }
             } else if (gifts.campaignType.equals("4")) {
                 if (!StringUtils.isEmpty(gifts.popPic)) {
-                    Glide.with(context).load(gifts.popPic).b().into(iv_help);
+                    Glide.with(context).load(gifts.popPic).fitCenter().into(iv_help);
                 } else {
                     iv_help.setImageResource(R.drawable.gifts3);
                 }

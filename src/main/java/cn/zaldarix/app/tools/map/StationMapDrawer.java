@@ -1,6 +1,6 @@
 package cn.zaldarix.app.tools.map;
 
-import common.util.text.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -50,7 +50,7 @@ public class ActFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefreshLayout;
 
 
-    private boolean hasMore;
+    private boolean hasMore = true;
     private int retryCount = 0;
 
     //设置请求的数据
@@ -73,7 +73,7 @@ public class ActFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_act);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh_act);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     }
 
     private void initListeners() {
@@ -128,7 +128,7 @@ public class ActFragment extends BaseFragment {
                 super.onScrolled(recyclerView, dx, dy);
                 //dx 水平移动
                 //dy 垂直移动
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
 
@@ -282,7 +282,7 @@ public class ActFragment extends BaseFragment {
                 holder.getActImage().setImageResource(R.drawable.bg_act_fail);
             } else {
                 Logger.debug("ActFragment", "inListPic is not null");
-                Glide.with(ActFragment.this).load(inListPic).h().b().a(R.drawable.bg_act_default).into(holder.getActImage());
+                Glide.with(ActFragment.this).load(inListPic).centerCrop().crossFade().placeholder(R.drawable.bg_act_default).into(holder.getActImage());
             }
         }
 
@@ -322,7 +322,7 @@ public class ActFragment extends BaseFragment {
             Logger.debug("ActFragment", "ActHolder itemView onClick");
             // Clicks are forwarded only once bindHolder has set a listener.
             if (clickListener != null) {
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
 
         }

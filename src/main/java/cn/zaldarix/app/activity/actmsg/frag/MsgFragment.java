@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.actmsg.frag;
 
-import app.resid.utils.DateUtils;
-import app.resid.utils.Logger;
-import app.resid.utils.StringUtils;
+import app.resid.util.DateUtils;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +90,7 @@ public class MsgFragment extends BaseFragment {
 
 	private void setupRecyclerView() {
 		layoutManager = new LinearLayoutManager(getActivity());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		mRecyclerViewMsg.setLayoutManager(layoutManager);
 		adapter = new MsgAdapter();
 		mRecyclerViewMsg.setAdapter(adapter);
@@ -111,7 +111,7 @@ public class MsgFragment extends BaseFragment {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				lastVisiblePosition = layoutManager.o();
+				lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 			}
 		});
 	}
@@ -159,7 +159,7 @@ public class MsgFragment extends BaseFragment {
 		if (msgList != null && msgList.size() > 0) {
 			adapter.clearMessages();
 			adapter.addMessages(msgList);
-			adapter.e();
+			adapter.notifyDataSetChanged();
 			// MsgChangedEvent is posted only when no unread message remains.
 			if (isAllRead()) {
 				EventBus.getDefault().post(new MsgChangedEvent());
@@ -185,7 +185,7 @@ public class MsgFragment extends BaseFragment {
 		deleteMessage(null);
 		msgList.clear();
 		adapter.clearMessages();
-		adapter.e();
+		adapter.notifyDataSetChanged();
 	}
 
 	private void deleteMessage(ActMessage msg) {
@@ -333,7 +333,7 @@ public class MsgFragment extends BaseFragment {
 						// afterwards.
 						if (message.getReadState() == 0) {
 							message.setReadState(1);
-							adapter.e();
+							adapter.notifyDataSetChanged();
 							if (isAllRead()) {
 								EventBus.getDefault().post(
 										new MsgChangedEvent());
@@ -358,7 +358,7 @@ public class MsgFragment extends BaseFragment {
 						// remove below.
 						int index = msgList.indexOf(tMessage);
 						deleteMessage(tMessage);
-						adapter.c(index);
+						adapter.notifyItemRemoved(index);
 						msgList.remove(tMessage);
 						// This checks the fragment list, which the queryMessages reply below
 						// refreshes.

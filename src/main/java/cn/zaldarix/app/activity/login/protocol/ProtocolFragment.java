@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.login.protocol;
 
-import app.resid.utils.LoadingDialog;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.activity.login.smslogin;
 
-import app.resid.utils.LoadingDialog;
-import app.resid.utils.Logger;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
 
 import android.databinding.DataBindingUtil;
 import android.databinding.ViewDataBinding;

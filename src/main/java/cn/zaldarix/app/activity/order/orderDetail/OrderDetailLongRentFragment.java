@@ -216,7 +216,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
             @Override
             public void onFailure(String code, String errMsg) {
                 loadingDialog.hideLoading();
-                ((BaseActivity)getActivity()).handleRequestError(code, errMsg, new BaseActivity.OnRetryListener() {
+                ((BaseActivity)getActivity()).showRequestError(code, errMsg, new BaseActivity.OnRetryListener() {
                     @Override
                     public void onRetry(View retryView) {
                         loadingDialog.showLoading();
@@ -251,7 +251,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 }
                 ViewUtils.setTextOrEmpty(tv_company_name, orderDetail.companyName);
                 //只有指定的状态才会显示对应的状态
-                if (Arrays.asList(OrderDetailActivity.visibleStatuses).contains(status)) {
+                if (Arrays.asList(OrderDetailActivity.PAYABLE_STATUSES).contains(status)) {
                     ViewUtils.setTextOrEmpty(tv_order_status_value, OrderBean.STATUS_TYPE[status]);
                     if (status == 3 || status == 2) {
                         // An unparseable peccancyStatus counts as 0. Values other than 0 and 1
@@ -316,14 +316,14 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                             // Reads orderDetail at tap time, so the location comes from the latest
                             // successful load.
                             if (orderDetail != null)
-                                ((OrderDetailActivity) getActivity()).showStoreLocation(orderDetail.pickCarStoreLatitude, orderDetail.pickCarStoreLongitude, orderDetail.pickCarStoreAddress, true, "没有取车门店的地理位置信息", true);
+                                ((OrderDetailActivity) getActivity()).openCarOrStationLoc(orderDetail.pickCarStoreLatitude, orderDetail.pickCarStoreLongitude, orderDetail.pickCarStoreAddress, true, "没有取车门店的地理位置信息", true);
                         }
                     });
                     rl_return_car_loc.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (orderDetail != null)
-                                ((OrderDetailActivity) getActivity()).showStoreLocation(orderDetail.returnCarStoreLatitude, orderDetail.returnCarStoreLongitude, orderDetail.returnCarStoreAddress, true, "没有还车门店的地理位置信息", false);
+                                ((OrderDetailActivity) getActivity()).openCarOrStationLoc(orderDetail.returnCarStoreLatitude, orderDetail.returnCarStoreLongitude, orderDetail.returnCarStoreAddress, true, "没有还车门店的地理位置信息", false);
                         }
                     });
                 }
@@ -418,9 +418,9 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                 // The detail header appears only when at least one type "1" entry exists. The
                 // adapter's own list is replaced in place before refresh.
                 if (instalments.size()!=0){
-                    adapter.getData().clear();
-                    adapter.getData().addAll(instalments);
-                    adapter.refresh();
+                    adapter.getInstalments().clear();
+                    adapter.getInstalments().addAll(instalments);
+                    adapter.notifyDataSetChanged();
                     rl_detail.setVisibility(View.VISIBLE);
                     v_11.setVisibility(View.VISIBLE);
                 }
@@ -467,11 +467,11 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
             }
             Integer type = StringUtils.toInteger(priceSon.type);
             if (type != null) {
-                // type must lie between 1 and typeNames.length, since it indexes typeNames at type
+                // type must lie between 1 and RENT_TYPE_NAMES.length, since it indexes RENT_TYPE_NAMES at type
                 // - 1. Only types 1 to 3 also get a label, times and a duration.
-                holder.typeNameView.setText(OrderDetailActivity.typeNames[type - 1]);
+                holder.typeNameView.setText(OrderDetailActivity.RENT_TYPE_NAMES[type - 1]);
                 if (type < 4 && type > 0) {
-                    holder.realGetView.setText(OrderDetailActivity.realGetLabels[type - 1]);
+                    holder.realGetView.setText(OrderDetailActivity.RENT_TYPE_SHORT_NAMES[type - 1]);
                     DateFormatter.parse(priceSon.startTime, "yyyy-MM-dd HH:mm");
                     DateFormatter.parse(priceSon.endTime, "yyyy-MM-dd HH:mm");
                     String holdTimes = DateUtils.getDuration(priceSon.startTime, priceSon.endTime, "yyyy-MM-dd HH:mm");
@@ -616,7 +616,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
                     loadOrderDetail();
                     break;
                 case 1:
-                    ((OrderDetailActivity) getActivity()).refreshOrderState();
+                    ((OrderDetailActivity) getActivity()).resetOrderState();
                     break;
                 case 2:
                     scrollView.fullScroll(ScrollView.FOCUS_DOWN);

@@ -1,13 +1,13 @@
 package cn.zaldarix.app.activity.order.orderDetail;
 
-import app.resid.utils.DateFormatter;
-import app.resid.utils.DateUtils;
-import app.resid.utils.DisplayHelper;
-import app.resid.utils.JsonUtils;
-import app.resid.utils.LoadingDialog;
-import app.resid.utils.Logger;
-import app.resid.utils.StringUtils;
-import app.resid.utils.ToastUtils;
+import app.resid.util.DateFormatter;
+import app.resid.util.DateUtils;
+import app.resid.util.DisplayHelper;
+import app.resid.util.JsonUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -262,7 +262,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
                         loadingDialog.dismiss();
-                        ((BaseActivity) getActivity()).showError(errorCode, errorMsg,
+                        ((BaseActivity) getActivity()).showRequestError(errorCode, errorMsg,
                                 new BaseActivity.OnRetryListener() {
                                     @Override
                                     public void onRetry(View v) {
@@ -282,7 +282,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
         String accountId = AppUtils.getAccountId(MyApplication.getContext());
         Map<String, String> map = new HashMap<String, String>();
         if (StringUtils.isEmpty(accountId)) {
-            map.put("", "");
+            map.put("comCode", "WZC00001");
         }
         NetHelper.request(
                 MyApplication.getContext(), ApiUrls.COMPANY_INFO_URL, map,
@@ -347,7 +347,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
                 ViewUtils.setTextOrEmpty(tv_company_name, orderDetail.companyName);             // 设置公司名称
                 ViewUtils.setTextOrEmpty(tv_telephone, orderDetail.companyContact);             // 设置联系电话
                 
-                if (Arrays.asList(OrderDetailActivity.SHOWN_STATUS_CODES).contains(status)) {
+                if (Arrays.asList(OrderDetailActivity.PAYABLE_STATUSES).contains(status)) {
                     ViewUtils.setTextOrEmpty(tv_order_status_value, OrderBean.STATUS_TYPE[status]);     // 订单状态
                     if (status == 3) {
                         Integer violationStatus = StringUtils.toInteger(orderDetail.returnViolationStatus);
@@ -570,7 +570,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
             
             derateAdapter.getBeans().clear();
             derateAdapter.getBeans().addAll(orderDetail.extraRefunds);
-            derateAdapter.notifyChanged();
+            derateAdapter.notifyDataSetChanged();
         }
     }
 
@@ -712,9 +712,9 @@ public class OrderDetailShortRentFragment extends BaseFragment
                     }
 
                     String holdTime11 = DateFormatter.format(
-                            sonPrice.startTime, "yyyy-MM-dd HH:mm", "");
+                            sonPrice.startTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
                     String holdTime22 = DateFormatter.format(
-                            sonPrice.endTime, "yyyy-MM-dd HH:mm", "");
+                            sonPrice.endTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
                     if (!StringUtils.isEmpty(holdTime11)) {
                         ViewUtils.setTextOrEmpty(avi.canUseGetTimeView, holdTime11);
                     }
@@ -822,9 +822,9 @@ public class OrderDetailShortRentFragment extends BaseFragment
             ViewUtils.setTextOrEmpty(tv_real_used_time, arriveTime);
         }
         String pickTime = DateFormatter.format(
-                orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "");
+                orderDetail.pickCarDate, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
         String returnTime = DateFormatter.format(
-                orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "");
+                orderDetail.returnCarDate, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
         ViewUtils.setTextOrEmpty(tv_canuse_get_time, pickTime);// 填充可用时间（取车-还车）
         ViewUtils.setTextOrEmpty(tv_canuse_pre_return_time, returnTime);
         ViewUtils.setTextOrEmpty(tv_get_car_loc, orderDetail.pickCarAddress);
@@ -897,9 +897,9 @@ public class OrderDetailShortRentFragment extends BaseFragment
             ViewUtils.setTextOrEmpty(holder.realUsedTimeView, holdTime);
             ViewUtils.setTextOrEmpty(holder.holdTimeView, holdTime);
             String holdTime11 = DateFormatter.format(
-                    sonPrice.startTime, "yyyy-MM-dd HH:mm", "");
+                    sonPrice.startTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
             String holdTime22 = DateFormatter.format(
-                    sonPrice.endTime, "yyyy-MM-dd HH:mm", "");
+                    sonPrice.endTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
             if (!StringUtils.isEmpty(holdTime11)) {
                 ViewUtils.setTextOrEmpty(holder.canUseGetTimeView, holdTime11);
             }
@@ -1005,9 +1005,9 @@ public class OrderDetailShortRentFragment extends BaseFragment
                         ViewUtils.setTextOrEmpty(holder.realUsedTimeView, holdTime);
                         ViewUtils.setTextOrEmpty(holder.holdTimeView, holdTime);
                         String startText = DateFormatter.format(
-                                sonPrice.startTime, "yyyy-MM-dd HH:mm", "");
+                                sonPrice.startTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
                         String endText = DateFormatter.format(
-                                sonPrice.endTime, "yyyy-MM-dd HH:mm", "");
+                                sonPrice.endTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm");
                         if (!StringUtils.isEmpty(startText)) {
                             ViewUtils.setTextOrEmpty(holder.canUseGetTimeView, startText);
                         }
@@ -1548,7 +1548,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
      */
     private void requestReturnCarStations() {
         Map<String, String> params = new HashMap<>();
-        params.put("", orderDetail.carId);
+        params.put("carId", orderDetail.carId);
         String url = ApiUrls.RETURN_CAR_STATIONS_URL;
         loadingDialog.show();
         rl_return_car_loc.setEnabled(false);

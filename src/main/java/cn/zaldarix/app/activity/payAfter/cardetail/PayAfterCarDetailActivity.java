@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.payAfter.cardetail;
 
-import app.resid.util.loadingDialog;
+import app.resid.util.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,7 @@ public class PayAfterCarDetailActivity extends MvpBaseActivity {
     protected MvpBaseFragment createFragment() {
         // Intent extras become the fragment's arguments. args is null when the intent carries no
         // extras.
-        loadingDialog.show(this,loadingDialog.create(this));
+        LoadingDialog.show(this,LoadingDialog.create(this));
         initArgs();
         carDetailFragment = PayAfterCarDetailFragment.newInstance(args);
         return carDetailFragment;

@@ -1,10 +1,10 @@
 package cn.zaldarix.app.activity.payAfter.cardetail;
 
-import base.common.net.NetworkUtils;
-import base.common.util.LoadingDialog;
-import base.common.util.Logger;
-import base.common.util.StringUtils;
-import base.common.util.ToastUtils;
+import app.resid.net.NetworkUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.Logger;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -482,9 +482,9 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements
         carInfoAdapter = new CarDetailAdapter(carInfoList);
         recyclerView.setHasFixedSize(true);
         FullyGridLayoutManager gridLayoutManager = new FullyGridLayoutManager(activity.getApplicationContext(), 3);
-        gridLayoutManager.b(GridLayoutManager.VERTICAL);
-        gridLayoutManager.c(true);
-        gridLayoutManager.f();
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.requestLayout();
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(carInfoAdapter);
@@ -497,19 +497,19 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements
         // buildOrderParams all read carDetail.
         carDetail = data;
         DividCarDetailBean2.CarInfo carInfo = data.carInfo;
-        Glide.a(activity.getApplicationContext()).h();
+        Glide.get(activity.getApplicationContext()).clearMemory();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Glide.a(activity.getApplicationContext()).i();
+                Glide.get(activity.getApplicationContext()).clearDiskCache();
             }
         }).start();
         //加载图片
-        Glide.b(activity.getApplicationContext())
-                .a(data.carBigPic)
-                .h()
-                .a()
-                .a(imageTarget);
+        Glide.with(activity.getApplicationContext())
+                .load(data.carBigPic)
+                .asBitmap()
+                .centerCrop()
+                .into(imageTarget);
 
 
         // Station names longer than 16 characters are cut down by shortenAddress.

@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.payAfter.orderdetails;
 
-import app.common.util.LoadingDialog;
-import app.common.util.StringUtils;
-import app.common.util.ToastUtils;
+import app.resid.util.LoadingDialog;
+import app.resid.util.StringUtils;
+import app.resid.util.ToastUtils;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.activity.person.invoice;
 
-import base.common.util.StringUtils;
+import app.resid.util.StringUtils;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.activity.person.invoice;
 
-import base.common.util.JsonUtils;
-import base.common.util.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -99,7 +99,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         adapter = new InvoiceHistoryAdapter(this, new OnItemClickListener() {
@@ -203,7 +203,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                     }
                 });
             }
-            NetHelper.sendRequest(this, ApiUrls.INVOICE_LIST, params, request);//发票列表
+            NetHelper.request(this, ApiUrls.INVOICE_LIST, params, request);//发票列表
         }
     }
 

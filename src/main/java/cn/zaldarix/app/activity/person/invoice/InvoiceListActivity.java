@@ -1,8 +1,8 @@
 package cn.zaldarix.app.activity.person.invoice;
 
-import common.base.util.JsonUtils;
-import common.base.util.Logger;
-import common.base.util.ToastUtils;
+import app.resid.util.JsonUtils;
+import app.resid.util.Logger;
+import app.resid.util.ToastUtils;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -31,6 +31,7 @@ import cn.zaldarix.handsomedog.R;
 
 import com.android.volley.VolleyError;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
         refresh.setOnRefreshListener(this);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         my_recycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -134,7 +135,7 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Recorded on every scroll so the idle check above reads the final position.
-                lastVisiblePosition = layoutManager.o();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         });
         adapter = new InvoiceListAdapter(this, new OnItemClickListener() {
@@ -308,8 +309,9 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
         }else {
             // The total is recomputed from the selected rows rather than taken from the running
             // total. Ids are comma-joined in selection order, e.g. three orders give
-            // "id1,id2,id3".
-            totalAmount = 0;
+            // "id1,id2,id3". The sum is exact (BigDecimal), so the float passed on holds the amount
+            // to the cent.
+            BigDecimal total = BigDecimal.ZERO;
             for(int i=0;i<selectedInvoices.size();i++){
                 if(i==0){
                     orderIds = selectedInvoices.get(i).orderId;
@@ -318,8 +320,9 @@ public class InvoiceListActivity extends BaseActivity implements SwipeRefreshLay
                     orderIds += ","+selectedInvoices.get(i).orderId;
                     orderNumbers += ","+selectedInvoices.get(i).orderNumber;
                 }
-                totalAmount += Float.parseFloat(selectedInvoices.get(i).amount);
+                total = total.add(new BigDecimal(selectedInvoices.get(i).amount));
             }
+            totalAmount = total.floatValue();
             Bundle bundle = new Bundle();
             bundle.putString("orderIds", orderIds);
             bundle.putString("orderNumbers",orderNumbers);

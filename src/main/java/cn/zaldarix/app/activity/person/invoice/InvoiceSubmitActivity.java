@@ -29,6 +29,7 @@ import cn.zaldarix.handsomedog.R;
 
 import com.android.volley.VolleyError;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,7 +104,7 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
 	}
 
 	private void loadArguments() {
-		// If "totalMoney" is absent, getFloat returns 0, and 0.0 is what gets sent.
+		// If "totalMoney" is absent, getFloat returns 0, and 0.00 is what gets sent.
 		Bundle extras = getIntent().getExtras();
         orderIds = extras.getString("orderIds");
         orderNumbers = extras.getString("orderNumbers");
@@ -254,12 +255,13 @@ public class InvoiceSubmitActivity extends BaseActivity implements RadioGroup.On
 		params.put("mailAddress", StringUtils.sanitize(et_email_add.getText().toString()));
 		params.put("invoiceWay", "1");
 		params.put("invoiceType", invoiceType);
-		// This is Float's string form, so 12.5f becomes "12.5" and 100f becomes "100.0".
-		params.put("totalMoney", totalMoney + "");
+		// Sent with two decimals, so 12.5f becomes "12.50" and 100f becomes "100.00".
+		params.put("totalMoney", new BigDecimal(Float.toString(totalMoney)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
 		ResponseCallback callback = new ResponseCallback() {
             @Override
             public void onSuccess(String t) {
                 Logger.debug("nihaoa", t);
+                loadingDialog.dismiss();
                 // Prefs are written only after the server accepts the submission, so the saved
                 // values always match an accepted submission.
                 saveInvoiceInfo();

@@ -1,0 +1,206 @@
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, the info window, the camera status and the
+// my-location data in memory and calls the app's listeners as the real map would.
+package com.baidu.mapapi.map;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public static final int MAP_TYPE_NORMAL = 1;
+
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+
+        boolean onMapPoiClick(MapPoi mapPoi);
+    }
+
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
+    private final MapView mapView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<Overlay> overlays = new ArrayList<>();
+    private final UiSettings uiSettings = new UiSettings();
+    private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
+    private InfoWindow infoWindow;
+    private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
+    private OnMapStatusChangeListener statusChangeListener;
+    private boolean buildingsEnabled;
+    private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
+    private MyLocationConfiguration myLocationConfiguration;
+    private MyLocationData myLocationData;
+
+    BaiduMap(MapView mapView) {
+        this.mapView = mapView;
+    }
+
+    public void setOnMapLoadedCallback(final OnMapLoadedCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onMapLoaded();
+                }
+            }
+        });
+    }
+
+    public void setBuildingsEnabled(boolean enabled) {
+        buildingsEnabled = enabled;
+    }
+
+    public void setMapType(int type) {
+        mapType = type;
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        statusChangeListener = listener;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        Overlay overlay = options.createOverlay(this);
+        overlays.add(overlay);
+        return overlay;
+    }
+
+    void removeOverlay(Overlay overlay) {
+        overlays.remove(overlay);
+    }
+
+    public void showInfoWindow(InfoWindow window) {
+        hideInfoWindow();
+        infoWindow = window;
+        if (window.getView() != null) {
+            if (window.getView().getParent() instanceof ViewGroup) {
+                ((ViewGroup) window.getView().getParent()).removeView(window.getView());
+            }
+            mapView.addView(window.getView(), new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+    }
+
+    public void hideInfoWindow() {
+        if (infoWindow != null && infoWindow.getView() != null) {
+            mapView.removeView(infoWindow.getView());
+        }
+        infoWindow = null;
+    }
+
+    /** Removes every overlay and the info window. */
+    public void clear() {
+        overlays.clear();
+        hideInfoWindow();
+    }
+
+    public MapStatus getMapStatus() {
+        return status;
+    }
+
+    public void setMapStatus(MapStatusUpdate update) {
+        changeStatus(update);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        changeStatus(update);
+    }
+
+    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
+        changeStatus(update);
+    }
+
+    private void changeStatus(MapStatusUpdate update) {
+        final MapStatus from = status;
+        status = update.apply(from);
+        final MapStatus to = status;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                OnMapStatusChangeListener listener = statusChangeListener;
+                if (listener != null) {
+                    listener.onMapStatusChangeStart(from);
+                    listener.onMapStatusChange(to);
+                    listener.onMapStatusChangeFinish(to);
+                }
+            }
+        });
+    }
+
+    public Projection getProjection() {
+        return new Projection(status, mapView.getWidth(), mapView.getHeight());
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
+    public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public void setMyLocationData(MyLocationData data) {
+        myLocationData = data;
+    }
+
+    public MyLocationData getLocationData() {
+        return myLocationData;
+    }
+
+    // ---- for tests: what the map holds, and the user's taps ----
+
+    /** The overlays on the map, oldest first. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    /** The info window shown now, or null. */
+    public InfoWindow getShownInfoWindow() {
+        return infoWindow;
+    }
+
+    /** A tap on a marker: hands it to the marker listener. */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    /** A tap on the map outside any marker. */
+    public void performMapClick(LatLng latLng) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(latLng);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for the Baidu Navigation SDK's BNRoutePlanNode: a route start/end point (longitude first).
+package com.baidu.navisdk.adapter;
+
+import java.io.Serializable;
+
+public class BNRoutePlanNode implements Serializable {
+
+    public enum CoordinateType {
+        BD09LL,
+        GCJ02
+    }
+
+    private final double longitude;
+    private final double latitude;
+    private final String name;
+    private final String description;
+    private final CoordinateType coordinateType;
+
+    public BNRoutePlanNode(double longitude, double latitude, String name, String description,
+                           CoordinateType coordinateType) {
+        this.longitude = longitude;
+        this.latitude = latitude;
+        this.name = name;
+        this.description = description;
+        this.coordinateType = coordinateType;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public CoordinateType getCoordinateType() {
+        return coordinateType;
+    }
+}

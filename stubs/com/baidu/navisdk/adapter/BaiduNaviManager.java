@@ -1,0 +1,85 @@
+// Stand-in for the Baidu Navigation SDK's BaiduNaviManager: init always succeeds; a route plan with a
+// start and an end succeeds at once (a plain guide, see BNRouteGuideManager), callbacks on the main thread.
+package com.baidu.navisdk.adapter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduNaviManager {
+
+    public interface NaviInitListener {
+        void onAuthResult(int status, String msg);
+
+        void initSuccess();
+
+        void initStart();
+
+        void initFailed();
+    }
+
+    public interface RoutePlanListener {
+        void onJumpToNavigator();
+
+        void onRoutePlanFailed();
+    }
+
+    private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean inited;
+    private List<BNRoutePlanNode> route = new ArrayList<>();
+
+    public static BaiduNaviManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** ttsCallback: the SDK's outer TTS player callback; the app passes null. */
+    public void init(Activity activity, String sdcardRootPath, String appFolderName,
+                     final NaviInitListener listener, Object ttsCallback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.initStart();
+                listener.onAuthResult(0, "success");
+                inited = true;
+                listener.initSuccess();
+            }
+        });
+    }
+
+    public boolean isNaviSoLoadSuccess() {
+        return true;
+    }
+
+    public boolean isNaviInited() {
+        return inited;
+    }
+
+    public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference,
+                                   boolean realGps, final RoutePlanListener listener) {
+        final boolean planned = inited && nodes != null && nodes.size() >= 2;
+        if (planned) {
+            route = new ArrayList<>(nodes);
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (planned) {
+                    listener.onJumpToNavigator();
+                } else {
+                    listener.onRoutePlanFailed();
+                }
+            }
+        });
+        return planned;
+    }
+
+    /** The nodes of the last planned route. */
+    List<BNRoutePlanNode> getRoute() {
+        return route;
+    }
+}
