@@ -1,0 +1,50 @@
+package cn.zaldarix.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zaldarix.app.activity.PermissionActivity;
+
+/**
+ * The README's start: Robolectric hosts the app against the backend stand-in. It launches
+ * PermissionActivity with its permissions granted, follows each screen the app starts and prints
+ * it with its visible texts. Run: mvn -B test -Dtest=StartExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+    @Test
+    public void run() throws Exception {
+        Host.prepare();
+        Activity screen = Host.start(PermissionActivity.class);
+        for (int i = 0; i < 5 && screen != null; i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(screen.getWindow().getDecorView(), texts);
+            System.out.println("screen: " + screen.getClass().getSimpleName() + texts);
+            Intent next = Host.nextStarted(screen);
+            screen = next == null ? null : Host.start(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next);
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
