@@ -44,6 +44,17 @@ public class BackendServer {
         }
     }
 
+    /** A reply that is not the envelope: a page or a picture, sent as it is. */
+    public static class Page {
+        public final String contentType;
+        public final byte[] body;
+
+        public Page(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+    }
+
     /** One request: params from the query and the form or multipart body, the session. */
     public static class Call {
         public final String path;
@@ -177,6 +188,11 @@ public class BackendServer {
         JsonObject status = new JsonObject();
         JsonElement data = null;
         Handler handler = routes.get(path);
+        if (handler == null && path.lastIndexOf('/') > 0) {
+            // a route ending in "/" answers every path below it
+            handler = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+        }
+        Page page = null;
         int httpCode = 200;
         if (handler == null) {
             httpCode = 404;
@@ -185,6 +201,9 @@ public class BackendServer {
                 Object result;
                 synchronized (this) {
                     result = handler.handle(call);
+                }
+                if (result instanceof Page) {
+                    page = (Page) result;
                 }
                 data = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);
                 status.addProperty("success", true);
@@ -200,8 +219,9 @@ public class BackendServer {
                 + (handler == null ? "404" : status.get("code").getAsString()));
         reply.add("status", status);
         reply.add("data", data);
-        byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = page != null ? page.body : reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type",
+                page != null ? page.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(httpCode, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -18,11 +18,112 @@ public class State {
         public String loginToken;
         /** devices that may log in with the password alone */
         public List<String> commonDevices = new ArrayList<String>();
+        /** account (AccountApi): id (null: the phone), a disabled user gets ec00046 */
+        public String id;
+        public boolean disabled;
+        /** the session of the last login (null: any session holding the user); another one gets ec00045 */
+        public String sessionId;
+        /** when the login runs out (ms, 0 never): then ic0002 until LOGIN_TOKEN_URL renews it */
+        public long loginExpires;
+        /** identity documents: statuses "0" in review, "1" passed, "2" failed, null not uploaded */
+        public String name, gender, credentials, birthday, driveType, effective, company, dept;
+        public String idPic, idStatus, driverCardPic, driverStatus, otherPic, otherPicStatus, holdIdPic;
+        /** "0" ID + licence, "1" work card, "2" other card (null: the seed's account.otherPicType) */
+        public String otherPicType;
+        /** 保证金 paid (decimal text, "0.00" none) and whether its refund runs; RentalApi reads them for allowFreeDeposit */
+        public String bail = "0.00";
+        public boolean bailRefunding;
+        /** 企业用车认证 (EnterpriseApi ENTERPRISE_STATUS): "0" 未申请, "1" 审核中, "2" 已通过, "3" 可用车 */
+        public String enterpriseStatus = "0";
+        /** 芝麻分 once authorised (EnterpriseApi ZHIMA_AUTH_PARAMS), null before */
+        public String zmScore;
+        /** PersonApi: main account and sub-account (gifts) funds, decimal text; how the bail was paid ("5" 余额, PayTypeNames) */
+        public String balance = "0.00";
+        public String subsidiary = "0.00";
+        public String bailPayType = "5";
+        /** PersonApi: head picture URL (UPLOAD_PICTURE picType "3"), null none */
+        public String headPic;
+        public List<Coupon> coupons = new ArrayList<Coupon>();
+        public List<Refund> refunds = new ArrayList<Refund>();
+        /** sub-account ledger (SUBSIDIARY_ACCOUNT_LIST), newest last */
+        public List<Deal> deals = new ArrayList<Deal>();
+        public List<Invoice> invoices = new ArrayList<Invoice>();
+    }
+
+    /** A coupon of a user (couponListUrl): status "0" 未使用, "1" 已使用 ("2" 已过期 is computed from endDate "yyyy-MM-dd");
+     *  type "0" 现金券, "1" 折扣券, "2" 租金券, "3" 通乘券; code: the exchange code it came from */
+    public static class Coupon {
+        public String userCouponId, status = "0", type, faceAmount, maxDeduction, restrictionOrderMoney, endDate, appName, code;
+    }
+
+    /** Money paid back to a user (REFUND_LIST, USER_REFUND_DETAIL, BILL_DETAIL), one part per account; orderId ""
+     *  when no order (e.g. 保证金); tradeNumber, account (支付宝 account) and remark as BILL_DETAIL shows them */
+    public static class Refund {
+        public String refundId, orderId = "", orderNumber = "", carName = "", consumerType = "", title, refundDate;
+        public String tradeNumber, account = "", remark = "";
+        public List<RefundPart> details = new ArrayList<RefundPart>();
+    }
+
+    /** accountType as PayTypeNames ("5" 余额, "1" 支付宝 ...); refundStatus "1"/"2" 已申请, "3" 失败, "4" 成功 */
+    public static class RefundPart {
+        public String accountType, refundPrice, createTime, refundStatus, successTime = "";
+    }
+
+    /** dealFee signed ("+20.00"/"-10.00"); dealType "1" 充值送, "2" 用车消费, "3" 手动减少, "4" 手动增加, "5" 系统清零 */
+    public static class Deal {
+        public String dealTime, dealFee, dealType;
+    }
+
+    /** An invoice request (SUBMIT_INVOICE, INVOICE_LIST): status "0" 已提交, "1" 已处理 (then logistics) */
+    public static class Invoice {
+        public String invoiceId, status = "0", createTime, amount, taxpayerType, invoiceType, invoiceTitle,
+                invoiceTaxpayerNo, addressPhone, bankNameNumber, linkUser, linkPhone, mailAddress,
+                logisticsCompany = "", logisticsNo = "";
+        public List<String> orderIds = new ArrayList<String>();
     }
 
     public static class Order {
         public String orderId;
         public String phone;
+        // Set by RentalApi SUBMIT_ORDER (field names as OrderDetailBean reads them):
+        // orderNumber; status "0" 已预订 (then 1 待取车, 2 使用中, 3 已还车, 6 已完成, 7 已取消);
+        // orderChargeType "0"; orderPayStatus "0" until paid; carId, carName, license, companyName,
+        // companyContact; pickCarDate, returnCarDate ("yyyy-MM-dd HH:mm"); pickStationId,
+        // returnStationId, pickCarAddress, returnCarAddress (station names as sent), pickCarLatitude,
+        // pickCarLongitude, pickCarStationAddress, returnCarStationAddress (street addresses);
+        // businessType "3" 时租 / "2" 日租; comboId; useBond "1" when the deposit is waived;
+        // items: the chosen price items (itemId -> price, e.g. ORDERRENT, ORDERINSURANCE,
+        // ORDERMILEAGE, ORDERDEPOSIT, ORDERSOFMP, FIIRSTRENT); orderAmount = their sum = needPay
+        // (decimal text "0.00"); oweFeeMoney: arrears after return ("0.00" none); createTime.
+        public String orderNumber;
+        public String status;
+        public String orderChargeType;
+        public String orderPayStatus;
+        public String carId;
+        public String carName;
+        public String license;
+        public String companyName;
+        public String companyContact;
+        public String pickCarDate;
+        public String returnCarDate;
+        public String pickStationId;
+        public String returnStationId;
+        public String pickCarAddress;
+        public String returnCarAddress;
+        public String pickCarLatitude;
+        public String pickCarLongitude;
+        public String pickCarStationAddress;
+        public String returnCarStationAddress;
+        public String businessType;
+        public String comboId;
+        public String useBond;
+        public Map<String, String> items = new LinkedHashMap<String, String>();
+        public String orderAmount;
+        public String needPay;
+        public String oweFeeMoney = "0.00";
+        public String createTime;
+        /** "1" 短租 (null too: ORDER_LIST_URL, ORDER_PECCANCY_URL), "2" 长租 (the *_OTHER_URL lists); EnterpriseApi */
+        public String rentType;
     }
 
     /** users by phone */

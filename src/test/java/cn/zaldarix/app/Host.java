@@ -54,6 +54,7 @@ public final class Host {
                 Manifest.permission.CALL_PHONE);
         LocationClient.setTestLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
         StandInPlaces.setRegion(null, null);
+        StandInPlaces.setPlaces(null);
     }
 
     /** A registered user of the server with the app logged in as after LoginActivity. */
@@ -65,12 +66,16 @@ public final class Host {
             user.password = PASSWORD;
             server().state.users.put(PHONE, user);
         }
+        if (user.loginToken == null) {
+            user.loginToken = "T" + user.phone;
+        }
         String cookie = server().loginSession(user);
         SessionStore.cookie = cookie;
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("cookie", cookie)
                 .putString("login_user", "{\"id\":\"" + user.phone + "\",\"phone\":\"" + user.phone + "\"}")
-                .putString("user_phone", user.phone).putString("user_pwd", user.password).commit();
+                .putString("user_phone", user.phone).putString("user_pwd", user.password)
+                .putString("user_login_token", user.loginToken).commit();
         return user;
     }
 

@@ -6,8 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -17,6 +20,8 @@ public final class StandInPlaces {
 
     private static String city = "";
     private static String district = "";
+    /** Places known at fixed points (e.g. the backend's stations); reverse geocoding reports them. */
+    private static final List<PoiInfo> known = new ArrayList<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private StandInPlaces() {
@@ -28,6 +33,34 @@ public final class StandInPlaces {
         district = regionDistrict == null ? "" : regionDistrict;
     }
 
+    /** For tests: the places known at fixed points (null or empty: none). */
+    public static void setPlaces(List<PoiInfo> places) {
+        known.clear();
+        if (places != null) {
+            known.addAll(places);
+        }
+    }
+
+    /** The known places within 1 km of the point, nearest first; without any, placesNear(point). */
+    public static List<PoiInfo> placesAround(final LatLng point) {
+        List<PoiInfo> around = new ArrayList<>();
+        for (PoiInfo place : known) {
+            if (DistanceUtil.getDistance(point, place.location) <= 1000) {
+                around.add(place);
+            }
+        }
+        if (around.isEmpty()) {
+            return placesNear(point, null, city);
+        }
+        Collections.sort(around, new Comparator<PoiInfo>() {
+            @Override
+            public int compare(PoiInfo a, PoiInfo b) {
+                return Double.compare(DistanceUtil.getDistance(point, a.location), DistanceUtil.getDistance(point, b.location));
+            }
+        });
+        return around;
+    }
+
     public static String city() {
         return city;
     }
@@ -36,8 +69,13 @@ public final class StandInPlaces {
         return district;
     }
 
-    /** An address text for a point: region plus the coordinates. */
+    /** An address text for a point: a known place's address within 100 m, else region plus the coordinates. */
     public static String addressOf(LatLng point) {
+        for (PoiInfo place : known) {
+            if (DistanceUtil.getDistance(point, place.location) <= 100) {
+                return place.address;
+            }
+        }
         return city + district + String.format(Locale.US, "(%.5f,%.5f)", point.latitude, point.longitude);
     }
 

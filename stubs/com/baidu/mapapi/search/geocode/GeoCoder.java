@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's GeoCoder: answers a reverse geocode with an address made from the
-// coordinates (see StandInPlaces), later on the main thread.
+// coordinates or the known places there (see StandInPlaces), later on the main thread.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
@@ -31,7 +31,7 @@ public class GeoCoder {
                 detail.city = StandInPlaces.city();
                 detail.district = StandInPlaces.district();
                 listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(StandInPlaces.addressOf(point), point,
-                        StandInPlaces.placesNear(point, null, detail.city), detail));
+                        StandInPlaces.placesAround(point), detail));
             }
         });
         return true;

@@ -108,6 +108,7 @@ public class CitiesActivity extends BaseActivity {
 						// instance.
 						cities.clear();
 						cities.addAll(addrList);
+						Collections.sort(cities, cityComparator);
 						cityAdapter.notifyDataSetChanged();
 					}
 					// The dialog is dismissed here only for a non-empty result.
@@ -335,7 +336,6 @@ public class CitiesActivity extends BaseActivity {
 				}
 			}
 		});
-		Collections.sort(cities, cityComparator);
 		cityAdapter = new CityAdapter(this, cities);
 		listView.setAdapter(cityAdapter);
 		cityAdapter.notifyDataSetChanged();
@@ -388,7 +388,7 @@ public class CitiesActivity extends BaseActivity {
 			// -1 means no city is indexed under this letter, so the list is left where it is.
 			int position = cityAdapter.getPositionForSection(s.charAt(0));
 			if (position != -1) {
-				listView.setSelection(position);
+				listView.setSelection(position + listView.getHeaderViewsCount());
 			}
 		}
 

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.activity;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,7 +15,7 @@ public class GuideActivity extends BaseActivity {
 
 	private Field rightEdgeField;// 通过反射到viewpager获取
 
-	private EdgeEffectCompat rightEdgeEffect;
+	private EdgeEffect rightEdgeEffect;
 	private ImageView indicatorDot1;
 	private ImageView indicatorDot2;
 	private ImageView indicatorDot3;
@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
 					.getDeclaredField("mRightEdge");
 			if (rightEdgeField != null) {
 				rightEdgeField.setAccessible(true);
-				rightEdgeEffect = (EdgeEffectCompat) rightEdgeField
+				rightEdgeEffect = (EdgeEffect) rightEdgeField
 						.get(viewPager);
 			}
 		} catch (Exception e) {

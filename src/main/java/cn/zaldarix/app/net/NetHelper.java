@@ -295,7 +295,7 @@ public class NetHelper {
 					public void handleSuccess(JSONObject response) {
 						Logger.i(TAG, "正确的获取到网络连接数据");
 						PrefsUtils.putString(context,
-								"保存一个新的cookie保存的时间值 : cookie_time",
+								"cookie_time",
 								System.currentTimeMillis() + "");
 
 						handleResponse(context, url, params, response, callback,

@@ -16,6 +16,14 @@ public class ActMessage implements Serializable {
     private long time;// 接收时间(毫秒)
     private int readState;// 0 未读, 1 已读
 
+    public ActMessage(String msgId, String type, String title, String content, long time) {
+        this.msgId = msgId;
+        this.type = type;
+        this.title = title;
+        this.content = content;
+        this.time = time;
+    }
+
     public String getMsgId() {
         return msgId;
     }

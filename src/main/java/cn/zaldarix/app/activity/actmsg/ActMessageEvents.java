@@ -3,8 +3,8 @@ package cn.zaldarix.app.activity.actmsg;
 import java.util.List;
 
 /**
- * 活动&消息相关的EventBus事件。MsgEvents 中的同名事件继承这里的事件，
- * EventBus 按事件类型的父类也会投递，所以两组名字收到的是同一组事件。
+ * 活动&消息相关的EventBus事件（MsgFragment 与 ActAndMessageActivity、HomeActivity 共用这一组）。
+ * MsgListEvent 继承 MessageListEvent，EventBus 按父类也会投递，所以两个名字收到的是同一个事件。
  */
 public class ActMessageEvents {
 

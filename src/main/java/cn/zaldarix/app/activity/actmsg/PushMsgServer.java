@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
@@ -16,13 +17,15 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 保存推送消息的服务：查询、查询未读、标记已读、删除
+ * 保存推送消息的服务：收到推送、查询、查询未读、标记已读、删除
  */
 public class PushMsgServer extends Service {
     public static final String ACTION_QUERY = "cn.zaldarix.app.pushmsg.query";
     public static final String ACTION_QUERY_UNREAD = "cn.zaldarix.app.pushmsg.queryunread";
     public static final String ACTION_UPDATE = "cn.zaldarix.app.pushmsg.update";
     public static final String ACTION_DELETE = "cn.zaldarix.app.pushmsg.delete";
+    /** PushMsgReceiver 转来的极光自定义消息（extras 为 JPush 的 extras） */
+    public static final String ACTION_RECEIVE = "cn.zaldarix.app.pushmsg.receive";
 
     private static final String PREFS_NAME = "push_msg";
     private static final String KEY_MESSAGES = "messages";
@@ -36,8 +39,17 @@ public class PushMsgServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
-            if (ACTION_QUERY.equals(action)) {
-                EventBus.getDefault().post(new MsgEvents.MsgListEvent(loadMessages()));
+            if (ACTION_RECEIVE.equals(action)) {
+                List<ActMessage> messages = loadMessages();
+                messages.add(0, new ActMessage(intent.getStringExtra(JPushInterface.EXTRA_MSG_ID),
+                        intent.getStringExtra(JPushInterface.EXTRA_CONTENT_TYPE),
+                        intent.getStringExtra(JPushInterface.EXTRA_TITLE),
+                        intent.getStringExtra(JPushInterface.EXTRA_MESSAGE), System.currentTimeMillis()));
+                saveMessages(messages);
+                EventBus.getDefault().post(new ActMessageEvents.UnreadEvent());
+                EventBus.getDefault().post(new ActMessageEvents.MsgRefreshEvent());
+            } else if (ACTION_QUERY.equals(action)) {
+                EventBus.getDefault().post(new ActMessageEvents.MsgListEvent(loadMessages()));
             } else if (ACTION_QUERY_UNREAD.equals(action)) {
                 if (hasUnread(loadMessages())) {
                     EventBus.getDefault().post(new ActMessageEvents.UnreadEvent());

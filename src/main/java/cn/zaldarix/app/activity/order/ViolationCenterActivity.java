@@ -168,12 +168,12 @@ public class ViolationCenterActivity extends BaseActivity {
 
     /**
      * This assumes the fragment manager lists the pager fragments in page order and that each is a
-     * BaseListFragment. Before any fragment is attached the list may be null, and the refresh is
-     * skipped.
+     * BaseListFragment. Before the page's fragment is attached the list may be null or shorter,
+     * and the refresh is skipped.
      */
     private void refreshFragment(int currentPage) {
         List<Fragment> listFragment = getSupportFragmentManager().getFragments();
-        if (listFragment != null) {
+        if (listFragment != null && listFragment.size() > currentPage) {
             BaseListFragment fragment = (BaseListFragment) listFragment.get(currentPage);
             fragment.refresh();
         }

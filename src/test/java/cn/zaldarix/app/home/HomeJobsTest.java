@@ -1,0 +1,349 @@
+package cn.zaldarix.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu.location.LocationClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.HomeApi;
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.activity.CitiesActivity;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.ShareActivity;
+import cn.zaldarix.app.activity.actmsg.ActAndMessageActivity;
+import cn.zaldarix.app.activity.actmsg.PushMsgServer;
+import cn.zaldarix.app.activity.bluetoothPresenter.BluetoothKeyPresenter;
+import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
+import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.login.ResetPwdActivity;
+import cn.zaldarix.app.activity.order.OrdersManageActivity;
+import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.handsomedog.R;
+
+/** Jobs J04-J13 and J21 on HomeActivity, then the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private Kit.Log log;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        MyApplication.clearSelectedCity();
+        NetHelper.autoRelogin = true;
+        log = new Kit.Log();
+    }
+
+    @After
+    public void tearDown() {
+        log.stop();
+    }
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static Callable<Boolean> shows(final HomeActivity home, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(Host.text(home, id));
+            }
+        };
+    }
+
+    private static Callable<Boolean> visible(final HomeActivity home, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    private static Callable<Boolean> giftsShown(final HomeActivity home) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HomeActivity.giftsView != null && HomeActivity.giftsView.getParent() == home.findViewById(R.id.prl_root);
+            }
+        };
+    }
+
+    private static State.Order runningOrder(State.User user) {
+        State.Order order = new State.Order();
+        order.orderId = Host.server().state.newId();
+        order.phone = user.phone;
+        order.status = "2";
+        Host.server().state.orders.put(order.orderId, order);
+        return order;
+    }
+
+    @Test // J04
+    public void rentButtonFollowsThePayMode() {
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.click(home, R.id.bt_wyzc);
+        Intent rental = Host.nextStarted(home);
+        assertEquals(DividTimeRentalActivity2.class.getName(), started(rental));
+        assertEquals("0", rental.getStringExtra("orderChargeType"));
+        Kit.api().companies.get("YWX00001").orderChargeType = "1";
+        Host.click(home, R.id.bt_wyzc);
+        assertEquals(PayAfterMapActivity.class.getName(), started(Host.nextStarted(home)));
+        assertEquals("1", Kit.prefs().getString("orderChargeType", ""));
+    }
+
+    @Test // J05
+    public void runningOrderShowsTheVehicleKey() {
+        State.Order order = runningOrder(Host.login());
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(visible(home, R.id.bt_key));
+        assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
+        assertEquals(order.orderId, BluetoothKeyPresenter.getInstance(home).getSavedOrderId());
+        Host.click(home, R.id.bt_key);
+        VehicleControlActivity2 control = Host.follow(home, VehicleControlActivity2.class);
+        assertEquals(order.orderId, Host.text(control, R.id.tv_vc_order_id));
+        assertTrue(control.getIntent().getBooleanExtra("homeStart", false));
+    }
+
+    @Test // J06
+    public void bookingAndOrderEntries() {
+        Host.login();
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.click(home, R.id.book);
+        Intent book = Host.nextStarted(home);
+        assertEquals(DividTimeRentalActivity2.class.getName(), started(book));
+        assertTrue(book.getBooleanExtra("book", false));
+        assertEquals("HomeActivity", book.getStringExtra("activityName"));
+        Host.click(home, R.id.order);
+        assertEquals(OrdersManageActivity.class.getName(), started(Host.nextStarted(home)));
+    }
+
+    @Test // J07
+    public void weakPasswordLeadsToReset() {
+        Host.login();
+        Kit.prefs().edit().putString("user_pwd", "123456").commit();
+        HomeActivity home = Host.start(HomeActivity.class);
+        Dialog dialog = Kit.dialog("您的密码过于简单，请修改密码");
+        Kit.click(dialog, R.id.btn_dialog_left);
+        assertFalse(dialog.isShowing());
+        assertEquals(ResetPwdActivity.class.getName(), started(Host.nextStarted(home)));
+    }
+
+    @Test // J08
+    public void cityLabelGpsPromptAndPicker() {
+        LocationManager locations = (LocationManager) Kit.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(shows(home, R.id.tv_city, "北京市"));
+        assertEquals("打开GPS提升定位准确度,现在开启?", Host.text(home, R.id.snackbar_text));
+        home.findViewById(R.id.snackbar_action).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextStarted(home).getAction());
+        Host.click(home, R.id.tv_city);
+        assertEquals(CitiesActivity.class.getName(), started(Host.nextStarted(home)));
+    }
+
+    @Test // J09
+    public void bannerShowsServerPicturesAndOpensTheirLinks() {
+        Host.login();
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(shows(home, R.id.tv_fenmu, "2")); // banner3 is not valid
+        Kit.await(giftsShown(home));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
+        pager.setCurrentItem(1);
+        Host.click(pager.getChildAt(0));
+        Intent outside = Host.nextStarted(home);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://www.example.com/spring", outside.getDataString());
+        pager.setCurrentItem(0);
+        Host.click(pager.getChildAt(0));
+        Intent share = Host.nextStarted(home);
+        assertEquals(ShareActivity.class.getName(), started(share));
+        assertEquals("A1", share.getStringExtra("campaginId"));
+        Kit.await(shows(home, R.id.fenzi, "2")); // the 5 s auto-advance
+    }
+
+    @Test // J10
+    public void newCampaignsShowTheGiftsOverlayOnce() throws Exception {
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(giftsShown(home));
+        assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
+        assertEquals("A1", Kit.prefs().getString("gifts_share", ""));
+        assertEquals("A2", Kit.prefs().getString("gifts_recharge", ""));
+        assertEquals("A3", Kit.prefs().getString("gifts_register", ""));
+        Host.click(HomeActivity.giftsView.findViewById(R.id.iv_gifts_dismiss));
+        assertNull(HomeActivity.giftsView.getParent());
+        // check: nothing new next time -> no overlay
+        HomeActivity again = Host.start(HomeActivity.class);
+        log.settle("/campaign/gifts");
+        assertFalse(giftsShown(again).call());
+    }
+
+    @Test // J11
+    public void newNoticeShowsOnce() throws Exception {
+        HomeActivity home = Host.start(HomeActivity.class);
+        Dialog notice = Kit.dialog("还车前请确认车窗已关闭、物品已带走。");
+        assertEquals("温馨提示", Kit.text(notice, R.id.tv_dialog_title));
+        Kit.click(notice, R.id.btn_dialog_left);
+        assertFalse(notice.isShowing());
+        assertEquals("N2", Kit.prefs().getString("notification_id", ""));
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        Host.start(HomeActivity.class);
+        log.settle("/system/notification");
+        assertEquals(shown, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test // J12
+    public void unreadMessagesShowTheDot() {
+        Intent push = new Intent(Kit.app(), PushMsgServer.class).setAction(PushMsgServer.ACTION_RECEIVE)
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MSG_ID, "M1")
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_TITLE, "还车提醒")
+                .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "您的订单即将到期");
+        Robolectric.buildService(PushMsgServer.class, push).create().startCommand(0, 1);
+        HomeActivity home = Host.start(HomeActivity.class);
+        Intent query = shadowOf(home).getNextStartedService();
+        assertEquals("cn.zaldarix.app.pushmsg.queryunread", query.getAction());
+        Robolectric.buildService(PushMsgServer.class, query).create().startCommand(0, 2);
+        Host.idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.iv_red_dot).getVisibility());
+        Host.click(home, R.id.iv_toshare);
+        assertEquals(ActAndMessageActivity.class.getName(), started(Host.nextStarted(home)));
+        // check: an empty message list hides the dot
+        Robolectric.buildService(PushMsgServer.class, new Intent(Kit.app(), PushMsgServer.class)
+                .setAction(PushMsgServer.ACTION_DELETE)).create().startCommand(0, 3);
+        Robolectric.buildService(PushMsgServer.class, new Intent(Kit.app(), PushMsgServer.class)
+                .setAction(PushMsgServer.ACTION_QUERY)).create().startCommand(0, 4);
+        Host.idle();
+        assertEquals(View.GONE, home.findViewById(R.id.iv_red_dot).getVisibility());
+    }
+
+    @Test // J13
+    public void backTwiceWithin3sLeaves() {
+        HomeActivity home = Host.start(HomeActivity.class);
+        String quit = home.getString(R.string.quit_app);
+        home.onBackPressed();
+        assertEquals(quit, ShadowToast.getTextOfLatestToast());
+        // check: after 3 s the first press is forgotten
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ShadowToast.reset();
+        home.onBackPressed();
+        assertEquals(quit, ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    @Test // J21
+    public void secondTapWithin500msIsDropped() {
+        HomeActivity home = Host.start(HomeActivity.class);
+        View city = home.findViewById(R.id.tv_city);
+        Host.click(city);
+        city.performClick();
+        Host.idle();
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J04 J08 J09 J10 J11 checks: the server or the device gives nothing. */
+    @Test
+    public void fallbacksWhenNothingComes() throws Exception {
+        HomeApi api = Kit.api();
+        api.companies.get("YWX00001").orderChargeType = "";
+        api.notices.clear();
+        api.campaigns.clear();
+        for (HomeApi.Banner banner : api.banners) {
+            banner.valid = "0";
+        }
+        LocationClient.clearTestLocation();
+        HomeActivity home = Host.start(HomeActivity.class);
+        Dialog noFix = Kit.dialog(home.getString(R.string.loc_fail));
+        assertEquals(home.getString(R.string.notice), Kit.text(noFix, R.id.tv_dialog_title));
+        Kit.await(shows(home, R.id.tv_fenmu, "3")); // the asset ads
+        log.settle("/campaign/gifts");
+        assertFalse(giftsShown(home).call());
+        assertTrue(ShadowToast.showedToast("notification is null!"));
+        Host.click(home, R.id.bt_wyzc);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("orderChargeType is null.");
+            }
+        });
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** J05 J06 J07 J09 checks: logged out, logged in without a password, offline with a saved key. */
+    @Test
+    public void entriesByLoginState() {
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.click(home, R.id.order);
+        Intent login = Host.nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), started(login));
+        assertEquals(OrdersManageActivity.class.getName(), login.getStringExtra("target"));
+        // banner: urlType 1 opens app pages (Balance/Share need a login), other types nothing
+        HomeApi.Banner mime = Kit.api().banners.get(0);
+        mime.appInnerUrlFlag = "0";
+        Kit.api().banners.get(1).urlType = "1";
+        Kit.api().banners.get(1).appInnerUrlFlag = "1";
+        Kit.api().banners.get(2).valid = "1";
+        Kit.api().banners.get(2).urlType = "3";
+        home = Host.start(HomeActivity.class);
+        Kit.await(shows(home, R.id.tv_fenmu, "3"));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
+        Host.click(pager.getChildAt(0));
+        assertEquals(MimeActivity.class.getName(), started(Host.nextStarted(home)));
+        pager.setCurrentItem(1);
+        Host.click(pager.getChildAt(0));
+        assertEquals(LoginActivity.class.getName(), started(Host.nextStarted(home)));
+        pager.setCurrentItem(2);
+        Host.click(pager.getChildAt(0));
+        assertNull(shadowOf(home).getNextStartedActivity());
+        // logged in with no saved password: no weak-password dialog
+        runningOrder(Host.login());
+        Kit.prefs().edit().putString("user_pwd", "").commit();
+        int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        home = Host.start(HomeActivity.class);
+        Kit.await(visible(home, R.id.bt_key));
+        log.settle("/order/current");
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs().subList(dialogs,
+                org.robolectric.shadows.ShadowDialog.getShownDialogs().size())) {
+            assertFalse("您的密码过于简单，请修改密码".equals(Kit.text(dialog, R.id.tv_dialog_content)));
+        }
+        // offline (-1): the key of the saved order
+        String saved = BluetoothKeyPresenter.getInstance(home).getSavedOrderId();
+        Kit.network(-1);
+        home = Host.start(HomeActivity.class);
+        Kit.await(visible(home, R.id.bt_key));
+        Host.click(home, R.id.bt_key);
+        assertEquals(saved, Host.nextStarted(home).getStringExtra("orderId"));
+    }
+}

@@ -1,0 +1,231 @@
+package cn.zaldarix.app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.volley.VolleyError;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+import backend.State;
+import cn.zaldarix.app.ApiUrls;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.SplashActivity;
+import cn.zaldarix.app.activity.login.BeenLogoutActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.app.net.ApiCallback;
+import cn.zaldarix.app.net.NetHelper;
+import cn.zaldarix.app.net.SessionStore;
+import cn.zaldarix.handsomedog.R;
+
+/** The rules the start and shell jobs rest on: NetHelper's codes, the cookie, the update decision. */
+@RunWith(RobolectricTestRunner.class)
+public class NetRulesTest {
+
+    private Kit.Log log;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        NetHelper.autoRelogin = true;
+        log = new Kit.Log();
+    }
+
+    @After
+    public void tearDown() {
+        log.stop();
+    }
+
+    private static State.User loginWithOrder() {
+        State.User user = Host.login();
+        State.Order order = new State.Order();
+        order.orderId = Host.server().state.newId();
+        order.phone = user.phone;
+        order.status = "1";
+        Host.server().state.orders.put(order.orderId, order);
+        return user;
+    }
+
+    private static Callable<Boolean> keyShown(final HomeActivity home) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.bt_key).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    /** What a request's callback got: "ok", or the error code with its message. */
+    private static final class Outcome extends ApiCallback {
+        volatile String code;
+        String msg;
+
+        @Override
+        public void onSuccess(String data) {
+            code = "ok";
+        }
+
+        @Override
+        public void onError(String code, String msg) {
+            this.msg = msg;
+            this.code = code;
+        }
+
+        @Override
+        public void onError(VolleyError error) {
+        }
+    }
+
+    private static Outcome request(VehicleControlActivity2 screen, String url) {
+        final Outcome outcome = new Outcome();
+        NetHelper.request(screen, url, null, outcome);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return outcome.code != null;
+            }
+        });
+        return outcome;
+    }
+
+    /** ic0002, ic00021, ec00045, ec00044 on Home's current-order request. */
+    @Test
+    public void loginStatusCodes() {
+        State.User user = loginWithOrder();
+        user.loginToken = "T-old";
+        Kit.prefs().edit().putString("user_login_token", "T-old").commit();
+        user.loginExpires = System.currentTimeMillis() - 1;
+        // ic0002: the token renews the login and the request goes again
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(keyShown(home));
+        assertNotEquals("T-old", user.loginToken);
+        assertEquals(user.loginToken, Kit.prefs().getString("user_login_token", ""));
+        // ic00021: the token has run out too
+        user.loginExpires = System.currentTimeMillis() - 1;
+        user.loginToken = "T-newer";
+        home = Host.start(HomeActivity.class);
+        Intent login = Host.nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("back2homePage", false));
+        assertTrue(ShadowToast.showedToast("登录信息已过期，请重新登录~"));
+        // ec00045: the user has logged in on another device since
+        user.loginExpires = 0;
+        user.sessionId = "S-other-device";
+        home = Host.start(HomeActivity.class);
+        Intent elsewhere = Host.nextStarted(home);
+        assertEquals(BeenLogoutActivity.class.getName(), elsewhere.getComponent().getClassName());
+        assertTrue(elsewhere.getStringExtra("msg").contains("其他设备"));
+        // ec00044: the app keeps a login the server's new session does not know
+        user.sessionId = null;
+        SessionStore.cookie = null;
+        Kit.prefs().edit().putString("cookie", "").commit();
+        home = Host.start(HomeActivity.class);
+        login = Host.nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("back2homePage", false));
+        assertEquals("", Kit.prefs().getString("login_user", ""));
+        assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
+    }
+
+    /** -1..-6: what NetHelper reports for each way a request can fail. */
+    @Test
+    public void failureCodes() throws Exception {
+        Host.login(); // a session, so each request goes out at once
+        VehicleControlActivity2 screen = Host.start(VehicleControlActivity2.class);
+        String base = ApiUrls.getBaseUrl();
+        Outcome notFound = request(screen, base + "/no/such/path");
+        assertEquals("-5", notFound.code);
+        assertEquals(screen.getString(R.string.connect_exception), notFound.msg);
+        assertEquals("-5", request(screen, base + "/pics/banner1.png").code); // not JSON
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        Outcome refused = request(screen, "http://127.0.0.1:" + closed.getLocalPort() + "/app/system/payMode");
+        assertEquals("-4", refused.code);
+        assertEquals(screen.getString(R.string.no_connect_error), refused.msg);
+        Kit.Upstream gateway = new Kit.Upstream("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+        Kit.Upstream broken = new Kit.Upstream("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nZZ\r\n");
+        try {
+            Outcome bad = request(screen, gateway.url() + "/system/payMode");
+            assertEquals("-2", bad.code);
+            assertEquals(screen.getString(R.string.server_connect_unable), bad.msg);
+            Outcome cut = request(screen, broken.url() + "/system/payMode");
+            assertEquals("-6", cut.code);
+            assertNull(cut.msg);
+        } finally {
+            gateway.close();
+            broken.close();
+        }
+        Outcome slow;
+        synchronized (Host.server()) { // the server is busy past the timeout
+            NetHelper.setTimeout(300);
+            slow = request(screen, ApiUrls.PAY_MODE);
+        }
+        assertEquals("-3", slow.code);
+        assertEquals(screen.getString(R.string.time_out_error), slow.msg);
+        Kit.network(-1);
+        Outcome offline = request(screen, ApiUrls.PAY_MODE);
+        assertEquals("-1", offline.code);
+        assertEquals(screen.getString(R.string.check_net), offline.msg);
+    }
+
+    /** The cookie is saved with its time; a process starting without it reads the saved one. */
+    @Test
+    public void savedCookieKeepsTheSession() {
+        loginWithOrder();
+        String cookie = SessionStore.cookie;
+        SessionStore.cookie = null;
+        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.await(keyShown(home));
+        assertEquals(cookie, SessionStore.cookie);
+        assertFalse(log.text().contains("/session/init"));
+        assertFalse(Kit.prefs().getString("cookie_time", "").isEmpty());
+    }
+
+    /** No update: straight on. A newer version on the server: on after 1 s, then Pgyer is asked. */
+    @Test
+    public void updateDecision() throws Exception {
+        Kit.Upstream proxy = new Kit.Upstream("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(proxy.socket.getLocalPort()));
+        try {
+            Host.nextStarted(Host.start(SplashActivity.class));
+            log.settle("/system/checkUpdate");
+            Thread.sleep(1200);
+            assertTrue(proxy.requests.isEmpty());
+            Kit.api().appVersions.get("1").versionCode = 56;
+            long start = System.currentTimeMillis();
+            SplashActivity splash = Host.start(SplashActivity.class);
+            assertEquals(HomeActivity.class.getName(), Host.nextStarted(splash).getComponent().getClassName());
+            assertTrue(System.currentTimeMillis() - start >= 1000);
+            final Kit.Upstream asked = proxy;
+            Kit.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !asked.requests.isEmpty();
+                }
+            });
+            assertTrue(proxy.requests.get(0).startsWith("CONNECT www.pgyer.com:443"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            proxy.close();
+        }
+    }
+}

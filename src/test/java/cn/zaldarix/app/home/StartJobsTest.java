@@ -1,0 +1,313 @@
+package cn.zaldarix.app.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.EnvSetActivity;
+import cn.zaldarix.app.activity.GuideActivity;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.PermissionActivity;
+import cn.zaldarix.app.activity.SplashActivity;
+import cn.zaldarix.app.activity.UpdateActivity;
+import cn.zaldarix.app.activity.WaitressActivity;
+import cn.zaldarix.app.activity.login.ProtocolActivity;
+import cn.zaldarix.app.activity.user.UserManager;
+import cn.zaldarix.app.net.SessionStore;
+import cn.zaldarix.handsomedog.R;
+
+/** Jobs J01-J03, J15-J18 and J22: start, guide, environment, update, contact, session. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    private static final String PGYER_NEWER = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.23.0410\",\"appVersionNo\":\"56\"}]";
+    private static final String PGYER_SAME = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.22.0308\",\"appVersionNo\":\"55\"}]";
+
+    private Kit.Log log;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        log = new Kit.Log();
+    }
+
+    @After
+    public void tearDown() {
+        log.stop();
+    }
+
+    private static String started(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static Callable<Boolean> contactIs(final String contact) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contact.equals(UserManager.getInstance(Kit.app()).getUserInfo().getCompanyContact());
+            }
+        };
+    }
+
+    private static String downloaded() {
+        DownloadManager manager = (DownloadManager) Kit.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 0; id < 10; id++) {
+            if (shadowOf(manager).getRequest(id) != null) {
+                return shadowOf(shadowOf(manager).getRequest(id)).getUri().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test // J01
+    public void deniedPermissionAsksForSettingsGrantedGoesOn() {
+        Application app = (Application) Kit.app();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        PermissionActivity permission = Host.start(PermissionActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
+        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("友情提示", ((android.widget.TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.nextStarted(permission).getAction());
+        assertTrue(permission.isFinishing());
+        PermissionActivity again = Host.start(PermissionActivity.class);
+        request = shadowOf(again).getLastRequestedPermission();
+        again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(SplashActivity.class.getName(), started(Host.nextStarted(again)));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test // J02
+    public void splashChecksTheVersionAndLoadsTheCompany() {
+        Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
+        SplashActivity splash = Host.start(SplashActivity.class);
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
+        Kit.await(contactIs("400-800-1234"));
+        String line = log.text().split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
+        assertTrue(line.contains("systemType") && line.contains("currentVersion") && line.endsWith("ic0001"));
+    }
+
+    @Test // J03
+    public void firstRunGuideLeadsHome() {
+        Kit.prefs().edit().putString("show_guide_page", "0").commit();
+        SplashActivity splash = Host.start(SplashActivity.class);
+        GuideActivity guide = Host.follow(splash, GuideActivity.class);
+        assertEquals("1", Kit.prefs().getString("show_guide_page", ""));
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        assertEquals(R.drawable.dots_selected,
+                shadowOf(((ImageView) guide.findViewById(R.id.iv_2)).getDrawable()).getCreatedFromResId());
+        pager.setCurrentItem(2, false);
+        Host.idle();
+        // swipe on past the last page
+        long t = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        float x = pager.getWidth() * 0.8f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 320, y, 0));
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(guide)));
+        assertTrue(guide.isFinishing());
+        // check: a second start skips the guide
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(Host.start(SplashActivity.class))));
+    }
+
+    @Test // J15
+    public void envSetSavesTheServerAndExits() throws Exception {
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.click(home, R.id.iv_title_logo);
+        EnvSetActivity env = Host.follow(home, EnvSetActivity.class);
+        ((EditText) env.findViewById(R.id.et_service)).setText("http://10.0.2.2:8080/app");
+        ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
+        Host.click(env, R.id.btn_clear_save_quit);
+        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowProcess.wasKilled(Process.myPid());
+            }
+        });
+        JSONObject saved = new JSONObject(Kit.prefs().getString("ENV_SERVICE_ADDRESS-ENV_COMCODE", ""));
+        assertEquals("http://10.0.2.2:8080/app", saved.getString("service"));
+        assertEquals("YWX00002", saved.getString("comCode"));
+    }
+
+    @Test // J16
+    public void updateDownloadsOnWifi() {
+        Kit.network(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(Kit.app(), UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("appName", "帅狗租车").putExtra("forceUpdate", false);
+        UpdateActivity update = Host.start(UpdateActivity.class, intent);
+        assertTrue((update.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        Dialog dialog = Kit.dialog(update.getString(R.string.update_content));
+        assertEquals(update.getString(R.string.update_title), Kit.text(dialog, R.id.tv_dialog_title));
+        update.onBackPressed();
+        assertFalse(update.isFinishing());
+        Kit.click(dialog, R.id.btn_dialog_right);
+        assertTrue(downloaded().startsWith("https://www.pgyer.com/apiv1/app/install?aId="));
+        assertTrue(update.isFinishing());
+    }
+
+    @Test // J17
+    public void contactPageShowsVersionAndCompanyPhone() {
+        Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
+        Host.nextStarted(Host.start(SplashActivity.class));
+        Kit.await(contactIs("400-800-1234"));
+        WaitressActivity waitress = Host.start(WaitressActivity.class);
+        assertEquals(waitress.getString(R.string.app_name) + "1.0.22.0308", Host.text(waitress, R.id.tv_version));
+        assertEquals("400-800-1234", Host.text(waitress, R.id.tv_contact_phone));
+        Host.click(waitress, R.id.rl_phone_togo);
+        assertEquals("tel:400-800-1234", Host.nextStarted(waitress).getDataString());
+        Host.click(waitress, R.id.tv_protocol);
+        Intent protocol = Host.nextStarted(waitress);
+        assertEquals(ProtocolActivity.class.getName(), started(protocol));
+        assertTrue(protocol.getBooleanExtra("user_protocol", false));
+    }
+
+    @Test // J18
+    public void checkUpdateAsksPgyer() throws Exception {
+        final String[] group = {PGYER_NEWER};
+        // Pgyer's app-group service, reached through the network's HTTP proxy
+        HttpServer pgyer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pgyer.createContext("/apiv1/app/viewGroup", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = ("{\"code\":\"0\",\"message\":\"\",\"data\":" + group[0] + "}").getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        pgyer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(pgyer.getAddress().getPort()));
+        try {
+            Kit.network(ConnectivityManager.TYPE_WIFI);
+            WaitressActivity waitress = Host.start(WaitressActivity.class);
+            Host.click(waitress, R.id.check_update);
+            Dialog dialog = Kit.dialog("检测到新版本，是否更新？");
+            assertEquals("版本有更新", Kit.text(dialog, R.id.tv_dialog_title));
+            Kit.click(dialog, R.id.btn_dialog_right);
+            assertTrue(downloaded().startsWith("https://www.pgyer.com/apiv1/app/install?aId="));
+            // checks: the same version; no network
+            group[0] = PGYER_SAME;
+            Host.click(waitress, R.id.check_update);
+            Kit.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.showedToast("已经是最新版本！");
+                }
+            });
+            Kit.network(-1);
+            Host.click(waitress, R.id.check_update);
+            assertEquals("当前网络不可用，请检查网络！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            pgyer.stop(0);
+        }
+    }
+
+    @Test // J22
+    public void firstRequestOpensASession() {
+        assertEquals("", Kit.prefs().getString("cookie", ""));
+        SplashActivity splash = Host.start(SplashActivity.class);
+        Host.nextStarted(splash);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SessionStore.cookie != null && log.text().contains("/system/checkUpdate");
+            }
+        });
+        assertTrue(SessionStore.cookie.startsWith("JSESSIONID="));
+        assertEquals(SessionStore.cookie, Kit.prefs().getString("cookie", ""));
+        String text = log.text();
+        assertTrue(text.indexOf("[backend] /session/init") < text.indexOf("[backend] /system/checkUpdate"));
+        String line = text.split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
+        assertTrue(line.contains("comCode") && line.contains("lang") && line.contains("validateToken"));
+    }
+
+    /** J02 J15 J16 checks: no network at start, an empty server, no Wi-Fi for a forced update. */
+    @Test
+    public void startChecks() {
+        Kit.network(-1);
+        SplashActivity splash = Host.start(SplashActivity.class);
+        Dialog offline = Kit.dialog("未连接网络，请检查WIFI或数据是否开启");
+        Kit.click(offline, R.id.btn_dialog_right);
+        assertEquals("android.settings.WIFI_SETTINGS", Host.nextStarted(splash).getAction());
+        Kit.click(offline, R.id.btn_dialog_left);
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
+        // EnvSet: an empty server is refused
+        Kit.network(ConnectivityManager.TYPE_MOBILE);
+        EnvSetActivity env = Host.start(EnvSetActivity.class);
+        ((EditText) env.findViewById(R.id.et_service)).setText("");
+        Host.click(env, R.id.btn_clear_save_quit);
+        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("配置错误或者保存数据失败");
+            }
+        });
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // a forced update off Wi-Fi asks first; "no" leaves the app
+        Intent intent = new Intent(Kit.app(), UpdateActivity.class).putExtra("appName", "帅狗租车")
+                .putExtra("forceUpdate", true);
+        UpdateActivity update = Host.start(UpdateActivity.class, intent);
+        Kit.click(Kit.dialog(update.getString(R.string.update_content)), R.id.btn_dialog_left);
+        Dialog notWifi = Kit.dialog(update.getString(R.string.update_notwifi_content));
+        Kit.click(notWifi, R.id.btn_dialog_left);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}

@@ -1,0 +1,237 @@
+package cn.zaldarix.app.login;
+
+import static cn.zaldarix.app.login.LoginTest.intent;
+import static cn.zaldarix.app.login.LoginTesting.str;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.login.IDRegisterActivity;
+import cn.zaldarix.app.activity.person.ProfileActivity;
+import cn.zaldarix.handsomedog.R;
+import com.kernal.passport.sdk.CameraActivity;
+import org.feezu.liuli.timeselector.TimeSelector;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdUploadTest {
+
+    static final String RECOGNIZED = "姓名:张三,性别:男,民族:汉,出生:1990-05-12,住址:北京市东城区东长安街1号,公民身份号码:110101199005120034";
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        LoginTesting.fresh();
+    }
+
+    /** What RegistStepOneActivity / ProtocolFragment send after registering. */
+    static IDRegisterActivity fromRegistration(String otherPicType) {
+        Intent intent = intent(IDRegisterActivity.class).putExtra("isComefromRegist", true)
+                .putExtra("otherPicType", otherPicType);
+        if (!otherPicType.equals("0")) {
+            intent.putExtra("otherPicDesc", "请拍摄工作证正面照片").putExtra("otherPicFist", "1")
+                    .putExtra("otherPicFistContent", "单位名称").putExtra("otherPicSecond", "0");
+        }
+        return Host.start(IDRegisterActivity.class, intent);
+    }
+
+    /** A picture file, as a camera leaves it. */
+    static File picture(File file) {
+        file.getParentFile().mkdirs();
+        try {
+            ImageIO.write(new BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Taps the view and hands the started screen's result back, as the system does. */
+    static void result(Activity activity, int id, int resultCode, Intent data) {
+        Host.click(activity, id);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+        Host.idle();
+    }
+
+    /** The ID scan through the Kernal CameraActivity: six labelled fields and the picture. */
+    static Intent scan(Activity activity, String recognized) {
+        Bundle extras = new Bundle();
+        extras.putString("recogResult", recognized);
+        extras.putString("fullPagePath",
+                picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.jpg")).getPath());
+        CameraActivity.setNextResult(extras);
+        Host.click(activity, R.id.iv_idcard_re_button);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(119, started.requestCode);
+        assertEquals(2, started.intent.getIntExtra("nMainId", 0));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(camera).getResultCode(),
+                shadowOf(camera).getResultIntent());
+        Host.idle();
+        return started.intent;
+    }
+
+    /** A photo with the system camera into the file the screen names. */
+    static void photo(Activity activity, int id) {
+        Host.click(activity, id);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        android.net.Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()));
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        Host.idle();
+    }
+
+    /** Licence class (the first, C1) and expiry date through the two pickers. */
+    static void licence(Activity activity, String expiry) {
+        Host.click(activity, R.id.rl_license_touch1);
+        Dialog types = ShadowDialog.getLatestDialog();
+        Host.click(types.findViewById(R.id.tv_sure1));
+        TimeSelector.getShowing().select(expiry + " 00:00");
+        Host.idle();
+    }
+
+    static boolean green(Activity activity, int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.touch_bg_green;
+    }
+
+    /** Taps and waits for the screen's answer (toast). */
+    static String submit(Activity activity, int id) {
+        ShadowToast.reset();
+        Host.click(activity, id);
+        return Host.toast();
+    }
+
+    /** J37: the ID scan fills name, number and the preview. */
+    @Test
+    public void idScanFillsFields() {
+        IDRegisterActivity register = fromRegistration("0");
+        assertFalse(green(register, R.id.btn_idcard_next));
+        scan(register, RECOGNIZED);
+        assertEquals("张三", Host.text(register, R.id.et_idcard_name));
+        assertEquals("110101199005120034", Host.text(register, R.id.et_idcard_number));
+        assertNotNull(((ImageView) register.findViewById(R.id.iv_idcard_re)).getDrawable());
+        assertTrue(green(register, R.id.btn_idcard_next));
+    }
+
+    /** J38: licence photo, class and expiry, then the other card of the 4-step flow. */
+    @Test
+    public void licenceAndOtherCardPhotos() {
+        IDRegisterActivity register = fromRegistration("1");
+        assertEquals(View.VISIBLE, register.findViewById(R.id.rl_4).getVisibility());
+        scan(register, RECOGNIZED);
+        Host.click(register, R.id.btn_idcard_next);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
+        photo(register, R.id.iv_license_re_button);
+        assertNotNull(((ImageView) register.findViewById(R.id.iv_license_re)).getDrawable());
+        licence(register, "2031-06-30");
+        assertEquals("C1", Host.text(register, R.id.tv_license_model));
+        assertEquals("2031-06-30", Host.text(register, R.id.tv_license_data));
+        assertTrue(green(register, R.id.btn_license_next));
+        Host.click(register, R.id.btn_license_next);
+        assertEquals(View.VISIBLE, register.findViewById(R.id.in_othercards).getVisibility());
+        assertEquals("请拍摄工作证正面照片", Host.text(register, R.id.tv_othercards_show_example));
+        photo(register, R.id.iv_othercards_re_button);
+        assertTrue(green(register, R.id.btn_othercards_next));
+    }
+
+    /** J39: the 3-step upload: ID and licence sent → "上传成功！", under review on the server. */
+    @Test
+    public void uploadThreeSteps() {
+        State.User user = Host.login();
+        IDRegisterActivity register = fromRegistration("0");
+        scan(register, RECOGNIZED);
+        Host.click(register, R.id.btn_idcard_next);
+        photo(register, R.id.iv_license_re_button);
+        licence(register, "2031-06-30");
+        assertEquals("上传成功！", submit(register, R.id.btn_license_next));
+        assertTrue(register.isFinishing());
+        assertEquals("张三", user.name);
+        assertEquals("110101199005120034", user.credentials);
+        assertEquals("1", user.gender);
+        assertEquals("1990-05-12", user.birthday);
+        assertEquals("1", user.driveType);
+        assertEquals("2031-06-30", user.effective);
+        assertEquals("0", user.idStatus);
+        assertEquals("0", user.driverStatus);
+    }
+
+    /** J40: from registration: "not now" → Home; back → give up? continue stays, give up → Home. */
+    @Test
+    public void skipAfterRegistering() {
+        IDRegisterActivity register = fromRegistration("0");
+        Host.click(register, R.id.tv_ignore);
+        Intent home = shadowOf(register).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        register.onBackPressed();
+        Dialog dialog = LoginTesting.dialog();
+        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains(str(R.string.give_up_sure)));
+        Host.click(dialog.findViewById(R.id.btn_dialog_right));
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
+        register.onBackPressed();
+        Host.click(LoginTesting.dialog().findViewById(R.id.btn_dialog_left));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J41: Profile's ID row after a failed review: the ID step only, only the ID picture sent. */
+    @Test
+    public void resubmitRejectedId() {
+        State.User user = Host.login();
+        user.idPic = Host.server().baseUrl() + "/pics/1_idCardPic.jpg";
+        user.idStatus = "2";
+        user.driverCardPic = Host.server().baseUrl() + "/pics/1_dlPic.jpg";
+        user.driverStatus = "1";
+        user.effective = "2030-01-01";
+        final ProfileActivity profile = Host.start(ProfileActivity.class);
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.text(profile, R.id.tv_idcard_status).equals(str(R.string.audit_fail));
+            }
+        });
+        Host.click(profile, R.id.rl_id_card);
+        IDRegisterActivity register = Host.follow(profile, IDRegisterActivity.class);
+        assertEquals(View.GONE, register.findViewById(R.id.tv_ignore).getVisibility());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.in_id).getVisibility());
+        assertEquals("提交", Host.text(register, R.id.btn_idcard_next));
+        scan(register, RECOGNIZED);
+        assertEquals("上传成功！", submit(register, R.id.btn_idcard_next));
+        assertEquals("0", user.idStatus);
+        assertEquals("1", user.driverStatus);
+        assertEquals("2030-01-01", user.effective);
+    }
+}

@@ -1,0 +1,403 @@
+package cn.zaldarix.app.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import org.feezu.liuli.timeselector.TimeSelector;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import app.resid.util.DateUtils;
+import backend.EnterpriseApi;
+import backend.RentalApi;
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.enterprise.ApplyHistoryDetailActivity;
+import cn.zaldarix.app.activity.enterprise.ApplyHistoryListActivity;
+import cn.zaldarix.app.activity.enterprise.ApplyResultActivity;
+import cn.zaldarix.app.activity.enterprise.CardListActivity;
+import cn.zaldarix.app.activity.enterprise.DepartmentActivity;
+import cn.zaldarix.app.activity.enterprise.EnterpriseApplyActivity;
+import cn.zaldarix.app.activity.enterprise.ModifyApplyActivity;
+import cn.zaldarix.app.activity.enterprise.TakeCarPositionActivity;
+import cn.zaldarix.app.activity.enterprise.UnderVerifyActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.fragment.enterprise.ApplyFailFragment;
+import cn.zaldarix.app.fragment.enterprise.ApplySuccessFragment;
+import cn.zaldarix.app.views.SearchView;
+import cn.zaldarix.handsomedog.R;
+
+/** J126–J135: the enterprise car screens. */
+@RunWith(RobolectricTestRunner.class)
+public class EnterpriseTest {
+
+    private State.User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = Host.login();
+    }
+
+    static boolean waitFor(Callable<Boolean> condition) {
+        return Host.waitUntil(condition);
+    }
+
+    static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    static String title(Activity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        // the title TextView is added last
+        for (int i = toolbar.getChildCount() - 1; i >= 0; i--) {
+            if (toolbar.getChildAt(i) instanceof TextView) {
+                return ((TextView) toolbar.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    static View navigationIcon(Activity activity) {
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        return Host.toast();
+    }
+
+    @Test
+    public void j126_enterpriseEntryByStatus() {
+        HomeActivity home = Host.start(HomeActivity.class);
+        ReflectionHelpers.setField(home, "authStatus", "3");
+        Host.click(home, R.id.order);
+        assertEquals(EnterpriseApplyActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
+
+        user.enterpriseStatus = "1";
+        Host.click(home, R.id.order);
+        assertEquals(UnderVerifyActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
+
+        user.enterpriseStatus = "2";
+        assertEquals("跳转到审核成功页面.", toastAfter(click(home, R.id.order)));
+    }
+
+    @Test
+    public void j126_loggedOutGoesToLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().remove("login_user").commit();
+        HomeActivity home = Host.start(HomeActivity.class);
+        ReflectionHelpers.setField(home, "authStatus", "3");
+        Host.click(home, R.id.order);
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
+    }
+
+    static Runnable click(final Activity activity, final int id) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                Host.click(activity, id);
+            }
+        };
+    }
+
+    private static TimeSelector selector() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TimeSelector.getShowing() != null;
+            }
+        });
+        return TimeSelector.getShowing();
+    }
+
+    private static String range(TimeSelector selector) {
+        return DateUtils.format((Date) ReflectionHelpers.getField(selector, "start"), "yyyy-MM-dd HH:mm") + "~"
+                + DateUtils.format((Date) ReflectionHelpers.getField(selector, "end"), "yyyy-MM-dd HH:mm");
+    }
+
+    @Test
+    public void j127_applyTimes() {
+        RentalApi.current.clock = "2024-06-01 10:00";
+        EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
+        assertEquals("请先选择取车时间", toastAfter(click(apply, R.id.prl_return_time)));
+
+        Host.click(apply, R.id.prl_take_time);
+        TimeSelector take = selector();
+        assertEquals("2024-06-01 10:05~2024-06-04 10:00", range(take));
+        take.select("2024-06-01 10:30");
+        Host.click(apply, R.id.prl_return_time);
+        TimeSelector back = selector();
+        assertEquals("2024-06-01 11:30~2027-06-01 10:30", range(back));
+        back.select("2024-06-01 11:45");
+        assertEquals("2024-06-01 11:45", Host.text(apply, R.id.tv_return_time));
+        // the placeholders: car type and apply only toast
+        assertEquals("车辆", toastAfter(click(apply, R.id.prl_car_belong)));
+        assertEquals("提交", toastAfter(click(apply, R.id.btn_apply)));
+    }
+
+    /** A take time at or after the return time clears it (24-hour times: 12:15 is after 11:45). */
+    @Test
+    public void applyTimeOrderRule() {
+        RentalApi.current.clock = "2024-06-01 10:00";
+        EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
+        Host.click(apply, R.id.prl_take_time);
+        selector().select("2024-06-01 10:30");
+        Host.click(apply, R.id.prl_return_time);
+        selector().select("2024-06-01 11:45");
+        Host.click(apply, R.id.prl_take_time);
+        selector().select("2024-06-01 11:00");
+        assertEquals("2024-06-01 11:45", Host.text(apply, R.id.tv_return_time));
+        Host.click(apply, R.id.prl_take_time);
+        selector().select("2024-06-01 12:15");
+        assertEquals("可选择还车时间", Host.text(apply, R.id.tv_return_time));
+    }
+
+    @Test
+    public void j128_pickCard() {
+        EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
+        Host.click(apply, R.id.prl_card_number);
+        final CardListActivity cards = Host.follow(apply, CardListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) cards.findViewById(R.id.card_recyclerview)).getAdapter().getItemCount() > 2;
+            }
+        });
+        RecyclerView list = laidOut(cards, R.id.card_recyclerview);
+        assertEquals("卡号：88005678", rowText(list, 1, R.id.card_number));
+        ((SearchView) cards.findViewById(R.id.card_search_view)).setQuery("5678", true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) cards.findViewById(R.id.card_recyclerview)).getAdapter().getItemCount() == 2;
+            }
+        });
+        list = laidOut(cards, R.id.card_recyclerview);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemRl).performClick();
+        Host.idle();
+        assertTrue(cards.isFinishing());
+        assertEquals("88005678", Host.text(apply, R.id.tv_card_num));
+    }
+
+    @Test
+    public void cardListEmptyTips() {
+        final CardListActivity cards = Host.start(CardListActivity.class);
+        ((SearchView) cards.findViewById(R.id.card_search_view)).setQuery("0000", true);
+        waitFor(groundShows(cards, R.id.card_list_ground));
+        assertEquals("抱歉，没找到相关的卡号", Host.text(cards, R.id.card_list_tip));
+
+        EnterpriseApi.current.cards.clear();
+        final CardListActivity none = Host.start(CardListActivity.class);
+        waitFor(groundShows(none, R.id.card_list_ground));
+        assertEquals("该部门尚未分配卡片", Host.text(none, R.id.card_list_tip));
+    }
+
+    static Callable<Boolean> groundShows(final Activity activity, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).getVisibility() == View.VISIBLE;
+            }
+        };
+    }
+
+    @Test
+    public void j129_nearbyPositions() {
+        MyApplication.location.latitude = 39.915;
+        MyApplication.location.longitude = 116.404;
+        EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
+        Host.click(apply, R.id.prl_take_please);
+        final TakeCarPositionActivity positions = Host.follow(apply, TakeCarPositionActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) positions.findViewById(R.id.mrecycler)).getAdapter().getItemCount() > 0;
+            }
+        });
+        RecyclerView list = laidOut(positions, R.id.mrecycler);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("王府井网点", rowText(list, 0, R.id.tv_position_name));
+        assertEquals("(可租车辆 2辆)", rowText(list, 0, R.id.tv_car_num));
+        ShadowToast.reset();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("1", Host.toast());
+    }
+
+    @Test
+    public void positionsFailureHidesLoader() {
+        ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TakeCarPositionActivity positions = Host.start(TakeCarPositionActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((RecyclerView) positions.findViewById(R.id.mrecycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void j130_applyHistory() {
+        EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
+        Host.click(apply, R.id.tv_history);
+        final ApplyHistoryListActivity history = Host.follow(apply, ApplyHistoryListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((RecyclerView) history.findViewById(R.id.apply_history_recycler)).getAdapter().getItemCount() > 1;
+            }
+        });
+        RecyclerView list = laidOut(history, R.id.apply_history_recycler);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("已取消", rowText(list, 0, R.id.apply_status));
+        assertEquals("未通过", rowText(list, 1, R.id.apply_status));
+        assertEquals("通过", rowText(list, 2, R.id.apply_status));
+        assertEquals("2024-05-06 09:30", rowText(list, 2, R.id.apply_car_time_title));
+        ShadowToast.reset();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_main).performClick();
+        assertEquals("点击了条目:0", Host.toast());
+    }
+
+    @Test
+    public void applyHistoryEmptyAndOffline() {
+        EnterpriseApi.current.applies.clear();
+        ApplyHistoryListActivity history = Host.start(ApplyHistoryListActivity.class);
+        waitFor(groundShows(history, R.id.apply_history_ground));
+        assertEquals("尚未有申请历史", Host.text(history, R.id.apply_history_tip));
+        assertEquals(View.GONE, history.findViewById(R.id.apply_history_repeat).getVisibility());
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ApplyHistoryListActivity offline = Host.start(ApplyHistoryListActivity.class);
+        assertEquals("艾玛，信号不好，上不了网了...", Host.text(offline, R.id.apply_history_tip));
+        assertEquals(View.VISIBLE, offline.findViewById(R.id.apply_history_repeat).getVisibility());
+    }
+
+    private static ApplyHistoryDetailActivity detail(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyHistoryDetailActivity.class);
+        intent.putExtra("grcm_apply_history_detail_id", id);
+        final ApplyHistoryDetailActivity detail = Host.start(ApplyHistoryDetailActivity.class, intent);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Host.text(detail, R.id.tv_status).isEmpty()
+                        && ReflectionHelpers.getField(detail, "applyDetail") != null;
+            }
+        });
+        return detail;
+    }
+
+    private static String item(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id).findViewById(R.id.tv_item_value)).getText().toString();
+    }
+
+    @Test
+    public void j131_applyDetailAndCallApprover() {
+        ApplyHistoryDetailActivity detail = detail("G02");
+        assertEquals("未通过", Host.text(detail, R.id.tv_status));
+        assertEquals("丰田凯美瑞/京A23456", item(detail, R.id.ioafv_apply_car_name_type));
+        assertEquals("东单网点", item(detail, R.id.ioafv_pick_car_loc));
+        assertEquals("13900000009", item(detail, R.id.ioafv_appliedby_phone));
+        Host.click(detail, R.id.ioafv_appliedby_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:13900000009", call.getDataString());
+    }
+
+    /** Status labels agree between list and detail: 0 待审核, 1 未通过, 2 (已)通过, 3 已取消 (approver hidden). */
+    @Test
+    public void applyStatusLabels() {
+        assertEquals("已通过", Host.text(detail("G01"), R.id.tv_status));
+        assertEquals("待审核", Host.text(detail("G04"), R.id.tv_status));
+        ApplyHistoryDetailActivity cancelled = detail("G03");
+        assertEquals("已取消", Host.text(cancelled, R.id.tv_status));
+        assertEquals(View.GONE, cancelled.findViewById(R.id.ioafv_appliedby_phone).getVisibility());
+
+        ShadowToast.reset();
+        Host.start(ApplyHistoryDetailActivity.class);
+        assertEquals("上一个页面传递来的id为空", Host.toast());
+    }
+
+    @Test
+    public void j132_applyResultPages() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyResultActivity.class);
+        intent.putExtra("grc_success", true);
+        ApplyResultActivity success = Host.start(ApplyResultActivity.class, intent);
+        assertTrue(success.getSupportFragmentManager().findFragmentById(R.id.ll_container) instanceof ApplySuccessFragment);
+        Host.click(success, R.id.tv_menu);
+        Dialog quit = ShadowDialog.getLatestDialog();
+        quit.findViewById(R.id.btn_dialog_left).performClick();
+        assertFalse(quit.isShowing());
+        navigationIcon(success).performClick();
+        assertEquals(HomeActivity.class.getName(), Host.nextStarted(success).getComponent().getClassName());
+
+        intent.putExtra("grc_success", false);
+        ApplyResultActivity fail = Host.start(ApplyResultActivity.class, intent);
+        assertTrue(fail.getSupportFragmentManager().findFragmentById(R.id.ll_container) instanceof ApplyFailFragment);
+        fail.onBackPressed();
+        assertFalse(fail.isFinishing());
+    }
+
+    @Test
+    public void j133_departmentTapFinishes() {
+        DepartmentActivity departments = Host.start(DepartmentActivity.class);
+        RecyclerView list = laidOut(departments, R.id.department_recyclerview);
+        assertEquals("宣传部33", rowText(list, 3, R.id.department_name));
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.department_itemRl).performClick();
+        assertTrue(departments.isFinishing());
+    }
+
+    @Test
+    public void j134_modifyRowsToast() {
+        ModifyApplyActivity modify = Host.start(ModifyApplyActivity.class);
+        assertEquals("1", toastAfter(click(modify, R.id.prl_take_time1)));
+        assertEquals("5", toastAfter(click(modify, R.id.prl_card_number1)));
+    }
+
+    @Test
+    public void j135_underVerify() {
+        UnderVerifyActivity verify = Host.start(UnderVerifyActivity.class);
+        assertEquals("审核中", title(verify));
+        Host.click(verify, R.id.btn_cancel);
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        Host.click(cancel.findViewById(R.id.btn_apply_dialog));
+        assertFalse(cancel.isShowing());
+        assertEquals("history", toastAfter(click(verify, R.id.tv_history1)));
+        assertEquals("sure", toastAfter(click(verify, R.id.btn_apply)));
+    }
+}

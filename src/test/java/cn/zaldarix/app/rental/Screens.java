@@ -1,0 +1,139 @@
+package cn.zaldarix.app.rental;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.RentalApi;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.handsomedog.R;
+
+/** Finding what the rental screens show: views by text, popups, dialogs, map overlays. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    static RentalApi rental() {
+        Host.server();
+        return RentalApi.current;
+    }
+
+    /** The Baidu stand-in knows the backend's stations as places (for reverse geocoding). */
+    static void knowStations() {
+        List<com.baidu.mapapi.search.core.PoiInfo> places = new ArrayList<com.baidu.mapapi.search.core.PoiInfo>();
+        for (RentalApi.Station station : rental().stations) {
+            com.baidu.mapapi.search.core.PoiInfo place = new com.baidu.mapapi.search.core.PoiInfo();
+            place.name = station.stationName;
+            place.address = station.address;
+            place.location = new com.baidu.mapapi.model.LatLng(station.latitude, station.longitude);
+            places.add(place);
+        }
+        com.baidu.mapapi.search.core.StandInPlaces.setPlaces(places);
+    }
+
+    /** The first view under root (depth first) showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Lays the screen out as on a 1080×1920 display, so lists create their rows. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Host.idle();
+    }
+
+    /** The content of the popup window shown last. */
+    static View popup() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for a shown dialog whose content (CommonDialog or any text) is the text. */
+    static Dialog dialogWith(final String text) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = dialog();
+                return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+            }
+        });
+        Dialog d = dialog();
+        if (d == null || !d.isShowing() || withText(d.getWindow().getDecorView(), text) == null) {
+            throw new AssertionError("no dialog showing " + text);
+        }
+        return d;
+    }
+
+    static String dialogContent() {
+        return ((TextView) dialog().findViewById(R.id.tv_dialog_content)).getText().toString();
+    }
+
+    static BaiduMap map(Activity activity) {
+        return ((MapView) activity.findViewById(R.id.mapview)).getMap();
+    }
+
+    static List<Marker> markers(BaiduMap map) {
+        List<Marker> markers = new ArrayList<Marker>();
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof Marker) {
+                markers.add((Marker) overlay);
+            }
+        }
+        return markers;
+    }
+
+    /** Taps the first marker that reacts to a tap (the my-location marker does not). */
+    static Marker tapMarker(BaiduMap map) {
+        for (Marker marker : markers(map)) {
+            if (map.performMarkerClick(marker)) {
+                return marker;
+            }
+        }
+        throw new AssertionError("no marker reacts");
+    }
+
+    /** Lets ms of (main looper) time pass: delayed messages and animations run. */
+    static void later(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    static boolean until(Callable<Boolean> condition) {
+        return Host.waitUntil(condition);
+    }
+}
