@@ -226,6 +226,7 @@ class AccountApi {
         json.addProperty("id", idOf(user));
         json.addProperty("phone", user.phone);
         json.addProperty("status", userStatus(server, user));
+        json.addProperty("headPic", user.headPic);
         json.addProperty("loginToken", user.loginToken);
         json.addProperty("otherPicType", otherPicType(server, user));
         for (String key : new String[] {"otherPicDesc", "otherPicFist", "otherPicFistContent", "otherPicSecond",

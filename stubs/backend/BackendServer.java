@@ -37,10 +37,17 @@ public class BackendServer {
     /** A reply with success false and the given code and msg. */
     public static class Failure extends Exception {
         public final String code;
+        /** the envelope's data of a failure that carries some (null: none) */
+        public final Object data;
 
         public Failure(String code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Failure(String code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -213,6 +220,9 @@ public class BackendServer {
                 status.addProperty("success", false);
                 status.addProperty("code", failure.code);
                 status.addProperty("msg", failure.getMessage());
+                if (failure.data != null) {
+                    data = failure.data instanceof JsonElement ? (JsonElement) failure.data : gson.toJsonTree(failure.data);
+                }
             }
         }
         System.out.println("[backend] " + path + " " + call.params.keySet() + " -> "

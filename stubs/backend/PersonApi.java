@@ -2,7 +2,7 @@
 // user's funds, deposit, coupons, refunds, sub-account ledger and invoices live in State.User; the
 // company's settings (deposit amount, recharge amounts and gifts, pay types, exchange codes, special
 // packages, notices, help page) come from the seed key "person". Payments through Alipay, UnionPay,
-// WeChat and the SN cashier are recorded but never complete: there is no payment provider here.
+// WeChat and the SN cashier never complete: there is no payment provider here (OrderApi pays from the balance).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -43,15 +43,8 @@ class PersonApi {
             "/user/feedback", "/system/helpCenter", "/user/uploadPicture", "/pay/alipayOrderInfo",
             "/pay/unionPayTn", "/pay/wechatOrder", "/pay/snPayOther", "/pay/snPayResult"};
 
-    /** A payment handed to a provider: what it pays (consumType 1 充值, 16 保证金, else an order) and how much. */
-    static class Payment {
-        String payId, accountType, consumType, orderId, amount;
-        boolean paid;
-    }
-
     private final BackendServer server;
     private JsonObject settings;
-    private final Map<String, Payment> payments = new LinkedHashMap<String, Payment>();
     /** feedback as sent: phone of the user, content, contact */
     final List<String[]> feedbacks = new ArrayList<String[]>();
 
@@ -65,7 +58,6 @@ class PersonApi {
             @Override
             public void run() {
                 api.settings = server.seed.getAsJsonObject("person");
-                api.payments.clear();
                 api.feedbacks.clear();
             }
         });
@@ -195,11 +187,8 @@ class PersonApi {
         } else if (path.equals("/pay/snPayOther")) {
             return snCashier(user, call);
         } else if (path.equals("/pay/snPayResult")) {
-            Payment payment = payments.get("SN" + call.param("orderId"));
-            if (payment == null || !payment.paid) {
-                throw new BackendServer.Failure(UNPAID, "支付未完成");
-            }
-            return "";
+            // the SN cashier never takes the money here (no provider)
+            throw new BackendServer.Failure(UNPAID, "支付未完成");
         }
         return payInfo(user, call);
     }
@@ -224,7 +213,7 @@ class PersonApi {
         return json;
     }
 
-    /** What a payment pays: consumType "1" a recharge of one of the offered amounts, "16" the deposit due, else an unpaid order. */
+    /** What a payment pays: consumType "1" a recharge of one of the offered amounts, else what OrderApi finds due. */
     private String amountToPay(State.User user, String consumType, BackendServer.Call call) throws BackendServer.Failure {
         if (consumType.equals("1")) {
             for (JsonElement element : settings.getAsJsonArray("recharge")) {
@@ -234,63 +223,39 @@ class PersonApi {
                 }
             }
             throw new BackendServer.Failure(BAD_PARAM, "充值金额有误");
-        } else if (consumType.equals("16")) {
-            String due = bailDue(user);
-            if (amount(due).signum() <= 0) {
-                throw new BackendServer.Failure(BAD_PARAM, "无需缴纳保证金");
-            }
-            return due;
         }
-        // 订单号前可带类型字母（A..G）
-        State.Order order = server.state.orders.get(call.param("orderId").replaceFirst("^[A-G]", ""));
-        if (order == null || !user.phone.equals(order.phone) || !"0".equals(order.orderPayStatus)) {
-            throw new BackendServer.Failure(BAD_PARAM, "订单不存在或已支付");
-        }
-        return money(amount(order.needPay));
+        return OrderApi.dueAmount(user, consumType, call.param("orderId"), call.param("sorId"));
     }
 
-    /** ALIPAY_ORDER_INFO / UNION_PAY_TN / WECHAT_PAY_ORDER: records the payment and answers what the provider's SDK needs. */
+    /** ALIPAY_ORDER_INFO / UNION_PAY_TN / WECHAT_PAY_ORDER: what the provider's SDK needs to take the amount due. */
     private Object payInfo(State.User user, BackendServer.Call call) throws BackendServer.Failure {
-        Payment payment = new Payment();
-        payment.payId = "P" + server.state.newId();
-        payment.consumType = call.param("consumType");
-        payment.orderId = call.param("orderId");
-        payment.amount = amountToPay(user, payment.consumType, call);
-        payments.put(payment.payId, payment);
-        String subject = payment.consumType.equals("1") ? "账户充值" : payment.consumType.equals("16") ? "保证金" : "订单支付";
+        String consumType = call.param("consumType");
+        String amount = amountToPay(user, consumType, call);
+        String payId = "P" + server.state.newId();
+        String subject = consumType.equals("1") ? "账户充值" : consumType.equals("16") ? "保证金" : "订单支付";
         if (call.path.equals("/pay/alipayOrderInfo")) {
-            payment.accountType = "1";
-            return "partner=\"standin\"&out_trade_no=\"" + payment.payId + "\"&subject=\"" + subject
-                    + "\"&total_fee=\"" + payment.amount + "\"";
+            return "partner=\"standin\"&out_trade_no=\"" + payId + "\"&subject=\"" + subject
+                    + "\"&total_fee=\"" + amount + "\"";
         } else if (call.path.equals("/pay/unionPayTn")) {
-            payment.accountType = "2";
             JsonObject json = new JsonObject();
-            json.addProperty("tn", "TN" + payment.payId);
+            json.addProperty("tn", "TN" + payId);
             return json;
         }
-        payment.accountType = "12";
         JsonObject json = new JsonObject();
         json.addProperty("appid", settings.get("wechatAppId").getAsString());
         json.addProperty("partnerid", "1900000000");
-        json.addProperty("prepayid", "wx" + payment.payId);
+        json.addProperty("prepayid", "wx" + payId);
         json.addProperty("package", "Sign=WXPay");
         json.addProperty("noncestr", Long.toHexString(System.nanoTime()));
         json.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        json.addProperty("sign", Integer.toHexString((payment.payId + payment.amount).hashCode()));
+        json.addProperty("sign", Integer.toHexString((payId + amount).hashCode()));
         return json;
     }
 
     /** SN_PAY_OTHER_URL: the SN cashier page for a recharge (orderId made by the app); it cannot take the money. */
     private BackendServer.Page snCashier(State.User user, BackendServer.Call call) throws BackendServer.Failure {
-        Payment payment = new Payment();
-        payment.payId = "SN" + call.param("orderId");
-        payment.accountType = "10";
-        payment.consumType = "1";
-        payment.orderId = call.param("orderId");
-        payment.amount = amountToPay(user, "1", call);
-        payments.put(payment.payId, payment);
         String html = "<html><head><meta charset=\"utf-8\"><title>苏宁支付</title></head><body><h3>账户充值 ￥"
-                + payment.amount + "</h3><p>支付服务暂不可用，请返回。</p></body></html>";
+                + amountToPay(user, "1", call) + "</h3><p>支付服务暂不可用，请返回。</p></body></html>";
         return new BackendServer.Page("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

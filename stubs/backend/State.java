@@ -124,6 +124,54 @@ public class State {
         public String createTime;
         /** "1" 短租 (null too: ORDER_LIST_URL, ORDER_PECCANCY_URL), "2" 长租 (the *_OTHER_URL lists); EnterpriseApi */
         public String rentType;
+        // OrderApi (order screens and payments):
+        /** store order (rentType "2"): pick-up and return store (RentalApi.Store ids), car type name,
+         *  settlementType "2" 到店/线下支付 or "1" 分期 (then instalments) */
+        public String storeId;
+        public String returnStoreId;
+        public String carTypeName;
+        public String settlementType = "2";
+        public List<Instalment> instalments = new ArrayList<Instalment>();
+        /** comboType "2" 午间服务 (no renewal) */
+        public String comboType = "";
+        /** when the car was really picked up / returned ("yyyy-MM-dd HH:mm", null not yet) and the km driven */
+        public String realPickCarDate;
+        public String realReturnCarDate;
+        public String mileage = "0";
+        /** all paid for this order so far (decimal text) and the last pay type ("5" 余额, "1" 支付宝 ...) */
+        public String paidAmount = "0.00";
+        public String payType;
+        /** the coupon bound by USE_COUPON (a userCouponId of the user), null none */
+        public String couponId;
+        /** the cancel fee kept on cancellation */
+        public String liquidatedDamages = "0.00";
+        /** "0" while the return is being settled (结算中); null: computed from what is owed */
+        public String returnViolationStatus;
+        /** renewals (续租) in order, extra fees (补缴) charged after return */
+        public List<Renewal> renewals = new ArrayList<Renewal>();
+        public List<ExtraFee> extrafees = new ArrayList<ExtraFee>();
+        /** the trip was rated (EvaluateDialog); paidFare "1" then */
+        public boolean evaluated;
+    }
+
+    /** A renewal of an order: from startTime (the return time then, or now when overdue) to newReturnTime;
+     *  the rent items and, when overdue, the overtime (timeoutId) items; unpaid ones lapse after 10 minutes. */
+    public static class Renewal {
+        public String renewalId, timeoutId, createTime, oldReturnTime, startTime, newReturnTime;
+        public Map<String, String> items = new LinkedHashMap<String, String>();
+        public Map<String, String> timeoutItems = new LinkedHashMap<String, String>();
+        public String amount = "0.00", timeoutAmount = "0.00";
+        public boolean paid;
+    }
+
+    /** A fee charged after return (补缴): status "0" unpaid, "1" paid. */
+    public static class ExtraFee {
+        public String sequence, amount, remarks = "", status = "0";
+    }
+
+    /** An instalment of a store order: type "1" 分期, "2" 首付, "3" 尾款; payStatus "0" unpaid, "1" paid. */
+    public static class Instalment {
+        public String type, money, payStatus = "0", deadLineTime, deadLineStatus = "0";
     }
 
     /** users by phone */

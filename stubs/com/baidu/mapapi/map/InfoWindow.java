@@ -38,6 +38,11 @@ public class InfoWindow {
         return view;
     }
 
+    /** The image shown (a window made from a BitmapDescriptor), or null. */
+    public BitmapDescriptor getBitmapDescriptor() {
+        return bitmap;
+    }
+
     public LatLng getPosition() {
         return position;
     }

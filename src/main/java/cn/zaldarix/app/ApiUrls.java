@@ -138,8 +138,8 @@ public class ApiUrls {
     public static final String ORDER_LIST_OTHER_URL = BASE_URL + "/order/listOther";
     public static final String ONGOING_ORDERS_TIMESHARE = BASE_URL + "/order/ongoingTimeshare";
     public static final String ONGOING_ORDERS_STORE = BASE_URL + "/order/ongoingStore";
-    public static final String HISTORY_ORDERS = BASE_URL + "/order/history";
-    public static final String HISTORY_ORDERS_RENT_TYPE_1 = BASE_URL + "/order/historyStore";
+    public static final String HISTORY_ORDERS = BASE_URL + "/order/historyStore";
+    public static final String HISTORY_ORDERS_RENT_TYPE_1 = BASE_URL + "/order/historyTimeshare";
     public static final String historyOrdersUrl = BASE_URL + "/order/historyOrders";
     public static final String HISTORY_ORDERS_DETAIL_URL = BASE_URL + "/order/historyOrderDetail";
     public static final String CANCEL_ORDER = BASE_URL + "/order/cancel";

@@ -55,6 +55,7 @@ public final class Host {
         LocationClient.setTestLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
         StandInPlaces.setRegion(null, null);
         StandInPlaces.setPlaces(null);
+        StandInPlaces.setDistricts(null);
     }
 
     /** A registered user of the server with the app logged in as after LoginActivity. */

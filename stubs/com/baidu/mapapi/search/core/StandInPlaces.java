@@ -22,6 +22,8 @@ public final class StandInPlaces {
     private static String district = "";
     /** Places known at fixed points (e.g. the backend's stations); reverse geocoding reports them. */
     private static final List<PoiInfo> known = new ArrayList<>();
+    /** District centres (name, location); the district of a point is the nearest one. */
+    private static final List<PoiInfo> districts = new ArrayList<>();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private StandInPlaces() {
@@ -39,6 +41,25 @@ public final class StandInPlaces {
         if (places != null) {
             known.addAll(places);
         }
+    }
+
+    /** For tests: the district centres (name and location; null or empty: the region's district). */
+    public static void setDistricts(List<PoiInfo> centres) {
+        districts.clear();
+        if (centres != null) {
+            districts.addAll(centres);
+        }
+    }
+
+    /** The name of the district centre nearest to the point, or the region's district. */
+    public static String districtOf(LatLng point) {
+        PoiInfo nearest = null;
+        for (PoiInfo centre : districts) {
+            if (nearest == null || DistanceUtil.getDistance(point, centre.location) < DistanceUtil.getDistance(point, nearest.location)) {
+                nearest = centre;
+            }
+        }
+        return nearest == null ? district : nearest.name;
     }
 
     /** The known places within 1 km of the point, nearest first; without any, placesNear(point). */

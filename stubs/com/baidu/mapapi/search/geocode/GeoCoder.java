@@ -29,7 +29,7 @@ public class GeoCoder {
                 }
                 ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
                 detail.city = StandInPlaces.city();
-                detail.district = StandInPlaces.district();
+                detail.district = StandInPlaces.districtOf(point);
                 listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(StandInPlaces.addressOf(point), point,
                         StandInPlaces.placesAround(point), detail));
             }

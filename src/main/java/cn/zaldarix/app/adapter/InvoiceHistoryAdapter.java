@@ -57,7 +57,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (viewType==1) {
             View viewFooter = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
 
-            // Kept in fields for the footer methods, which may only run after the footer has been
+            // Kept in fields for the footer methods, which do nothing until the footer has been
             // created.
             this.footerInfoText = (TextView) viewFooter.findViewById(R.id.tv_info);
             this.footerLoadingView = (LinearLayout) viewFooter.findViewById(R.id.loading);
@@ -74,18 +74,21 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void onFirstPageLoaded() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
     }
 
 
     public void setNoMoreData() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("没有更多数据");
     }
 
     public void onRefreshStarted() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);
     }

@@ -70,18 +70,21 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void resetLoadState() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
     }
 
 
     public void showNoMore() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);
         this.footerInfoText.setText("没有更多数据");
     }
 
     public void clearFooter() {
+        if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);
     }

@@ -69,7 +69,9 @@ public class CityShareJobsTest {
     private static CitiesActivity openCities() {
         HomeActivity home = Host.start(HomeActivity.class);
         Host.click(home, R.id.tv_city);
-        return Host.follow(home, CitiesActivity.class);
+        CitiesActivity cities = Host.follow(home, CitiesActivity.class);
+        Kit.later(300); // the located city is asked for after 300 ms
+        return cities;
     }
 
     private static City row(ListView list, int position) {
@@ -134,6 +136,7 @@ public class CityShareJobsTest {
         MyApplication.setSelectedCity(chosen);
         LocationClient.setTestLocation(39.915, 116.404, "北京", "北京市东城区东长安街");
         CitiesActivity cities = Host.start(CitiesActivity.class);
+        Kit.later(300);
         final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
         Kit.await(shows(((ListView) cities.findViewById(R.id.listview_cities)).findViewById(R.id.tv_city), "北京"));
         Host.click(hot.getChildAt(1)); // 北京市
@@ -142,8 +145,8 @@ public class CityShareJobsTest {
         // within a day the lists come from the cache
         log.stop();
         log = new Kit.Log();
-        LocationClient.clearTestLocation();
         cities = Host.start(CitiesActivity.class);
+        Kit.later(300);
         final ListView list = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(new Callable<Boolean>() {
             @Override
@@ -152,8 +155,23 @@ public class CityShareJobsTest {
             }
         });
         assertFalse(log.text().contains("/city/"));
+        MyApplication.setSelectedCity(chosen);
+        Kit.await(shows(list.findViewById(R.id.tv_city), "北京"));
+        Host.click(list.findViewById(R.id.rl_current_city));
+        assertTrue(cities.isFinishing());
+        assertTrue(MyApplication.currentCity.cityId == null || MyApplication.currentCity.cityId.isEmpty());
         // no fix: one more try, then "定位失败"
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        LocationClient.clearTestLocation();
+        cities = Host.start(CitiesActivity.class);
+        Kit.later(300);
+        final ListView rows = (ListView) cities.findViewById(R.id.listview_cities);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getCount() == 6;
+            }
+        });
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
         Kit.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -159,7 +159,7 @@ public class NetRulesTest {
         Outcome refused = request(screen, "http://127.0.0.1:" + closed.getLocalPort() + "/app/system/payMode");
         assertEquals("-4", refused.code);
         assertEquals(screen.getString(R.string.no_connect_error), refused.msg);
-        Kit.Upstream gateway = new Kit.Upstream("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\nConnection: close\r\n\r\n");
+        Kit.Upstream gateway = new Kit.Upstream("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 11\r\nConnection: close\r\n\r\nBad Gateway");
         Kit.Upstream broken = new Kit.Upstream("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nZZ\r\n");
         try {
             Outcome bad = request(screen, gateway.url() + "/system/payMode");

@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.WindowManager;
+import android.widget.EdgeEffect;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -35,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -135,7 +138,13 @@ public class StartJobsTest {
         assertTrue(line.contains("systemType") && line.contains("currentVersion") && line.endsWith("ic0001"));
     }
 
+    /** The framework's own edge effect: Robolectric's shadow turns overscroll glows off. */
+    @Implements(EdgeEffect.class)
+    public static class FrameworkEdgeEffect {
+    }
+
     @Test // J03
+    @Config(shadows = FrameworkEdgeEffect.class)
     public void firstRunGuideLeadsHome() {
         Kit.prefs().edit().putString("show_guide_page", "0").commit();
         SplashActivity splash = Host.start(SplashActivity.class);
@@ -180,6 +189,16 @@ public class StartJobsTest {
         JSONObject saved = new JSONObject(Kit.prefs().getString("ENV_SERVICE_ADDRESS-ENV_COMCODE", ""));
         assertEquals("http://10.0.2.2:8080/app", saved.getString("service"));
         assertEquals("YWX00002", saved.getString("comCode"));
+        // reset: the saved server is dropped
+        env = Host.start(EnvSetActivity.class);
+        Host.click(env, R.id.btn_clear_set_quit);
+        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Kit.prefs().contains("ENV_SERVICE_ADDRESS-ENV_COMCODE");
+            }
+        });
     }
 
     @Test // J16

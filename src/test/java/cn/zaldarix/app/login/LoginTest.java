@@ -160,6 +160,7 @@ public class LoginTest {
         assertTrue(input.isFinishing());
         assertTrue(user.commonDevices.contains(DEVICE));
         assertTrue(prefs().getString("login_user", "").contains(PHONE));
+        assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
     }
 
     /** J27: SMS login of a registered phone → logged in, back to Home, the other screens closed. */

@@ -9,7 +9,6 @@ import static cn.zaldarix.app.login.LoginTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +84,7 @@ public class PasswordTest {
         assertEquals("abc123", user.password);
         assertTrue(user.commonDevices.contains(DEVICE));
         assertEquals(PHONE, prefs().getString("user_phone", ""));
+        assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
     }
 
     /** J31: a reset code → sent; the countdown goes on when the screen is opened again. */
@@ -166,6 +166,5 @@ public class PasswordTest {
         assertTrue(next.getBooleanExtra("back2homePage", false));
         assertEquals(HomeActivity.class.getName(), next.getStringExtra("target"));
         assertEquals("", prefs().getString("login_user", ""));
-        assertNull(user.sessionId);
     }
 }

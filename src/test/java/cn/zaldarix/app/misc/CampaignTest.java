@@ -24,6 +24,7 @@ import cn.zaldarix.app.activity.ShareActivity;
 import cn.zaldarix.app.activity.actmsg.ActAndMessageActivity;
 import cn.zaldarix.app.activity.actmsg.ActDetailActivity;
 import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.balance.BalanceActivity;
 import cn.zaldarix.app.bean.GiftsBean;
 import cn.zaldarix.handsomedog.R;
 
@@ -95,10 +96,14 @@ public class CampaignTest {
         assertEquals("A1", share.getStringExtra("campaginId"));
     }
 
+    /** Joining a recharge campaign needs a login; then CHECK_RECHARGE decides the screen. */
     @Test
-    public void joinLoggedOutGoesToLogin() {
+    public void joinRecharge() {
         ActDetailActivity detail = detail("A2", "1");
         Host.click(detail, R.id.tv_menu);
         assertEquals(LoginActivity.class.getName(), Host.nextStarted(detail).getComponent().getClassName());
+        Host.login();
+        Host.click(detail, R.id.tv_menu);
+        assertEquals(BalanceActivity.class.getName(), Host.nextStarted(detail).getComponent().getClassName());
     }
 }

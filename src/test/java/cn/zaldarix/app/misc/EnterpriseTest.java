@@ -262,8 +262,6 @@ public class EnterpriseTest {
 
     @Test
     public void positionsFailureHidesLoader() {
-        ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .getActiveNetworkInfo();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TakeCarPositionActivity positions = Host.start(TakeCarPositionActivity.class);

@@ -35,7 +35,6 @@ public class MessagesTest {
     @Before
     public void setUp() {
         Host.prepare();
-        app.registerReceiver(new cn.zaldarix.app.activity.actmsg.PushMsgReceiver(), new android.content.IntentFilter(JPushInterface.ACTION_MESSAGE_RECEIVED)); // TEMP
     }
 
     /** Runs the services the app started, as the system would. */

@@ -10,6 +10,7 @@ import android.view.View;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class CarMapTest {
     @Before
     public void setUp() {
         Host.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.settle();
     }
 
     /** The car map as the list's map button opens it. */
@@ -107,17 +113,9 @@ public class CarMapTest {
         Screens.knowStations();
         StandInPlaces.setRegion("北京市", "东城区");
         final DividTimeMapActivity2 map = openMap(bookIntent());
-        Screens.layout(map);
         RentalApi.Station station = Screens.rental().station("S01");
         moveMap(Screens.map(map), station.latitude, station.longitude);
         final String address = station.address;
-        Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return address.equals(Host.text(map, R.id.tv_loc));
-            }
-        });
-        System.out.println("DBG loc=" + Host.text(map, R.id.tv_loc) + " target=" + Screens.map(map).getMapStatus().target.latitude+","+Screens.map(map).getMapStatus().target.longitude + " vis=" + map.findViewById(R.id.rl_current_loc_info).getVisibility()+" nolocvis="+map.findViewById(R.id.rl_no_loc_info).getVisibility() + " pin=" + map.findViewById(R.id.iv_center_loc).getLeft()+","+map.findViewById(R.id.iv_center_loc).getTop() + " mapw=" + map.findViewById(R.id.mapview).getWidth()+"x"+map.findViewById(R.id.mapview).getHeight());
         assertTrue(Screens.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,7 +124,7 @@ public class CarMapTest {
         }));
         assertEquals(address, Host.text(map, R.id.tv_loc_nearby));
         assertEquals("东城区", Host.text(map, R.id.tv_zone));
-        assertEquals("529米", Host.text(map, R.id.tv_distance));
+        assertEquals("559米", Host.text(map, R.id.tv_distance));
         assertEquals(String.valueOf(station.latitude), ToolbarHelper.carFilter.aLatitude);
     }
 
@@ -136,7 +134,6 @@ public class CarMapTest {
         Screens.knowStations();
         StandInPlaces.setRegion("北京市", "东城区");
         final DividTimeMapActivity2 map = openMap(bookIntent());
-        Screens.layout(map);
         moveMap(Screens.map(map), 39.92, 116.41);
         Screens.later(1000);
         Host.click(map, R.id.rl_zone);

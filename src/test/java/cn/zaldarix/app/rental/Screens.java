@@ -32,7 +32,7 @@ final class Screens {
         return RentalApi.current;
     }
 
-    /** The Baidu stand-in knows the backend's stations as places (for reverse geocoding). */
+    /** The Baidu stand-in knows the backend's stations as places and its districts (for reverse geocoding). */
     static void knowStations() {
         List<com.baidu.mapapi.search.core.PoiInfo> places = new ArrayList<com.baidu.mapapi.search.core.PoiInfo>();
         for (RentalApi.Station station : rental().stations) {
@@ -43,6 +43,17 @@ final class Screens {
             places.add(place);
         }
         com.baidu.mapapi.search.core.StandInPlaces.setPlaces(places);
+        List<com.baidu.mapapi.search.core.PoiInfo> centres = new ArrayList<com.baidu.mapapi.search.core.PoiInfo>();
+        for (List<RentalApi.District> city : rental().districts.values()) {
+            for (RentalApi.District district : city) {
+                com.baidu.mapapi.search.core.PoiInfo centre = new com.baidu.mapapi.search.core.PoiInfo();
+                centre.name = district.districtName;
+                centre.location = new com.baidu.mapapi.model.LatLng(Double.parseDouble(district.latitude),
+                        Double.parseDouble(district.longitude));
+                centres.add(centre);
+            }
+        }
+        com.baidu.mapapi.search.core.StandInPlaces.setDistricts(centres);
     }
 
     /** The first view under root (depth first) showing exactly this text, or null. */
@@ -78,6 +89,25 @@ final class Screens {
     /** The content of the popup window shown last. */
     static View popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A tap on v: a check box toggles; other views reach the nearest one (v or a parent) with a click listener. */
+    static void tap(View v) {
+        if (v instanceof android.widget.CompoundButton) {
+            v.performClick();
+            Host.idle();
+            return;
+        }
+        View target = v;
+        while (target != null && !target.hasOnClickListeners()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        Host.click(target != null ? target : v);
+    }
+
+    static boolean popupShowing() {
+        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().isShowing();
     }
 
     static Dialog dialog() {
@@ -126,6 +156,48 @@ final class Screens {
             }
         }
         throw new AssertionError("no marker reacts");
+    }
+
+    /**
+     * Waits for a marker whose extra (key) is a bean with that id (stationId or the like, read by
+     * reflection) and taps it when asked; returns it.
+     */
+    static Marker markerOf(final BaiduMap map, final String key, final String id, boolean tap) {
+        final Marker[] found = new Marker[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                for (Marker marker : markers(map)) {
+                    Object bean = marker.getExtraInfo() == null ? null : marker.getExtraInfo().getSerializable(key);
+                    if (bean != null && id.equals(String.valueOf(bean.getClass().getField("stationId").get(bean)))) {
+                        found[0] = marker;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        if (found[0] == null) {
+            throw new AssertionError("no marker of " + id);
+        }
+        if (tap) {
+            map.performMarkerClick(found[0]);
+            Host.idle();
+        }
+        return found[0];
+    }
+
+    /** Lets replies still on their way arrive in this test (not in the next one). */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
+            Host.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Host.idle();
     }
 
     /** Lets ms of (main looper) time pass: delayed messages and animations run. */

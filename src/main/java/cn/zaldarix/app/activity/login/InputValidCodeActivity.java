@@ -219,6 +219,7 @@ public class InputValidCodeActivity extends BaseActivity {
 					// 2.保存登录的手机号码 和 密码
 					PrefsUtils.put(getApplicationContext(), "user_phone", InputValidCodeActivity.this.phone);
 					PrefsUtils.put(getApplicationContext(), "user_pwd", InputValidCodeActivity.this.password);
+					PrefsUtils.put(getApplicationContext(), "user_login_token", parseResponseToBean != null ? parseResponseToBean.loginToken : "");
 					if (!StringUtils.isStrongPassword(password)) {
 						tipDialog = new CommonDialog(InputValidCodeActivity.this, false);
 						tipDialog.setTextsWithListeners(null, getString(R.string.pwd_tosimple), getString(R.string.comfirm), null, new LeftButtonListener() {

@@ -380,6 +380,7 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
                                             phone);
                                     PrefsUtils.putString(getApplicationContext(), "user_pwd",
                                             password);
+                                    PrefsUtils.putString(getApplicationContext(), "user_login_token", userBean.loginToken);
                                     UserStore.saveUser(
                                             getApplicationContext(), userBean);
 

@@ -1,0 +1,398 @@
+package cn.zaldarix.app.login;
+
+import static cn.zaldarix.app.login.IdUploadTest.RECOGNIZED;
+import static cn.zaldarix.app.login.IdUploadTest.fromRegistration;
+import static cn.zaldarix.app.login.IdUploadTest.licence;
+import static cn.zaldarix.app.login.IdUploadTest.photo;
+import static cn.zaldarix.app.login.IdUploadTest.scan;
+import static cn.zaldarix.app.login.IdUploadTest.submit;
+import static cn.zaldarix.app.login.LoginTest.intent;
+import static cn.zaldarix.app.login.LoginTest.newDeviceIntent;
+import static cn.zaldarix.app.login.LoginTest.prefs;
+import static cn.zaldarix.app.login.LoginTesting.DEVICE;
+import static cn.zaldarix.app.login.LoginTesting.PHONE;
+import static cn.zaldarix.app.login.LoginTesting.clickToast;
+import static cn.zaldarix.app.login.LoginTesting.str;
+import static cn.zaldarix.app.login.LoginTesting.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.login.BeenLogoutActivity;
+import cn.zaldarix.app.activity.login.ForgetPwdActivity;
+import cn.zaldarix.app.activity.login.ForgetPwdActivityStep2;
+import cn.zaldarix.app.activity.login.IDRegisterActivity;
+import cn.zaldarix.app.activity.login.InputValidCodeActivity;
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.activity.login.ProtocolActivity;
+import cn.zaldarix.app.activity.login.RegistStepOneActivity;
+import cn.zaldarix.app.activity.login.ResetPwdActivity;
+import cn.zaldarix.app.activity.login.ValidPhoneActivity;
+import cn.zaldarix.app.activity.login.smslogin.SMSLoginActivity;
+import cn.zaldarix.app.activity.person.ProfileActivity;
+import cn.zaldarix.handsomedog.R;
+import org.feezu.liuli.timeselector.TimeSelector;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginRulesTest {
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        LoginTesting.fresh();
+    }
+
+    private static String login(LoginActivity login, String phone, String password) {
+        type(login, R.id.et_phone, phone);
+        type(login, R.id.et_pwd, password);
+        return clickToast(login, R.id.btn_login);
+    }
+
+    private static String dialogText() {
+        return LoginTesting.texts(LoginTesting.dialog().getWindow().getDecorView());
+    }
+
+    /** Login's form checks (first error only), the server's answers, ec0002 clearing the login. */
+    @Test
+    public void loginChecks() {
+        LoginActivity screen = Host.start(LoginActivity.class);
+        assertEquals(str(R.string.please_full_info), login(screen, "", ""));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_wrong_tip_4phone).getVisibility());
+        assertEquals(str(R.string.err_phone), login(screen, "1391234", "ab"));
+        assertEquals(str(R.string.err_pwd), login(screen, PHONE, "ab"));
+        assertEquals(str(R.string.err_pwd_format), login(screen, PHONE, "abc_123"));
+        Host.login();
+        assertEquals("用户不存在", login(screen, PHONE, "abc123"));
+        assertEquals("", prefs().getString("login_user", ""));
+        State.User user = LoginTesting.user(PHONE, "abc123", true);
+        assertEquals("手机号或密码错误", login(screen, PHONE, "abc999"));
+        user.disabled = true;
+        assertEquals("该用户已被禁用", login(screen, PHONE, "abc123"));
+
+        ValidPhoneActivity valid = Host.start(ValidPhoneActivity.class, newDeviceIntent(ValidPhoneActivity.class, "12345"));
+        assertEquals(str(R.string.error_phone_num), Host.toast());
+        assertEquals("", Host.text(valid, R.id.tv_phone));
+    }
+
+    /** ec00044: code checks; without "common device" the next password login asks again. */
+    @Test
+    public void newDevicePath() {
+        State.User user = LoginTesting.user(PHONE, "abc123", false);
+        InputValidCodeActivity input = Host.start(InputValidCodeActivity.class,
+                newDeviceIntent(InputValidCodeActivity.class, PHONE));
+        Host.toast();
+        assertEquals(str(R.string.please_full_info), clickToast(input, R.id.btn_login));
+        type(input, R.id.et_valid_code, "123");
+        assertEquals(str(R.string.input_correct_code), clickToast(input, R.id.btn_login));
+        String code = Host.server().state.codes.get(PHONE);
+        type(input, R.id.et_valid_code, code.equals("000000") ? "000001" : "000000");
+        assertEquals("验证码错误", clickToast(input, R.id.btn_login));
+        type(input, R.id.et_valid_code, code);
+        ((CheckBox) input.findViewById(R.id.cbx)).setChecked(false);
+        Host.click(input, R.id.btn_login);
+        Host.nextStarted(input);
+        assertFalse(user.commonDevices.contains(DEVICE));
+
+        LoginActivity login = Host.start(LoginActivity.class);
+        type(login, R.id.et_phone, PHONE);
+        type(login, R.id.et_pwd, "abc123");
+        Host.click(login, R.id.btn_login);
+        Host.follow(login, ValidPhoneActivity.class);
+    }
+
+    /** The 60 s countdown: no second code within it, a new one after it; a refused send toasts. */
+    @Test
+    public void codeCountdown() throws Exception {
+        LoginTesting.user(PHONE, "abc123", false);
+        Host.start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, PHONE));
+        Host.toast();
+        Host.server().state.codes.clear();
+        InputValidCodeActivity again = Host.start(InputValidCodeActivity.class,
+                newDeviceIntent(InputValidCodeActivity.class, PHONE));
+        assertFalse(again.findViewById(R.id.btn_get_valid_code).isEnabled());
+        assertTrue(Host.server().state.codes.isEmpty());
+        // a minute later (the screen keeps the send time in a static field)
+        Field sent = InputValidCodeActivity.class.getDeclaredField("lastSendTime");
+        sent.setAccessible(true);
+        sent.set(null, (Long) sent.get(null) - 61000);
+        Host.start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, PHONE));
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.server().state.codes.containsKey(PHONE);
+            }
+        });
+
+        InputValidCodeActivity unknown = Host.start(InputValidCodeActivity.class,
+                newDeviceIntent(InputValidCodeActivity.class, "13700000000"));
+        assertEquals("用户不存在", Host.toast());
+        assertTrue(unknown.findViewById(R.id.btn_get_valid_code).isEnabled());
+    }
+
+    /** Login lost: a stale token (ic00021) or no login (ec00044) → login, back to Home; ec00045 screen keeps back. */
+    @Test
+    public void expiredLogin() {
+        State.User user = Host.login();
+        user.loginExpires = 1;
+        user.loginToken = "another token";
+        ProfileActivity profile = Host.start(ProfileActivity.class);
+        assertEquals("登录信息已过期，请重新登录~", Host.toast());
+        Intent next = Host.nextStarted(profile);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("back2homePage", false));
+
+        Host.login();
+        Host.server().reset();
+        ProfileActivity loggedOut = Host.start(ProfileActivity.class);
+        next = Host.nextStarted(loggedOut);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("back2homePage", false));
+        assertEquals("", prefs().getString("login_user", ""));
+
+        BeenLogoutActivity logout = Host.start(BeenLogoutActivity.class,
+                intent(BeenLogoutActivity.class).putExtra("msg", "已在其他设备登录"));
+        logout.onBackPressed();
+        assertFalse(logout.isFinishing());
+    }
+
+    /** A registered phone: registration code, registration and SMS registration show tel_registed. */
+    @Test
+    public void registeredPhone() {
+        LoginTesting.user(PHONE, "abc123", true);
+        RegistStepOneActivity regist = Host.start(RegistStepOneActivity.class);
+        PasswordTest.phone(regist, PHONE);
+        Host.click(regist, R.id.btn_get_valid_code);
+        Dialog dialog = LoginTesting.dialog();
+        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains("139 1234 5678已注册"));
+        Host.click(dialog.findViewById(R.id.btn_dialog_left));
+        assertEquals(ForgetPwdActivity.class.getName(),
+                shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        type(regist, R.id.et_valid_code, "123456");
+        type(regist, R.id.et_pwd, "abc123");
+        type(regist, R.id.et_reped_pwd, "abc123");
+        ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
+        Host.click(regist, R.id.btn_next);
+        assertTrue(dialogText().contains(PHONE + "已注册"));
+
+        ShadowDialog.reset();
+        ProtocolActivity protocol = Host.start(ProtocolActivity.class, intent(ProtocolActivity.class)
+                .putExtra("isFastLogin", true).putExtra("phone", PHONE).putExtra("code", "123456"));
+        Host.click(protocol, R.id.btn_agree);
+        assertTrue(dialogText().contains(PHONE + "已注册"));
+    }
+
+    /** SMS login of a phone not registered (ec0002) → the terms, with phone and code. */
+    @Test
+    public void smsLoginOfNewPhone() {
+        SMSLoginActivity sms = Host.start(SMSLoginActivity.class);
+        View root = sms.findViewById(android.R.id.content);
+        List<EditText> fields = LoginTest.views(root, EditText.class);
+        List<Button> buttons = LoginTest.views(root, Button.class);
+        fields.get(0).setText(PHONE);
+        Host.idle();
+        LoginTest.clickToast(buttons.get(0));
+        String code = Host.server().state.codes.get(PHONE);
+        fields.get(1).setText(code);
+        Host.idle();
+        Host.click(buttons.get(1));
+        Intent next = Host.nextStarted(sms);
+        assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFastLogin", false));
+        assertEquals(code, next.getStringExtra("code"));
+        assertNull(Host.server().state.users.get(PHONE));
+    }
+
+    /** Registration's form checks, in order, and the terms box. */
+    @Test
+    public void registrationChecks() {
+        Host.server().state.sendCode(PHONE);
+        RegistStepOneActivity regist = Host.start(RegistStepOneActivity.class);
+        assertEquals(str(R.string.please_full_info), clickToast(regist, R.id.btn_next));
+        type(regist, R.id.et_phone, "1391234");
+        type(regist, R.id.et_pwd, "ab");
+        type(regist, R.id.et_reped_pwd, "abc124");
+        type(regist, R.id.et_valid_code, "12");
+        assertEquals(str(R.string.input_correct_phone), clickToast(regist, R.id.btn_next));
+        type(regist, R.id.et_phone, PHONE);
+        assertEquals(str(R.string.input_group_pwd), clickToast(regist, R.id.btn_next));
+        type(regist, R.id.et_pwd, "abc123");
+        assertEquals(str(R.string.twice_differ_pwd), clickToast(regist, R.id.btn_next));
+        type(regist, R.id.et_reped_pwd, "abc123");
+        assertEquals(str(R.string.input_correct_code), clickToast(regist, R.id.btn_next));
+        type(regist, R.id.et_valid_code, "000000".equals(Host.server().state.codes.get(PHONE)) ? "000001" : "000000");
+        assertEquals(str(R.string.read_protocol), clickToast(regist, R.id.btn_next));
+        ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
+        assertEquals("验证码错误", clickToast(regist, R.id.btn_next));
+        assertNull(Host.server().state.users.get(PHONE));
+    }
+
+    /** Password reset checks; a disabled user; step 2 and change-password failures. */
+    @Test
+    public void passwordChecks() {
+        State.User user = LoginTesting.user(PHONE, "abc123", true);
+        ForgetPwdActivity forget = Host.start(ForgetPwdActivity.class);
+        assertEquals(str(R.string.please_full_info), clickToast(forget, R.id.btn_next));
+        type(forget, R.id.et_phone, "1391234");
+        type(forget, R.id.et_valid_code, "123");
+        type(forget, R.id.et_pwd, "ab");
+        type(forget, R.id.et_newpwd, "xyz788");
+        assertFalse(forget.findViewById(R.id.btn_get_valid_code).isEnabled());
+        assertEquals(str(R.string.input_correct_phone), clickToast(forget, R.id.btn_next));
+        type(forget, R.id.et_phone, PHONE);
+        assertEquals(str(R.string.six_code), clickToast(forget, R.id.btn_next));
+        type(forget, R.id.et_valid_code, "123456");
+        assertEquals(str(R.string.input_group_pwd), clickToast(forget, R.id.btn_next));
+        type(forget, R.id.et_pwd, "xyz789");
+        assertEquals(str(R.string.twice_differ_pwd), clickToast(forget, R.id.btn_next));
+        type(forget, R.id.et_newpwd, "xyz789");
+        assertEquals("验证码错误", clickToast(forget, R.id.btn_next));
+        user.disabled = true;
+        Host.click(forget, R.id.btn_get_valid_code);
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.bt_ok) != null;
+            }
+        });
+        assertTrue(forget.findViewById(R.id.btn_get_valid_code).isEnabled());
+        user.disabled = false;
+
+        ForgetPwdActivityStep2 step2 = Host.start(ForgetPwdActivityStep2.class, intent(ForgetPwdActivityStep2.class)
+                .putExtra("phone", PHONE).putExtra("validCode", "123456"));
+        type(step2, R.id.et_pwd, "xyz789");
+        type(step2, R.id.et_newpwd, "xyz789");
+        assertEquals("验证码错误", clickToast(step2, R.id.btn_next));
+
+        Host.login();
+        ResetPwdActivity reset = Host.start(ResetPwdActivity.class);
+        type(reset, R.id.et_reset_old_pwd, "ab");
+        type(reset, R.id.et_reset_new_pwd, "123456");
+        type(reset, R.id.et_reset_repeat_pwd, "1234567");
+        Host.click(reset, R.id.btn_commit);
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.iv_et_reset_old_pwd).getVisibility());
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.iv_et_reset_new_pwd).getVisibility());
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.iv_et_reset_repeat_pwd).getVisibility());
+        type(reset, R.id.et_reset_old_pwd, "abc999");
+        type(reset, R.id.et_reset_new_pwd, "xyz789");
+        type(reset, R.id.et_reset_repeat_pwd, "xyz789");
+        assertEquals("原密码错误", clickToast(reset, R.id.btn_commit));
+        assertEquals("abc123", user.password);
+        reset.onBackPressed();
+        assertTrue(dialogText().contains(str(R.string.pwd_simple_logout)));
+    }
+
+    /** The upload's local checks: scan result, name, licence class, date, expiry, company. */
+    @Test
+    public void uploadChecks() throws Exception {
+        Host.login();
+        IDRegisterActivity register = fromRegistration("1");
+        scan(register, "姓名:张三,性别:男");
+        assertEquals(str(R.string.scan_id), Host.toast());
+        scan(register, RECOGNIZED);
+        Host.click(register, R.id.btn_idcard_next);
+        photo(register, R.id.iv_license_re_button);
+        Host.click(register, R.id.btn_license_next);
+        photo(register, R.id.iv_othercards_re_button);
+        type(register, R.id.et_idcard_name, "");
+        assertEquals("姓名不能为空！", submit(register, R.id.btn_othercards_next));
+        type(register, R.id.et_idcard_name, "张三");
+        assertEquals("请选择准驾类型！", submit(register, R.id.btn_othercards_next));
+        Host.click(register, R.id.rl_license_touch1);
+        Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure1));
+        assertEquals("请选择驾照到期日期！", submit(register, R.id.btn_othercards_next));
+        // the picker opened before midnight hands over that day, a day before today now
+        TimeSelector picker = TimeSelector.getShowing();
+        Field handler = TimeSelector.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        picker.dismiss();
+        ((TimeSelector.ResultHandler) handler.get(picker)).handle(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
+                .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000)));
+        assertEquals("驾照到期日期不能小于当前日期！", submit(register, R.id.btn_othercards_next));
+        Host.click(register, R.id.rl_license_touch2);
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        TimeSelector.getShowing().select(today + " 23:59");
+        assertEquals("单位名称不能为空！", submit(register, R.id.btn_othercards_next));
+        assertNull(Host.server().state.users.get(Host.PHONE).idStatus);
+    }
+
+    /** The 4-step flow: all three documents sent → in review in Profile; then only a failed work card again. */
+    @Test
+    public void fourStepUploads() {
+        final State.User user = Host.login();
+        user.otherPicType = "1";
+        IDRegisterActivity register = fromRegistration("1");
+        assertEquals(View.GONE, register.findViewById(R.id.rl_3).getVisibility());
+        scan(register, RECOGNIZED);
+        Host.click(register, R.id.btn_idcard_next);
+        photo(register, R.id.iv_license_re_button);
+        licence(register, "2031-06-30");
+        Host.click(register, R.id.btn_license_next);
+        photo(register, R.id.iv_othercards_re_button);
+        type(register, R.id.et_danwei_name, "畅行科技");
+        assertEquals("上传成功！", submit(register, R.id.btn_othercards_next));
+        assertEquals("0", user.otherPicStatus);
+        assertEquals("0", user.idStatus);
+        final ProfileActivity profile = Host.start(ProfileActivity.class);
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.text(profile, R.id.tv_idcard_status).equals(str(R.string.under_apply));
+            }
+        });
+        assertFalse(profile.findViewById(R.id.rl_id_card).isEnabled());
+
+        user.idStatus = "1";
+        user.driverStatus = "1";
+        user.otherPicStatus = "2";
+        final ProfileActivity again = Host.start(ProfileActivity.class);
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.findViewById(R.id.rl_id_card).isEnabled();
+            }
+        });
+        Host.click(again, R.id.rl_id_card);
+        IDRegisterActivity resubmit = Host.follow(again, IDRegisterActivity.class);
+        assertEquals(View.VISIBLE, resubmit.findViewById(R.id.in_othercards).getVisibility());
+        assertEquals(View.GONE, resubmit.findViewById(R.id.in_id).getVisibility());
+        photo(resubmit, R.id.iv_othercards_re_button);
+        type(resubmit, R.id.et_danwei_name, "畅行科技");
+        type(resubmit, R.id.et_bumen_name, "技术部");
+        assertEquals("上传成功！", submit(resubmit, R.id.btn_othercards_submit));
+        assertEquals("0", user.otherPicStatus);
+        assertEquals("1", user.idStatus);
+
+        Activity passed = Host.start(IDRegisterActivity.class, intent(IDRegisterActivity.class)
+                .putExtra("isComefromRegist", false).putExtra("otherPicType", "0").putExtra("userStatus", "4")
+                .putExtra("status_idpic", "1").putExtra("status_dcpic", "1"));
+        assertEquals(View.GONE, passed.findViewById(R.id.in_id).getVisibility());
+        assertEquals(View.GONE, passed.findViewById(R.id.in_license).getVisibility());
+        assertNotNull(passed.findViewById(R.id.rl_3));
+    }
+}

@@ -1,0 +1,207 @@
+package cn.zaldarix.app.order;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import backend.OrderApi;
+import backend.RentalApi;
+import backend.State;
+import cn.zaldarix.app.Host;
+
+/** Orders seeded in the stand-in's state as the rental jobs make them, the server clock, and finding texts and dialogs. */
+final class OrderTesting {
+
+    /** the server clock of these tests */
+    static final String NOW = "2030-05-06 10:00";
+
+    private OrderTesting() {
+    }
+
+    static OrderApi api() {
+        Host.server();
+        return OrderApi.current;
+    }
+
+    /** The logged-in user, documents passed, at the server clock NOW. */
+    static State.User user() {
+        State.User user = Host.login();
+        user.idStatus = "1";
+        user.driverStatus = "1";
+        RentalApi.current.clock = NOW;
+        return user;
+    }
+
+    private static State.Order base(String status) {
+        State.Order order = new State.Order();
+        order.orderId = Host.server().state.newId();
+        order.phone = Host.PHONE;
+        order.orderNumber = "A20300506" + order.orderId;
+        order.status = status;
+        order.orderPayStatus = "0".equals(status) ? "0" : "1";
+        order.createTime = NOW;
+        order.companyName = "北京畅行汽车租赁";
+        order.companyContact = "400-000-0000";
+        order.useBond = "0";
+        order.comboId = "";
+        Host.server().state.orders.put(order.orderId, order);
+        return order;
+    }
+
+    /** A prepaid hourly order of car C001 (plan P1: 15.00 an hour, mileage fee 10.00, insurance 5.00, deposit 2000.00). */
+    static State.Order shortOrder(String status, String pick, String ret, int hours) {
+        State.Order order = base(status);
+        order.rentType = "1";
+        order.orderChargeType = "0";
+        order.carId = "C001";
+        order.carName = "大众朗逸";
+        order.license = "京A12345";
+        order.pickCarDate = pick;
+        order.returnCarDate = ret;
+        order.pickStationId = "S01";
+        order.returnStationId = "S02";
+        order.pickCarAddress = "王府井网点";
+        order.returnCarAddress = "东单网点";
+        order.pickCarLatitude = "39.9155";
+        order.pickCarLongitude = "116.4105";
+        order.pickCarStationAddress = "北京市东城区王府井大街88号";
+        order.returnCarStationAddress = "北京市东城区东单北大街1号";
+        order.businessType = "3";
+        order.items.put("ORDERRENT", (hours * 15) + ".00");
+        order.items.put("ORDERMILEAGE", "10.00");
+        order.items.put("ORDERINSURANCE", "5.00");
+        order.items.put("ORDERDEPOSIT", "2000.00");
+        order.orderAmount = (hours * 15 + 2015) + ".00";
+        order.needPay = order.orderAmount;
+        order.paidAmount = "0".equals(status) ? "0.00" : order.orderAmount;
+        order.payType = "0".equals(status) ? null : "5";
+        return order;
+    }
+
+    /** A post-pay order of car C003 (plan P3: 12.00 an hour, 0.50 a km, insurance 5.00). */
+    static State.Order postPayOrder(String status, String pick) {
+        State.Order order = shortOrder(status, pick, "", 0);
+        order.orderChargeType = "1";
+        order.orderPayStatus = "0";
+        order.carId = "C003";
+        order.carName = "北汽EU5";
+        order.license = "京A34567";
+        order.items.clear();
+        order.orderAmount = "0.00";
+        order.needPay = "0.00";
+        order.paidAmount = "0.00";
+        return order;
+    }
+
+    /** A store booking at 王府井门店 (D01) of 大众朗逸 for days at 168.00, to pay at the store. */
+    static State.Order storeOrder(String status, String pick, String ret, int days) {
+        State.Order order = base(status);
+        order.rentType = "2";
+        order.orderChargeType = "0";
+        order.storeId = "D01";
+        order.carTypeName = "大众朗逸";
+        order.pickCarDate = pick;
+        order.returnCarDate = ret;
+        order.businessType = "2";
+        order.items.put("ORDERRENT", (days * 168) + ".00");
+        order.orderAmount = (days * 168) + ".00";
+        order.needPay = order.orderAmount;
+        order.paidAmount = "0".equals(status) ? "0.00" : order.orderAmount;
+        return order;
+    }
+
+    static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
+                && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a RecyclerView child) showing the text. */
+    static View row(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Starts the screen and lays it out at once, as the first frame would (pagers make their pages). */
+    static <A extends Activity> A start(Class<A> type, Intent intent) {
+        A activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        layout(activity);
+        Host.idle();
+        return activity;
+    }
+
+    static boolean shows(Activity activity, String text) {
+        layout(activity);
+        return withText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    /** Waits until the screen shows the text. */
+    static boolean waitShows(final Activity activity, final String text) {
+        return Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(activity, text);
+            }
+        });
+    }
+
+    /** Lays the screen out as on a 1080×1920 display, so lists create their rows. */
+    static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    /** Waits for a showing dialog with the text and returns it. */
+    static Dialog dialogWith(final String text) {
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+            }
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || withText(d.getWindow().getDecorView(), text) == null) {
+            throw new AssertionError("no dialog showing " + text);
+        }
+        return d;
+    }
+
+    /** Taps the view showing text in the dialog that shows it. */
+    static void tap(String dialogText, String button) {
+        Host.click(withText(dialogWith(dialogText).getWindow().getDecorView(), button));
+    }
+
+    /** Lets ms of main-looper time pass (delayed messages run). */
+    static void later(long ms) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,338 @@
+package cn.zaldarix.app.rental;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import org.feezu.liuli.timeselector.TimeSelector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
+import cn.zaldarix.app.activity.order.OrdersManageActivity;
+import cn.zaldarix.handsomedog.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarDetailTest {
+
+    static final String NOW = "2030-05-01 10:00";
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        Screens.rental().clock = NOW;
+    }
+
+    @After
+    public void tearDown() {
+        network(true);
+        Screens.settle();
+    }
+
+    /** As a list row or map window opens the detail. */
+    static Intent detailIntent(String carId, String businessType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DivideCarDetailActivity2.class);
+        intent.putExtra("carId", carId);
+        intent.putExtra("comboId", "");
+        intent.putExtra("businessType", businessType);
+        return intent;
+    }
+
+    /** The detail with its default times quoted. */
+    static DivideCarDetailActivity2 openDetail(String carId, String businessType) {
+        final DivideCarDetailActivity2 detail = Host.start(DivideCarDetailActivity2.class, detailIntent(carId, businessType));
+        assertTrue(Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !Host.text(detail, R.id.tv_total_price).equals("¥0.00");
+            }
+        }));
+        return detail;
+    }
+
+    static Callable<Boolean> textIs(final android.app.Activity activity, final int id, final String text) {
+        return RentalListTest.textIs(activity, id, text);
+    }
+
+    static void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Taps the pick-up time row; the picker opens once the server time is had. */
+    static void openPicker(DivideCarDetailActivity2 detail) {
+        Host.click(detail, R.id.in_take_car_time_click);
+        Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TimeSelector.getShowing() != null;
+            }
+        });
+    }
+
+    static void pick(String time) {
+        assertNotNull("no time picker", TimeSelector.getShowing());
+        TimeSelector.getShowing().select(time);
+        Host.idle();
+    }
+
+    /** J53 */
+    @Test
+    public void showsCarAndCallsStore() {
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        assertEquals("大众朗逸", Host.text(detail, R.id.toolbar_title));
+        assertEquals("牌照号:京A·12345", Host.text(detail, R.id.tv_car_licence));
+        assertEquals("王府井网点", Host.text(detail, R.id.in_take_car_station));
+        assertEquals("¥15.00", Host.text(detail, R.id.tv_hour_rent_price));
+        Host.click(detail, R.id.show_car_info);
+        Screens.later(400);
+        Screens.layout(detail);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.recyclerview_rl).getVisibility());
+        assertNotNull(Screens.withText(detail, "燃油车"));
+        Host.click(detail, R.id.tv_telephone_num);
+        Host.click(Screens.dialogWith("呼出").findViewById(R.id.btn_dialog_right));
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals("tel:400-000-0000", call.getDataString());
+    }
+
+    /** J54 */
+    @Test
+    public void choosesPickAndReturnTimes() {
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        assertEquals("05-01 10:05", Host.text(detail, R.id.in_take_car_time));
+        assertEquals("05-01 11:05", Host.text(detail, R.id.in_return_car_time));
+        openPicker(detail);
+        pick("2030-05-01 12:00");
+        pick("2030-05-01 15:30");
+        assertTrue(Screens.until(textIs(detail, R.id.tv_total_price, "¥2075.00")));
+        assertEquals("05-01 12:00", Host.text(detail, R.id.in_take_car_time));
+        assertEquals("05-01 15:30", Host.text(detail, R.id.in_return_car_time));
+    }
+
+    /** J55 */
+    @Test
+    public void quotesAndTogglesOptions() {
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        assertEquals("¥25.00", Host.text(detail, R.id.car_price));
+        assertEquals("¥5.00", Host.text(detail, R.id.car_insurance_price));
+        assertEquals("¥2000.00", Host.text(detail, R.id.car_cash_price));
+        assertEquals("¥20.00", Host.text(detail, R.id.car_cost_price));
+        assertEquals("¥2030.00", Host.text(detail, R.id.tv_total_price));
+        detail.findViewById(R.id.swithButton).performClick();
+        assertEquals("¥2050.00", Host.text(detail, R.id.tv_total_price));
+        Host.click(detail, R.id.car_free_help);
+        assertNotNull(Screens.dialogWith("不计免赔险"));
+    }
+
+    /** J56 */
+    @Test
+    public void choosesPickAndReturnStations() {
+        final DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        Host.click(detail, R.id.in_take_car_station_click);
+        Intent pickMap = Host.nextStarted(detail);
+        assertEquals("1", pickMap.getStringExtra("type"));
+        assertEquals("39.9155", pickMap.getStringExtra("latitude"));
+        Host.click(detail, R.id.in_return_car_station_click);
+        CarOrStationLocActivity2 stations = Host.follow(detail, CarOrStationLocActivity2.class);
+        assertEquals("S01", stations.getIntent().getStringExtra("stationId"));
+        stations.onWindowFocusChanged(true);
+        Screens.markerOf(Screens.map(stations), "station", "S02", true);
+        assertTrue(Screens.until(textIs(detail, R.id.in_return_car_station, "东单网点")));
+    }
+
+    /** J57 */
+    @Test
+    public void booksTheCar() {
+        State.User user = Host.login();
+        user.idStatus = "1";
+        user.driverStatus = "1";
+        final DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        Host.click(detail, R.id.commit);
+        Dialog confirm = Screens.dialogWith("取车网点：");
+        Host.click(confirm.findViewById(R.id.bt_ok));
+        Intent pay = Host.nextStarted(detail);
+        assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getBooleanExtra("newOrder", false));
+        State.Order order = Host.server().state.orders.values().iterator().next();
+        assertTrue(pay.getStringExtra("order").contains("\"orderId\":\"" + order.orderId + "\""));
+        assertEquals("2030.00", order.needPay);
+        assertEquals("C001", order.carId);
+        assertEquals("2030-05-01 10:05", order.pickCarDate);
+        assertEquals("S01", order.returnStationId);
+        assertEquals("[ORDERRENT, ORDERMILEAGE, ORDERINSURANCE, ORDERDEPOSIT, FIIRSTRENT]", order.items.keySet().toString());
+    }
+
+    /** From convertTime hours up to a day the hourly rent is charged as a day, after a notice. */
+    @Test
+    public void longHourlyRentIsChargedByTheDay() {
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        openPicker(detail);
+        pick("2030-05-01 11:00");
+        pick("2030-05-01 16:00");
+        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥85.00")));
+        Host.click(detail, R.id.in_return_car_time_click);
+        pick("2030-05-01 17:00");
+        Dialog notice = Screens.dialogWith("您的用车时间较长，我们将按照日租计费。");
+        assertEquals("05-01 16:00", Host.text(detail, R.id.in_return_car_time));
+        Host.click(notice.findViewById(R.id.btn_dialog_left));
+        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥168.00")));
+        assertEquals("¥30.00", Host.text(detail, R.id.car_insurance_price));
+        Host.click(detail, R.id.in_return_car_time_click);
+        pick("2030-05-02 12:00");
+        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥336.00")));
+    }
+
+    /** The deposit switch: waived with enough bail, refused without or while it is refunded. */
+    @Test
+    public void depositAndSofmpSwitchesMoveTheTotal() {
+        State.User user = Host.login();
+        user.idStatus = "1";
+        user.driverStatus = "1";
+        user.bail = "2000.00";
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        assertEquals("已免", Host.text(detail, R.id.car_cash_price));
+        assertEquals("¥30.00", Host.text(detail, R.id.tv_total_price));
+        detail.findViewById(R.id.swithButton).performClick();
+        assertEquals("¥50.00", Host.text(detail, R.id.tv_total_price));
+        detail.findViewById(R.id.free_cash_swithButton).performClick();
+        assertEquals("¥2050.00", Host.text(detail, R.id.tv_total_price));
+        assertEquals("¥2000.00", Host.text(detail, R.id.car_cash_price));
+
+        user.bail = "0.00";
+        DivideCarDetailActivity2 noBail = openDetail("C001", "3");
+        noBail.findViewById(R.id.free_cash_swithButton).performClick();
+        Screens.dialogWith("免押金功能只能在充值保证金后使用，请联系您的租车公司。");
+        assertFalse(((android.widget.CompoundButton) noBail.findViewById(R.id.free_cash_swithButton)).isChecked());
+        assertEquals("¥2030.00", Host.text(noBail, R.id.tv_total_price));
+
+        user.bailRefunding = true;
+        DivideCarDetailActivity2 refunding = openDetail("C001", "3");
+        refunding.findViewById(R.id.free_cash_swithButton).performClick();
+        Screens.dialogWith("抱歉，您的保证金正在退款中，无法使用。");
+    }
+
+    /** Pick-up from 5 min after the server time up to advTimeMax; return from rentTime hours up to rentDay days; a daily rent of one day is fixed. */
+    @Test
+    public void timePickersKeepTheirLimits() {
+        DivideCarDetailActivity2 detail = openDetail("C001", "3");
+        openPicker(detail);
+        pick("2030-05-03 09:00");
+        pick("2030-05-20 00:00");
+        assertEquals("05-02 10:00", Host.text(detail, R.id.in_take_car_time));
+        assertEquals("05-09 10:00", Host.text(detail, R.id.in_return_car_time));
+        openPicker(detail);
+        pick("2030-05-01 09:00");
+        pick("2030-05-01 09:00");
+        assertTrue(Screens.until(textIs(detail, R.id.in_return_car_time, "05-01 11:05")));
+        assertEquals("05-01 10:05", Host.text(detail, R.id.in_take_car_time));
+
+        DivideCarDetailActivity2 daily = openDetail("C006", "2");
+        assertEquals("05-02 10:05", Host.text(daily, R.id.in_return_car_time));
+        Host.click(daily, R.id.in_return_car_time_click);
+        assertEquals("日租为固定时长租赁，不可更改还车时间！", Host.toast());
+        assertNull(TimeSelector.getShowing());
+    }
+
+    /** Without default times (server time not had) the return time and the commit ask for times. */
+    @Test
+    public void asksForTimesFirst() {
+        Host.login();
+        ActivityController<DivideCarDetailActivity2> controller =
+                Robolectric.buildActivity(DivideCarDetailActivity2.class, detailIntent("C001", "3")).create();
+        network(false);
+        final DivideCarDetailActivity2 detail = controller.start().postCreate(null).resume().visible().get();
+        assertEquals("网络连接不可用，请稍后重试！", Host.toast());
+        assertEquals("选择取车时间", Host.text(detail, R.id.in_take_car_time));
+        network(true);
+        Host.click(detail, R.id.in_return_car_time_click);
+        assertEquals("请选取取车时间！", ShadowToast.getTextOfLatestToast());
+        Host.click(detail, R.id.commit);
+        assertEquals("取车、还车时间不能为空！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Detail that cannot be fetched offline shows the no-network panel; retry loads it. */
+    @Test
+    public void offlineDetailOffersRetry() {
+        network(false);
+        DivideCarDetailActivity2 detail = Host.start(DivideCarDetailActivity2.class, detailIntent("C002", "3"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.no_net_ground).getVisibility());
+        network(true);
+        Host.click(detail, R.id.no_net_repeat);
+        assertTrue(Screens.until(textIs(detail, R.id.toolbar_title, "丰田凯美瑞")));
+        assertEquals(View.GONE, detail.findViewById(R.id.no_net_ground).getVisibility());
+    }
+
+    /** What the detail does with SUBMIT_ORDER's refusals and a pick-up time passed meanwhile. */
+    @Test
+    public void submissionRefusals() {
+        State.User user = Host.login();
+        user.idStatus = "1";
+        user.driverStatus = "1";
+        State.Order open = new State.Order();
+        open.orderId = "900";
+        open.phone = user.phone;
+        open.status = "2";
+        Host.server().state.orders.put(open.orderId, open);
+        DivideCarDetailActivity2 detail = submit("C001");
+        Dialog unfinished = Screens.dialogWith("您有尚未完结的订单,是否立即查看");
+        Host.click(unfinished.findViewById(R.id.btn_dialog_left));
+        Intent orders = Host.nextStarted(detail);
+        assertEquals(OrdersManageActivity.class.getName(), orders.getComponent().getClassName());
+        assertTrue(orders.getBooleanExtra("isClear", false));
+
+        open.status = "3";
+        open.oweFeeMoney = "35.00";
+        submit("C001");
+        Screens.dialogWith("\t\t您有欠费的订单，请补缴欠费后再次下单。");
+
+        open.status = "6";
+        open.oweFeeMoney = "0.00";
+        State.Order other = new State.Order();
+        other.orderId = "901";
+        other.phone = "13900000009";
+        other.status = "1";
+        other.carId = "C002";
+        Host.server().state.orders.put(other.orderId, other);
+        submit("C002");
+        Screens.dialogWith("该车辆已被他人预订，请选择其他车辆");
+
+        DivideCarDetailActivity2 late = openDetail("C001", "3");
+        Screens.rental().clock = "2030-05-01 10:06";
+        Host.click(late, R.id.commit);
+        Screens.dialogWith("抱歉，已超过取车时间，请重新选择！");
+        assertEquals(2, Host.server().state.orders.size());
+    }
+
+    /** Opens the detail, commits and confirms the order. */
+    static DivideCarDetailActivity2 submit(String carId) {
+        DivideCarDetailActivity2 detail = openDetail(carId, "3");
+        Host.click(detail, R.id.commit);
+        Host.click(Screens.dialogWith("取车网点：").findViewById(R.id.bt_ok));
+        return detail;
+    }
+}
