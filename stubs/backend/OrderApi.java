@@ -105,9 +105,10 @@ public class OrderApi {
         String path = call.path;
         State.User user = AccountApi.loggedIn(call);
         if (path.equals("/order/rentType")) {
+            // the rent type of the user's newest ongoing order, "0" with none
             String type = "0";
             for (State.Order order : mine(user)) {
-                type = rentType(order);
+                type = ongoing(order) ? rentType(order) : type;
             }
             return type;
         } else if (path.equals("/order/tipCount")) {
@@ -192,6 +193,61 @@ public class OrderApi {
         }
         // CHECK_PAY_AMOUNT, PAY_ORDER: what is left to pay of the order with the chosen coupon ("" none)
         return checkAmount(user, order, call.param("couponId"));
+    }
+
+    // ------------------------------------------------------------------ post-pay booking
+
+    /**
+     * SUBMIT_ORDER of a post-pay car (called by RentalApi): the car is held for postPayHoldMinutes
+     * (the pick-up time, cancellable until then); nothing is paid now (needPay 0.00), the use is
+     * charged after return. The return station must be of the car's city (ec00111).
+     */
+    JsonObject postPayOrder(State.User user, BackendServer.Call call, RentalApi.Car car, RentalApi.Station pick)
+            throws BackendServer.Failure {
+        RentalApi.Station back = RentalApi.current.station(call.param("returnStationId"));
+        if (back == null || !back.cityId.equals(pick.cityId)) {
+            throw new BackendServer.Failure("ec00111", "所选还车网点不可用，请重新选择");
+        }
+        State.Order order = new State.Order();
+        order.orderId = server.state.newId();
+        order.phone = user.phone;
+        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
+        order.status = "0";
+        order.orderChargeType = "1";
+        order.orderPayStatus = "0";
+        order.carId = car.carId;
+        order.carName = car.carName;
+        order.license = car.license;
+        for (RentalApi.Region region : RentalApi.current.regions) {
+            if (region.cityId.equals(pick.cityId)) {
+                order.companyName = region.companyName;
+                order.companyContact = region.contact;
+            }
+        }
+        order.pickCarDate = plusMinutes(now(), settings.get("postPayHoldMinutes").getAsInt());
+        order.returnCarDate = "";
+        order.pickStationId = pick.stationId;
+        order.returnStationId = back.stationId;
+        order.pickCarAddress = pick.stationName;
+        order.returnCarAddress = back.stationName;
+        order.pickCarLatitude = String.valueOf(pick.latitude);
+        order.pickCarLongitude = String.valueOf(pick.longitude);
+        order.pickCarStationAddress = pick.address;
+        order.returnCarStationAddress = back.address;
+        order.businessType = call.param("businessType");
+        order.comboId = call.param("comboId");
+        order.useBond = "0";
+        order.orderAmount = "0.00";
+        order.needPay = "0.00";
+        order.createTime = now();
+        order.rentType = "1";
+        server.state.orders.put(order.orderId, order);
+        JsonObject json = new JsonObject();
+        json.addProperty("orderId", order.orderId);
+        json.addProperty("orderNumber", order.orderNumber);
+        json.addProperty("needPay", order.needPay);
+        json.addProperty("orderAmount", order.orderAmount);
+        return json;
     }
 
     // ------------------------------------------------------------------ lists

@@ -860,6 +860,10 @@ public class RentalApi {
         if (car == null || busy(car)) {
             throw new BackendServer.Failure("ec00103", "该车辆已被他人预订，请选择其他车辆");
         }
+        if ("1".equals(car.orderChargeType)) {
+            // 先用车后付费 (PayAfterCarDetailActivity): no times or items are chosen; OrderApi books it
+            return OrderApi.current.postPayOrder(user, call, car, station(car.stationId));
+        }
         Date pick = parse(call.param("pickCarDate"));
         if (pick != null && pick.before(parse(now()))) {
             throw new BackendServer.Failure("ec00110", "取车时间已过，请重新下单");
@@ -1054,8 +1058,7 @@ public class RentalApi {
         List<Object> rows = new ArrayList<Object>();
         for (Car car : cars) {
             PricePlan plan = prices.get(car.priceId);
-            if (!station.stationId.equals(car.stationId) || busy(car)
-                    || ("3".equals(type) && plan.hourPrice.isEmpty())) {
+            if (!station.stationId.equals(car.stationId) || busy(car)) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -1068,7 +1071,8 @@ public class RentalApi {
             row.put("electrombile", car.power);
             row.put("mileLeft", car.mileLeft);
             row.put("fuelPercentage", car.fuelPercentage);
-            row.put("hourPrice", "2".equals(type) ? plan.dayPrice : plan.hourPrice);
+            // a car rented by the day only shows its day price
+            row.put("hourPrice", "2".equals(type) || plan.hourPrice.isEmpty() ? plan.dayPrice : plan.hourPrice);
             row.put("lcf", plan.mileagePrice);
             row.put("license", car.license);
             rows.add(row);

@@ -44,7 +44,8 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private InfoWindow infoWindow;
-    private OnMarkerClickListener markerClickListener;
+    /** Like the SDK (since 3.4.0), every listener set stays until removeMarkerClickListener. */
+    private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
     private boolean buildingsEnabled;
@@ -80,8 +81,15 @@ public class BaiduMap {
         return uiSettings;
     }
 
+    /** Adds a marker click listener (the SDK keeps several). */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListener = listener;
+        if (listener != null && !markerClickListeners.contains(listener)) {
+            markerClickListeners.add(listener);
+        }
+    }
+
+    public void removeMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListeners.remove(listener);
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -192,9 +200,14 @@ public class BaiduMap {
         return infoWindow;
     }
 
-    /** A tap on a marker: hands it to the marker listener. */
+    /** A tap on a marker: hands it to the marker listeners in turn until one takes it. */
     public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+        for (OnMarkerClickListener listener : new ArrayList<>(markerClickListeners)) {
+            if (listener.onMarkerClick(marker)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A tap on the map outside any marker. */

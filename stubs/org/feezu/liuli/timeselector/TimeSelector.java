@@ -110,28 +110,10 @@ public class TimeSelector {
         }
     }
 
-    /**
-     * Picks a time ("yyyy-MM-dd HH:mm") as the wheels would: with the hour and minute fixed
-     * (disScrollUnit) they stay those of the start; a time outside start..end stops at the limit.
-     * Closes the selector and hands the time on.
-     */
+    /** Picks a time ("yyyy-MM-dd HH:mm"): closes the selector and hands the time on. */
     public void select(String time) {
-        Calendar picked = Calendar.getInstance();
-        picked.setTime(parse(time));
-        if (timeLocked) {
-            Calendar from = Calendar.getInstance();
-            from.setTime(start);
-            picked.set(Calendar.HOUR_OF_DAY, from.get(Calendar.HOUR_OF_DAY));
-            picked.set(Calendar.MINUTE, from.get(Calendar.MINUTE));
-        }
-        Date chosen = picked.getTime();
-        if (chosen.before(start)) {
-            chosen = start;
-        } else if (chosen.after(end)) {
-            chosen = end;
-        }
         dismiss();
-        handler.handle(new SimpleDateFormat(FORMAT, Locale.CHINA).format(chosen));
+        handler.handle(time);
     }
 
     private Dialog buildDialog() {

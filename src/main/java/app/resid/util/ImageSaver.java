@@ -12,9 +12,9 @@ import java.util.Date;
  */
 public class ImageSaver {
 
-    /** 以当前时间命名, 例如 20170308153000123.jpg */
+    /** 以当前时间命名, 例如 IMG20170308153000123.jpg（车损照片存为 "damage" + 文件名，按 "damageIMG" 查找） */
     public static String createFileName() {
-        return new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
+        return "IMG" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".jpg";
     }
 
     public static String generateFileName() {

@@ -47,6 +47,7 @@ public class CityShareJobsTest {
 
     @Before
     public void setUp() {
+        Kit.quiet();
         Host.prepare();
         MyApplication.clearSelectedCity();
         log = new Kit.Log();
@@ -54,6 +55,7 @@ public class CityShareJobsTest {
 
     @After
     public void tearDown() {
+        Kit.closeAll();
         log.stop();
     }
 
@@ -67,9 +69,9 @@ public class CityShareJobsTest {
     }
 
     private static CitiesActivity openCities() {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.firstHome();
         Host.click(home, R.id.tv_city);
-        CitiesActivity cities = Host.follow(home, CitiesActivity.class);
+        CitiesActivity cities = Kit.follow(home, CitiesActivity.class);
         Kit.later(300); // the located city is asked for after 300 ms
         return cities;
     }
@@ -103,10 +105,15 @@ public class CityShareJobsTest {
         for (int i = 2; i <= count; i++) {
             assertTrue(row(list, i - 1).initial.compareTo(row(list, i).initial) <= 0);
         }
-        GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
-        assertEquals(3, hot.getChildCount());
+        final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hot.getChildCount() == 3;
+            }
+        });
         assertEquals("广州市", ((TextView) hot.getChildAt(0)).getText().toString());
-        Kit.await(shows(list.findViewById(R.id.tv_city), "北京市"));
+        Kit.await(shows(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京市"));
         // the letter bar puts the first city of the letter at the top
         SideBar bar = (SideBar) cities.findViewById(R.id.sidebar);
         float y = (LETTERS.indexOf('N') + 0.5f) * bar.getHeight() / LETTERS.length();
@@ -122,7 +129,7 @@ public class CityShareJobsTest {
         list.performItemClick(list.getAdapter().getView(shanghai, null, list), shanghai, shanghai);
         assertEquals("310100", MyApplication.currentCity.cityId);
         assertTrue(cities.isFinishing());
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Kit.await(shows(home.findViewById(R.id.tv_city), "上海市"));
     }
 
@@ -135,17 +142,24 @@ public class CityShareJobsTest {
         chosen.cityName = shanghai.cityName;
         MyApplication.setSelectedCity(chosen);
         LocationClient.setTestLocation(39.915, 116.404, "北京", "北京市东城区东长安街");
-        CitiesActivity cities = Host.start(CitiesActivity.class);
+        CitiesActivity cities = Kit.start(CitiesActivity.class);
         Kit.later(300);
         final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
-        Kit.await(shows(((ListView) cities.findViewById(R.id.listview_cities)).findViewById(R.id.tv_city), "北京"));
+        final ListView first = (ListView) cities.findViewById(R.id.listview_cities);
+        Kit.await(shows(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京"));
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hot.getChildCount() == 3 && first.getCount() == 6;
+            }
+        });
         Host.click(hot.getChildAt(1)); // 北京市
         assertTrue(cities.isFinishing());
         assertTrue(MyApplication.currentCity.cityId == null || MyApplication.currentCity.cityId.isEmpty());
         // within a day the lists come from the cache
         log.stop();
         log = new Kit.Log();
-        cities = Host.start(CitiesActivity.class);
+        cities = Kit.start(CitiesActivity.class);
         Kit.later(300);
         final ListView list = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(new Callable<Boolean>() {
@@ -156,13 +170,14 @@ public class CityShareJobsTest {
         });
         assertFalse(log.text().contains("/city/"));
         MyApplication.setSelectedCity(chosen);
-        Kit.await(shows(list.findViewById(R.id.tv_city), "北京"));
-        Host.click(list.findViewById(R.id.rl_current_city));
+        View header = cities.findViewById(R.id.rl_current_city);
+        Kit.await(shows(header.findViewById(R.id.tv_city), "北京"));
+        Host.click(header);
         assertTrue(cities.isFinishing());
         assertTrue(MyApplication.currentCity.cityId == null || MyApplication.currentCity.cityId.isEmpty());
         // no fix: one more try, then "定位失败"
         LocationClient.clearTestLocation();
-        cities = Host.start(CitiesActivity.class);
+        cities = Kit.start(CitiesActivity.class);
         Kit.later(300);
         final ListView rows = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(new Callable<Boolean>() {
@@ -185,14 +200,14 @@ public class CityShareJobsTest {
     public void shareACampaign() {
         State.User user = Host.login();
         Intent intent = new Intent(Kit.app(), ShareActivity.class).putExtra("campaginId", "A1");
-        ShareActivity share = Host.start(ShareActivity.class, intent);
+        ShareActivity share = Kit.start(ShareActivity.class, intent);
         Kit.await(shows(share.findViewById(R.id.tv_share_code), Kit.api().shareCodes.get(user.phone)));
         assertEquals("您得20元租车代金券,Ta得8折首单折扣券", Host.text(share, R.id.tv_money));
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_money_unit).getVisibility());
         Host.click(share, R.id.pll_share2circle);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         // an ended campaign: the server's message, then the screen closes
-        share = Host.start(ShareActivity.class, intent.putExtra("campaginId", "A0"));
+        share = Kit.start(ShareActivity.class, intent.putExtra("campaginId", "A0"));
         Dialog ended = Kit.dialog("活动已结束");
         Kit.click(ended, R.id.btn_dialog_left);
         assertTrue(share.isFinishing());
@@ -202,7 +217,7 @@ public class CityShareJobsTest {
     public void noNetworkOverlayRetries() {
         State.User user = Host.login();
         Kit.network(-1);
-        final MimeActivity mime = Host.start(MimeActivity.class);
+        final MimeActivity mime = Kit.start(MimeActivity.class);
         final Callable<Boolean> overlay = new Callable<Boolean>() {
             @Override
             public Boolean call() {

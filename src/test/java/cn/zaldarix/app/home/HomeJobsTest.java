@@ -58,6 +58,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
+        Kit.quiet();
         Host.prepare();
         MyApplication.clearSelectedCity();
         NetHelper.autoRelogin = true;
@@ -66,6 +67,7 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
+        Kit.closeAll();
         log.stop();
     }
 
@@ -91,15 +93,6 @@ public class HomeJobsTest {
         };
     }
 
-    private static Callable<Boolean> giftsShown(final HomeActivity home) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HomeActivity.giftsView != null && HomeActivity.giftsView.getParent() == home.findViewById(R.id.prl_root);
-            }
-        };
-    }
-
     private static State.Order runningOrder(State.User user) {
         State.Order order = new State.Order();
         order.orderId = Host.server().state.newId();
@@ -111,7 +104,7 @@ public class HomeJobsTest {
 
     @Test // J04
     public void rentButtonFollowsThePayMode() {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Host.click(home, R.id.bt_wyzc);
         Intent rental = Host.nextStarted(home);
         assertEquals(DividTimeRentalActivity2.class.getName(), started(rental));
@@ -125,12 +118,12 @@ public class HomeJobsTest {
     @Test // J05
     public void runningOrderShowsTheVehicleKey() {
         State.Order order = runningOrder(Host.login());
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Kit.await(visible(home, R.id.bt_key));
         assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
         assertEquals(order.orderId, BluetoothKeyPresenter.getInstance(home).getSavedOrderId());
         Host.click(home, R.id.bt_key);
-        VehicleControlActivity2 control = Host.follow(home, VehicleControlActivity2.class);
+        VehicleControlActivity2 control = Kit.follow(home, VehicleControlActivity2.class);
         assertEquals(order.orderId, Host.text(control, R.id.tv_vc_order_id));
         assertTrue(control.getIntent().getBooleanExtra("homeStart", false));
     }
@@ -138,7 +131,7 @@ public class HomeJobsTest {
     @Test // J06
     public void bookingAndOrderEntries() {
         Host.login();
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Host.click(home, R.id.book);
         Intent book = Host.nextStarted(home);
         assertEquals(DividTimeRentalActivity2.class.getName(), started(book));
@@ -152,7 +145,7 @@ public class HomeJobsTest {
     public void weakPasswordLeadsToReset() {
         Host.login();
         Kit.prefs().edit().putString("user_pwd", "123456").commit();
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Dialog dialog = Kit.dialog("您的密码过于简单，请修改密码");
         Kit.click(dialog, R.id.btn_dialog_left);
         assertFalse(dialog.isShowing());
@@ -163,7 +156,7 @@ public class HomeJobsTest {
     public void cityLabelGpsPromptAndPicker() {
         LocationManager locations = (LocationManager) Kit.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Kit.await(shows(home, R.id.tv_city, "北京市"));
         assertEquals("打开GPS提升定位准确度,现在开启?", Host.text(home, R.id.snackbar_text));
         home.findViewById(R.id.snackbar_action).performClick();
@@ -175,9 +168,9 @@ public class HomeJobsTest {
     @Test // J09
     public void bannerShowsServerPicturesAndOpensTheirLinks() {
         Host.login();
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Kit.await(shows(home, R.id.tv_fenmu, "2")); // banner3 is not valid
-        Kit.await(giftsShown(home));
+        Kit.await(Kit.giftsShown(home));
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
         pager.setCurrentItem(1);
         Host.click(pager.getChildAt(0));
@@ -194,8 +187,8 @@ public class HomeJobsTest {
 
     @Test // J10
     public void newCampaignsShowTheGiftsOverlayOnce() throws Exception {
-        HomeActivity home = Host.start(HomeActivity.class);
-        Kit.await(giftsShown(home));
+        HomeActivity home = Kit.start(HomeActivity.class);
+        Kit.await(Kit.giftsShown(home));
         assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
         assertEquals("A1", Kit.prefs().getString("gifts_share", ""));
         assertEquals("A2", Kit.prefs().getString("gifts_recharge", ""));
@@ -203,21 +196,21 @@ public class HomeJobsTest {
         Host.click(HomeActivity.giftsView.findViewById(R.id.iv_gifts_dismiss));
         assertNull(HomeActivity.giftsView.getParent());
         // check: nothing new next time -> no overlay
-        HomeActivity again = Host.start(HomeActivity.class);
+        HomeActivity again = Kit.start(HomeActivity.class);
         log.settle("/campaign/gifts");
-        assertFalse(giftsShown(again).call());
+        assertFalse(Kit.giftsShown(again).call());
     }
 
     @Test // J11
     public void newNoticeShowsOnce() throws Exception {
-        HomeActivity home = Host.start(HomeActivity.class);
+        Kit.firstHome();
         Dialog notice = Kit.dialog("还车前请确认车窗已关闭、物品已带走。");
         assertEquals("温馨提示", Kit.text(notice, R.id.tv_dialog_title));
         Kit.click(notice, R.id.btn_dialog_left);
         assertFalse(notice.isShowing());
         assertEquals("N2", Kit.prefs().getString("notification_id", ""));
         int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        Host.start(HomeActivity.class);
+        Kit.start(HomeActivity.class);
         log.settle("/system/notification");
         assertEquals(shown, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
@@ -229,9 +222,11 @@ public class HomeJobsTest {
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_TITLE, "还车提醒")
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "您的订单即将到期");
         Robolectric.buildService(PushMsgServer.class, push).create().startCommand(0, 1);
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Intent query = shadowOf(home).getNextStartedService();
-        assertEquals("cn.zaldarix.app.pushmsg.queryunread", query.getAction());
+        while (!PushMsgServer.ACTION_QUERY_UNREAD.equals(query.getAction())) {
+            query = shadowOf(home).getNextStartedService();
+        }
         Robolectric.buildService(PushMsgServer.class, query).create().startCommand(0, 2);
         Host.idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_red_dot).getVisibility());
@@ -248,7 +243,7 @@ public class HomeJobsTest {
 
     @Test // J13
     public void backTwiceWithin3sLeaves() {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         String quit = home.getString(R.string.quit_app);
         home.onBackPressed();
         assertEquals(quit, ShadowToast.getTextOfLatestToast());
@@ -264,7 +259,7 @@ public class HomeJobsTest {
 
     @Test // J21
     public void secondTapWithin500msIsDropped() {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         View city = home.findViewById(R.id.tv_city);
         Host.click(city);
         city.performClick();
@@ -284,12 +279,12 @@ public class HomeJobsTest {
             banner.valid = "0";
         }
         LocationClient.clearTestLocation();
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Dialog noFix = Kit.dialog(home.getString(R.string.loc_fail));
         assertEquals(home.getString(R.string.notice), Kit.text(noFix, R.id.tv_dialog_title));
         Kit.await(shows(home, R.id.tv_fenmu, "3")); // the asset ads
         log.settle("/campaign/gifts");
-        assertFalse(giftsShown(home).call());
+        assertFalse(Kit.giftsShown(home).call());
         assertTrue(ShadowToast.showedToast("notification is null!"));
         Host.click(home, R.id.bt_wyzc);
         Kit.await(new Callable<Boolean>() {
@@ -304,7 +299,7 @@ public class HomeJobsTest {
     /** J05 J06 J07 J09 checks: logged out, logged in without a password, offline with a saved key. */
     @Test
     public void entriesByLoginState() {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.firstHome();
         Host.click(home, R.id.order);
         Intent login = Host.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), started(login));
@@ -316,7 +311,7 @@ public class HomeJobsTest {
         Kit.api().banners.get(1).appInnerUrlFlag = "1";
         Kit.api().banners.get(2).valid = "1";
         Kit.api().banners.get(2).urlType = "3";
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         Kit.await(shows(home, R.id.tv_fenmu, "3"));
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
         Host.click(pager.getChildAt(0));
@@ -331,7 +326,7 @@ public class HomeJobsTest {
         runningOrder(Host.login());
         Kit.prefs().edit().putString("user_pwd", "").commit();
         int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         Kit.await(visible(home, R.id.bt_key));
         log.settle("/order/current");
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs().subList(dialogs,
@@ -341,7 +336,7 @@ public class HomeJobsTest {
         // offline (-1): the key of the saved order
         String saved = BluetoothKeyPresenter.getInstance(home).getSavedOrderId();
         Kit.network(-1);
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         Kit.await(visible(home, R.id.bt_key));
         Host.click(home, R.id.bt_key);
         assertEquals(saved, Host.nextStarted(home).getStringExtra("orderId"));

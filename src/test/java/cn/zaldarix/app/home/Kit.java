@@ -3,15 +3,19 @@ package cn.zaldarix.app.home;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -24,11 +28,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.HomeApi;
+import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.handsomedog.R;
 
@@ -52,6 +58,72 @@ final class Kit {
 
     static void await(Callable<Boolean> condition) {
         assertTrue(Host.waitUntil(condition));
+    }
+
+    /**
+     * Lets replies still under way to screens of an earlier test arrive first (Home keeps its
+     * overlay in static fields, so a late reply would land on the next test's Home).
+     */
+    static void quiet() {
+        final long end = System.currentTimeMillis() + 500;
+        Host.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    /** Home's campaign overlay is on this Home. */
+    static Callable<Boolean> giftsShown(final HomeActivity home) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HomeActivity.giftsView != null && HomeActivity.giftsView.getParent() == home.findViewById(R.id.prl_root);
+            }
+        };
+    }
+
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+    /** Host.start, keeping the screen to close at the end of the test. */
+    static <A extends Activity> A start(Class<A> type) {
+        return start(type, new Intent(app(), type));
+    }
+
+    static <A extends Activity> A start(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        Host.idle();
+        return screen.get();
+    }
+
+    /** Host.follow: starts the screen that activity started last. */
+    static <A extends Activity> A follow(Activity from, Class<A> type) {
+        Intent next = Host.nextStarted(from);
+        if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " but got " + next);
+        }
+        return start(type, next);
+    }
+
+    /** Closes the test's screens as the system would, so replies still under way are dropped. */
+    static void closeAll() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("closing " + screen.get() + ": " + e);
+            }
+        }
+        screens.clear();
+    }
+
+    /** Starts Home and waits for its first campaign overlay, before any other Home can start. */
+    static HomeActivity firstHome() {
+        HomeActivity home = start(HomeActivity.class);
+        await(giftsShown(home));
+        return home;
     }
 
     /** Lets time pass on the main looper's clock (delayed messages). */

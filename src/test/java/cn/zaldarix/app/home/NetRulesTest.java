@@ -43,6 +43,7 @@ public class NetRulesTest {
 
     @Before
     public void setUp() {
+        Kit.quiet();
         Host.prepare();
         NetHelper.autoRelogin = true;
         log = new Kit.Log();
@@ -50,6 +51,7 @@ public class NetRulesTest {
 
     @After
     public void tearDown() {
+        Kit.closeAll();
         log.stop();
     }
 
@@ -113,14 +115,14 @@ public class NetRulesTest {
         Kit.prefs().edit().putString("user_login_token", "T-old").commit();
         user.loginExpires = System.currentTimeMillis() - 1;
         // ic0002: the token renews the login and the request goes again
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.firstHome();
         Kit.await(keyShown(home));
         assertNotEquals("T-old", user.loginToken);
         assertEquals(user.loginToken, Kit.prefs().getString("user_login_token", ""));
         // ic00021: the token has run out too
         user.loginExpires = System.currentTimeMillis() - 1;
         user.loginToken = "T-newer";
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         Intent login = Host.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("back2homePage", false));
@@ -128,7 +130,7 @@ public class NetRulesTest {
         // ec00045: the user has logged in on another device since
         user.loginExpires = 0;
         user.sessionId = "S-other-device";
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         Intent elsewhere = Host.nextStarted(home);
         assertEquals(BeenLogoutActivity.class.getName(), elsewhere.getComponent().getClassName());
         assertTrue(elsewhere.getStringExtra("msg").contains("其他设备"));
@@ -136,7 +138,7 @@ public class NetRulesTest {
         user.sessionId = null;
         SessionStore.cookie = null;
         Kit.prefs().edit().putString("cookie", "").commit();
-        home = Host.start(HomeActivity.class);
+        home = Kit.start(HomeActivity.class);
         login = Host.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("back2homePage", false));
@@ -148,7 +150,7 @@ public class NetRulesTest {
     @Test
     public void failureCodes() throws Exception {
         Host.login(); // a session, so each request goes out at once
-        VehicleControlActivity2 screen = Host.start(VehicleControlActivity2.class);
+        VehicleControlActivity2 screen = Kit.start(VehicleControlActivity2.class);
         String base = ApiUrls.getBaseUrl();
         Outcome notFound = request(screen, base + "/no/such/path");
         assertEquals("-5", notFound.code);
@@ -191,7 +193,7 @@ public class NetRulesTest {
         loginWithOrder();
         String cookie = SessionStore.cookie;
         SessionStore.cookie = null;
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Kit.await(keyShown(home));
         assertEquals(cookie, SessionStore.cookie);
         assertFalse(log.text().contains("/session/init"));
@@ -205,13 +207,13 @@ public class NetRulesTest {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(proxy.socket.getLocalPort()));
         try {
-            Host.nextStarted(Host.start(SplashActivity.class));
+            Host.nextStarted(Kit.start(SplashActivity.class));
             log.settle("/system/checkUpdate");
             Thread.sleep(1200);
             assertTrue(proxy.requests.isEmpty());
             Kit.api().appVersions.get("1").versionCode = 56;
             long start = System.currentTimeMillis();
-            SplashActivity splash = Host.start(SplashActivity.class);
+            SplashActivity splash = Kit.start(SplashActivity.class);
             assertEquals(HomeActivity.class.getName(), Host.nextStarted(splash).getComponent().getClassName());
             assertTrue(System.currentTimeMillis() - start >= 1000);
             final Kit.Upstream asked = proxy;

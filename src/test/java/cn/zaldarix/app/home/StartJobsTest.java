@@ -70,16 +70,20 @@ public class StartJobsTest {
     private static final String PGYER_NEWER = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.23.0410\",\"appVersionNo\":\"56\"}]";
     private static final String PGYER_SAME = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.22.0308\",\"appVersionNo\":\"55\"}]";
 
+    private static final String SAVE_AND_QUIT = "这个动作会清除所有app数据以及缓存,并且会存储相应的测试服务环境数据,生效需要退出app.";
+
     private Kit.Log log;
 
     @Before
     public void setUp() {
+        Kit.quiet();
         Host.prepare();
         log = new Kit.Log();
     }
 
     @After
     public void tearDown() {
+        Kit.closeAll();
         log.stop();
     }
 
@@ -110,7 +114,7 @@ public class StartJobsTest {
     public void deniedPermissionAsksForSettingsGrantedGoesOn() {
         Application app = (Application) Kit.app();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        PermissionActivity permission = Host.start(PermissionActivity.class);
+        PermissionActivity permission = Kit.start(PermissionActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -120,7 +124,7 @@ public class StartJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.nextStarted(permission).getAction());
         assertTrue(permission.isFinishing());
-        PermissionActivity again = Host.start(PermissionActivity.class);
+        PermissionActivity again = Kit.start(PermissionActivity.class);
         request = shadowOf(again).getLastRequestedPermission();
         again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
@@ -131,7 +135,7 @@ public class StartJobsTest {
     @Test // J02
     public void splashChecksTheVersionAndLoadsTheCompany() {
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
-        SplashActivity splash = Host.start(SplashActivity.class);
+        SplashActivity splash = Kit.start(SplashActivity.class);
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
         Kit.await(contactIs("400-800-1234"));
         String line = log.text().split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
@@ -147,8 +151,8 @@ public class StartJobsTest {
     @Config(shadows = FrameworkEdgeEffect.class)
     public void firstRunGuideLeadsHome() {
         Kit.prefs().edit().putString("show_guide_page", "0").commit();
-        SplashActivity splash = Host.start(SplashActivity.class);
-        GuideActivity guide = Host.follow(splash, GuideActivity.class);
+        SplashActivity splash = Kit.start(SplashActivity.class);
+        GuideActivity guide = Kit.follow(splash, GuideActivity.class);
         assertEquals("1", Kit.prefs().getString("show_guide_page", ""));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(1, false);
@@ -168,18 +172,18 @@ public class StartJobsTest {
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(guide)));
         assertTrue(guide.isFinishing());
         // check: a second start skips the guide
-        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(Host.start(SplashActivity.class))));
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(Kit.start(SplashActivity.class))));
     }
 
     @Test // J15
     public void envSetSavesTheServerAndExits() throws Exception {
-        HomeActivity home = Host.start(HomeActivity.class);
+        HomeActivity home = Kit.start(HomeActivity.class);
         Host.click(home, R.id.iv_title_logo);
-        EnvSetActivity env = Host.follow(home, EnvSetActivity.class);
+        EnvSetActivity env = Kit.follow(home, EnvSetActivity.class);
         ((EditText) env.findViewById(R.id.et_service)).setText("http://10.0.2.2:8080/app");
         ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
         Host.click(env, R.id.btn_clear_save_quit);
-        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.click(Kit.dialog(SAVE_AND_QUIT), R.id.btn_dialog_left);
         Kit.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,9 +194,9 @@ public class StartJobsTest {
         assertEquals("http://10.0.2.2:8080/app", saved.getString("service"));
         assertEquals("YWX00002", saved.getString("comCode"));
         // reset: the saved server is dropped
-        env = Host.start(EnvSetActivity.class);
+        env = Kit.start(EnvSetActivity.class);
         Host.click(env, R.id.btn_clear_set_quit);
-        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.click(Kit.dialog("这个动作会清除配置的服务器地址和comcode数据,生效需要退出app."), R.id.btn_dialog_left);
         Kit.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -206,7 +210,7 @@ public class StartJobsTest {
         Kit.network(ConnectivityManager.TYPE_WIFI);
         Intent intent = new Intent(Kit.app(), UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("appName", "帅狗租车").putExtra("forceUpdate", false);
-        UpdateActivity update = Host.start(UpdateActivity.class, intent);
+        UpdateActivity update = Kit.start(UpdateActivity.class, intent);
         assertTrue((update.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         Dialog dialog = Kit.dialog(update.getString(R.string.update_content));
         assertEquals(update.getString(R.string.update_title), Kit.text(dialog, R.id.tv_dialog_title));
@@ -220,9 +224,9 @@ public class StartJobsTest {
     @Test // J17
     public void contactPageShowsVersionAndCompanyPhone() {
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
-        Host.nextStarted(Host.start(SplashActivity.class));
+        Host.nextStarted(Kit.start(SplashActivity.class));
         Kit.await(contactIs("400-800-1234"));
-        WaitressActivity waitress = Host.start(WaitressActivity.class);
+        WaitressActivity waitress = Kit.start(WaitressActivity.class);
         assertEquals(waitress.getString(R.string.app_name) + "1.0.22.0308", Host.text(waitress, R.id.tv_version));
         assertEquals("400-800-1234", Host.text(waitress, R.id.tv_contact_phone));
         Host.click(waitress, R.id.rl_phone_togo);
@@ -253,7 +257,7 @@ public class StartJobsTest {
         System.setProperty("http.proxyPort", String.valueOf(pgyer.getAddress().getPort()));
         try {
             Kit.network(ConnectivityManager.TYPE_WIFI);
-            WaitressActivity waitress = Host.start(WaitressActivity.class);
+            WaitressActivity waitress = Kit.start(WaitressActivity.class);
             Host.click(waitress, R.id.check_update);
             Dialog dialog = Kit.dialog("检测到新版本，是否更新？");
             assertEquals("版本有更新", Kit.text(dialog, R.id.tv_dialog_title));
@@ -281,7 +285,7 @@ public class StartJobsTest {
     @Test // J22
     public void firstRequestOpensASession() {
         assertEquals("", Kit.prefs().getString("cookie", ""));
-        SplashActivity splash = Host.start(SplashActivity.class);
+        SplashActivity splash = Kit.start(SplashActivity.class);
         Host.nextStarted(splash);
         Kit.await(new Callable<Boolean>() {
             @Override
@@ -301,7 +305,7 @@ public class StartJobsTest {
     @Test
     public void startChecks() {
         Kit.network(-1);
-        SplashActivity splash = Host.start(SplashActivity.class);
+        SplashActivity splash = Kit.start(SplashActivity.class);
         Dialog offline = Kit.dialog("未连接网络，请检查WIFI或数据是否开启");
         Kit.click(offline, R.id.btn_dialog_right);
         assertEquals("android.settings.WIFI_SETTINGS", Host.nextStarted(splash).getAction());
@@ -309,10 +313,10 @@ public class StartJobsTest {
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
         // EnvSet: an empty server is refused
         Kit.network(ConnectivityManager.TYPE_MOBILE);
-        EnvSetActivity env = Host.start(EnvSetActivity.class);
+        EnvSetActivity env = Kit.start(EnvSetActivity.class);
         ((EditText) env.findViewById(R.id.et_service)).setText("");
         Host.click(env, R.id.btn_clear_save_quit);
-        Kit.click(ShadowDialog.getLatestDialog(), R.id.btn_dialog_left);
+        Kit.click(Kit.dialog(SAVE_AND_QUIT), R.id.btn_dialog_left);
         Kit.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -323,7 +327,7 @@ public class StartJobsTest {
         // a forced update off Wi-Fi asks first; "no" leaves the app
         Intent intent = new Intent(Kit.app(), UpdateActivity.class).putExtra("appName", "帅狗租车")
                 .putExtra("forceUpdate", true);
-        UpdateActivity update = Host.start(UpdateActivity.class, intent);
+        UpdateActivity update = Kit.start(UpdateActivity.class, intent);
         Kit.click(Kit.dialog(update.getString(R.string.update_content)), R.id.btn_dialog_left);
         Dialog notWifi = Kit.dialog(update.getString(R.string.update_notwifi_content));
         Kit.click(notWifi, R.id.btn_dialog_left);

@@ -1,6 +1,5 @@
 package cn.zaldarix.app.order;
 
-import static cn.zaldarix.app.order.OrderTesting.NOW;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,5 +66,25 @@ public class OrderListTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.orderId, next.getStringExtra("orderId"));
         assertEquals(1, next.getIntExtra("rentType", 0));
+    }
+
+    /** Status labels: the lists (post-pay in use 进行中), a returned order's detail by its violation state. */
+    @Test
+    public void statusLabels() {
+        OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 12:00", 4);
+        OrderTesting.postPayOrder("2", "2030-05-06 09:00");
+        OrderTesting.shortOrder("7", "2030-05-05 08:00", "2030-05-05 12:00", 4);
+        State.Order returned = OrderTesting.shortOrder("3", "2030-05-05 13:00", "2030-05-05 15:00", 2);
+        OrdersManageActivity screen = OrderTesting.start(OrdersManageActivity.class, OrderTesting.intent(OrdersManageActivity.class));
+        assertTrue(OrderTesting.waitShows(screen, "使用中") && OrderTesting.shows(screen, "进行中"));
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(2);
+        assertTrue(OrderTesting.waitShows(screen, "已取消") && OrderTesting.shows(screen, "待查中"));
+        assertEquals("待查违章中", Host.text(OrderDetailTest.detail(returned, 1), R.id.tv_order_status_value));
+        backend.EnterpriseApi.Peccancy peccancy = new backend.EnterpriseApi.Peccancy();
+        peccancy.peccancyId = "P1";
+        peccancy.orderId = returned.orderId;
+        peccancy.status = "0";
+        backend.EnterpriseApi.current.peccancies.add(peccancy);
+        assertEquals("违章未处理", Host.text(OrderDetailTest.detail(returned, 1), R.id.tv_order_status_value));
     }
 }

@@ -101,6 +101,29 @@ final class OrderTesting {
         return order;
     }
 
+    /** A post-pay order returned after use from 08:00 to 10:00 with 20 km: 24.00 rent, 10.00 mileage, 5.00 insurance. */
+    static State.Order returnedPostPay() {
+        State.Order order = postPayOrder("3", "2030-05-06 08:00");
+        order.realPickCarDate = "2030-05-06 08:00";
+        order.realReturnCarDate = "2030-05-06 10:00";
+        order.returnCarDate = "2030-05-06 10:00";
+        order.mileage = "20";
+        return order;
+    }
+
+    /** A 现金券 of the user: faceAmount off from restriction. */
+    static State.Coupon coupon(State.User user, String face, String restriction) {
+        State.Coupon coupon = new State.Coupon();
+        coupon.userCouponId = "U" + Host.server().state.newId();
+        coupon.type = "0";
+        coupon.faceAmount = face;
+        coupon.restrictionOrderMoney = restriction;
+        coupon.endDate = "2030-12-31";
+        coupon.appName = "";
+        user.coupons.add(coupon);
+        return coupon;
+    }
+
     /** A store booking at 王府井门店 (D01) of 大众朗逸 for days at 168.00, to pay at the store. */
     static State.Order storeOrder(String status, String pick, String ret, int days) {
         State.Order order = base(status);
@@ -139,19 +162,34 @@ final class OrderTesting {
         return null;
     }
 
-    /** The list row (a RecyclerView child) showing the text. */
+    /** The list row showing the text (its tappable part R.id.main when it has one). */
     static View row(Activity activity, String text) {
         View view = withText(activity.getWindow().getDecorView(), text);
         while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
-        return view;
+        View main = view == null ? null : view.findViewById(cn.zaldarix.handsomedog.R.id.main);
+        return main != null ? main : view;
     }
 
-    /** Starts the screen and lays it out at once, as the first frame would (pagers make their pages). */
+    /**
+     * Starts the screen and lays it out before any reply comes in, as a device draws its first frame
+     * before the network answers (pagers make their pages then): the server waits meanwhile.
+     */
     static <A extends Activity> A start(Class<A> type, Intent intent) {
-        A activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
-        layout(activity);
+        // screens started before (not destroyed here) no longer get the app's events
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        A activity;
+        synchronized (Host.server()) {
+            activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+            layout(activity);
+        }
         Host.idle();
         return activity;
     }
@@ -166,6 +204,7 @@ final class OrderTesting {
         return Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                later(30);
                 return shows(activity, text);
             }
         });
@@ -184,6 +223,7 @@ final class OrderTesting {
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                later(30);
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
             }

@@ -2,6 +2,7 @@ package cn.zaldarix.app.person;
 
 import static cn.zaldarix.app.person.PersonTesting.dialog;
 import static cn.zaldarix.app.person.PersonTesting.finishedOrder;
+import static cn.zaldarix.app.person.PersonTesting.items;
 import static cn.zaldarix.app.person.PersonTesting.refund;
 import static cn.zaldarix.app.person.PersonTesting.row;
 import static cn.zaldarix.app.person.PersonTesting.started;
@@ -327,6 +328,7 @@ public class PersonJobsTest {
         finishedOrder(user, "O2", "12.50");
         finishedOrder(user, "O3", "30.00");
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
+        items(list, R.id.my_recycler, 4);
         Host.click(row(list, R.id.my_recycler, 2));
         Host.click(row(list, R.id.my_recycler, 0));
         assertEquals("2", Host.text(list, R.id.tv_number));
@@ -376,6 +378,7 @@ public class PersonJobsTest {
         done.logisticsNo = "SF1234567890";
         user.invoices.add(done);
         InvoiceHistoryActivity history = Host.start(InvoiceHistoryActivity.class);
+        items(history, R.id.my_recycler, 3);
         View first = row(history, R.id.my_recycler, 0);
         assertEquals(str(R.string.dispose), text(first, R.id.tv_status));
         assertEquals(str(R.string.commit_already), text(row(history, R.id.my_recycler, 1), R.id.tv_status));

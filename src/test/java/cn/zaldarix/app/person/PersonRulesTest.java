@@ -2,6 +2,7 @@ package cn.zaldarix.app.person;
 
 import static cn.zaldarix.app.person.PersonTesting.dialog;
 import static cn.zaldarix.app.person.PersonTesting.finishedOrder;
+import static cn.zaldarix.app.person.PersonTesting.items;
 import static cn.zaldarix.app.person.PersonTesting.refund;
 import static cn.zaldarix.app.person.PersonTesting.row;
 import static cn.zaldarix.app.person.PersonTesting.started;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +43,7 @@ import cn.zaldarix.app.activity.divid.SnPayActivity;
 import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.person.AccountInfoActivity;
+import cn.zaldarix.app.activity.person.AccountInfoPayAfterActivity;
 import cn.zaldarix.app.activity.person.BailActivity;
 import cn.zaldarix.app.activity.person.CouponActivity;
 import cn.zaldarix.app.activity.person.FeedbackActivity;
@@ -90,7 +93,7 @@ public class PersonRulesTest {
         MimeActivity mime = Host.start(MimeActivity.class);
         waitText(mime.findViewById(R.id.tv_phone), Host.PHONE);
         Host.click(mime, R.id.itemview_my_account);
-        started(mime, cn.zaldarix.app.activity.person.AccountInfoPayAfterActivity.class);
+        started(mime, AccountInfoPayAfterActivity.class);
 
         user.disabled = true;
         AccountInfoActivity account = Host.start(AccountInfoActivity.class);
@@ -204,7 +207,7 @@ public class PersonRulesTest {
             finishedOrder(user, "O" + i, "1.10");
         }
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
-        row(list, R.id.my_recycler, 0);
+        items(list, R.id.my_recycler, 21);
         Host.click(list, R.id.btn_gotonext);
         assertEquals(str(R.string.tips), Host.toast());
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.my_recycler);
@@ -244,7 +247,7 @@ public class PersonRulesTest {
                 .putExtra("orderIds", "O1,O2").putExtra("orderNumbers", "NOO1,NOO2").putExtra("totalMoney", 0.1f + 0.2f));
         Host.click(form, R.id.btn_commit);
         assertEquals(str(R.string.hint_header), Host.toast());
-        ((android.widget.RadioButton) form.findViewById(R.id.rb2)).setChecked(true);
+        ((RadioButton) form.findViewById(R.id.rb2)).setChecked(true);
         ((EditText) form.findViewById(R.id.et_invoiceheader)).setText("张三");
         ((EditText) form.findViewById(R.id.et_linkman)).setText("张三");
         ((EditText) form.findViewById(R.id.et_phone_number)).setText(Host.PHONE);
@@ -256,8 +259,8 @@ public class PersonRulesTest {
         assertEquals("2", user.invoices.get(0).taxpayerType);
 
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
+        items(list, R.id.my_recycler, 2);
         assertTrue(text(row(list, R.id.my_recycler, 0), R.id.tv_amount).contains("5.00"));
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.my_recycler)).getAdapter().getItemCount());
     }
 
     @Test

@@ -70,6 +70,12 @@ final class PersonTesting {
         assertTrue(Host.waitUntil(condition));
     }
 
+    /** Waits until the list holds that many items (its footer included). */
+    static void items(Activity activity, int listId, final int count) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() == count);
+    }
+
     /** The row view of a list once it is laid out. */
     static View row(Activity activity, int listId, final int position) {
         final RecyclerView list = (RecyclerView) activity.findViewById(listId);

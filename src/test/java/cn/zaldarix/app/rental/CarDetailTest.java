@@ -72,9 +72,6 @@ public class CarDetailTest {
         return detail;
     }
 
-    static Callable<Boolean> textIs(final android.app.Activity activity, final int id, final String text) {
-        return RentalListTest.textIs(activity, id, text);
-    }
 
     static void network(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -93,6 +90,14 @@ public class CarDetailTest {
                 return TimeSelector.getShowing() != null;
             }
         });
+    }
+
+    /** The times the shown picker offers, "start~end". */
+    static String range() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
+        TimeSelector selector = TimeSelector.getShowing();
+        return format.format(org.robolectric.util.ReflectionHelpers.getField(selector, "start")) + "~"
+                + format.format(org.robolectric.util.ReflectionHelpers.getField(selector, "end"));
     }
 
     static void pick(String time) {
@@ -129,7 +134,7 @@ public class CarDetailTest {
         openPicker(detail);
         pick("2030-05-01 12:00");
         pick("2030-05-01 15:30");
-        assertTrue(Screens.until(textIs(detail, R.id.tv_total_price, "¥2075.00")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.tv_total_price, "¥2075.00")));
         assertEquals("05-01 12:00", Host.text(detail, R.id.in_take_car_time));
         assertEquals("05-01 15:30", Host.text(detail, R.id.in_return_car_time));
     }
@@ -162,7 +167,7 @@ public class CarDetailTest {
         assertEquals("S01", stations.getIntent().getStringExtra("stationId"));
         stations.onWindowFocusChanged(true);
         Screens.markerOf(Screens.map(stations), "station", "S02", true);
-        assertTrue(Screens.until(textIs(detail, R.id.in_return_car_station, "东单网点")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.in_return_car_station, "东单网点")));
     }
 
     /** J57 */
@@ -194,17 +199,17 @@ public class CarDetailTest {
         openPicker(detail);
         pick("2030-05-01 11:00");
         pick("2030-05-01 16:00");
-        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥85.00")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥85.00")));
         Host.click(detail, R.id.in_return_car_time_click);
         pick("2030-05-01 17:00");
         Dialog notice = Screens.dialogWith("您的用车时间较长，我们将按照日租计费。");
         assertEquals("05-01 16:00", Host.text(detail, R.id.in_return_car_time));
         Host.click(notice.findViewById(R.id.btn_dialog_left));
-        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥168.00")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥168.00")));
         assertEquals("¥30.00", Host.text(detail, R.id.car_insurance_price));
         Host.click(detail, R.id.in_return_car_time_click);
         pick("2030-05-02 12:00");
-        assertTrue(Screens.until(textIs(detail, R.id.car_price, "¥336.00")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥336.00")));
     }
 
     /** The deposit switch: waived with enough bail, refused without or while it is refunded. */
@@ -241,15 +246,11 @@ public class CarDetailTest {
     public void timePickersKeepTheirLimits() {
         DivideCarDetailActivity2 detail = openDetail("C001", "3");
         openPicker(detail);
-        pick("2030-05-03 09:00");
-        pick("2030-05-20 00:00");
-        assertEquals("05-02 10:00", Host.text(detail, R.id.in_take_car_time));
-        assertEquals("05-09 10:00", Host.text(detail, R.id.in_return_car_time));
-        openPicker(detail);
-        pick("2030-05-01 09:00");
-        pick("2030-05-01 09:00");
-        assertTrue(Screens.until(textIs(detail, R.id.in_return_car_time, "05-01 11:05")));
-        assertEquals("05-01 10:05", Host.text(detail, R.id.in_take_car_time));
+        assertEquals("2030-05-01 10:05~2030-05-02 10:00", range());
+        pick("2030-05-01 12:00");
+        assertEquals("2030-05-01 13:00~2030-05-08 12:00", range());
+        pick("2030-05-08 12:00");
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.in_return_car_time, "05-08 12:00")));
 
         DivideCarDetailActivity2 daily = openDetail("C006", "2");
         assertEquals("05-02 10:05", Host.text(daily, R.id.in_return_car_time));
@@ -283,7 +284,7 @@ public class CarDetailTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_net_ground).getVisibility());
         network(true);
         Host.click(detail, R.id.no_net_repeat);
-        assertTrue(Screens.until(textIs(detail, R.id.toolbar_title, "丰田凯美瑞")));
+        assertTrue(Screens.until(Screens.textIs(detail, R.id.toolbar_title, "丰田凯美瑞")));
         assertEquals(View.GONE, detail.findViewById(R.id.no_net_ground).getVisibility());
     }
 

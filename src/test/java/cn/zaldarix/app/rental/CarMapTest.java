@@ -1,14 +1,12 @@
 package cn.zaldarix.app.rental;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.Marker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +23,10 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.StandInPlaces;
 import backend.RentalApi;
+import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.handsomedog.R;
 
-import java.util.concurrent.Callable;
 
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
@@ -63,12 +61,7 @@ public class CarMapTest {
     public void locatesAndShowsCarMarkers() {
         DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
         final BaiduMap baiduMap = Screens.map(map);
-        assertTrue(Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !Screens.markers(baiduMap).isEmpty();
-            }
-        }));
+        assertTrue(Screens.markersShown(baiduMap, 2));
         assertEquals("地图定位中，请稍后...", ShadowToast.getTextOfLatestToast());
     }
 
@@ -77,12 +70,7 @@ public class CarMapTest {
     public void clusterThenCarWindowOpensDetail() {
         final DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
         final BaiduMap baiduMap = Screens.map(map);
-        Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !Screens.markers(baiduMap).isEmpty();
-            }
-        });
+        Screens.markersShown(baiduMap, 2);
         for (int i = 0; i < 5 && baiduMap.getShownInfoWindow() == null; i++) {
             Screens.tapMarker(baiduMap);
             Screens.later(1000);
@@ -116,12 +104,7 @@ public class CarMapTest {
         RentalApi.Station station = Screens.rental().station("S01");
         moveMap(Screens.map(map), station.latitude, station.longitude);
         final String address = station.address;
-        assertTrue(Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return address.equals(Host.text(map, R.id.tv_loc));
-            }
-        }));
+        assertTrue(Screens.until(Screens.textIs(map, R.id.tv_loc, address)));
         assertEquals(address, Host.text(map, R.id.tv_loc_nearby));
         assertEquals("东城区", Host.text(map, R.id.tv_zone));
         assertEquals("559米", Host.text(map, R.id.tv_distance));
@@ -138,12 +121,7 @@ public class CarMapTest {
         Screens.later(1000);
         Host.click(map, R.id.rl_zone);
         final ListView districts = map.findViewById(R.id.listview_district);
-        assertTrue(Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return districts.getAdapter().getCount() > 3;
-            }
-        }));
+        assertTrue(Screens.rowsShown(districts, 4));
         assertEquals("北京市", Host.text(map, R.id.tv_current_city));
         districts.performItemClick(null, 2, 2);
         Screens.later(600);
@@ -152,12 +130,7 @@ public class CarMapTest {
         Host.click(map, R.id.et_search);
         Screens.later(1000);
         final ListView places = map.findViewById(R.id.listview);
-        assertTrue(Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return places.getAdapter().getCount() > 0;
-            }
-        }));
+        assertTrue(Screens.rowsShown(places, 1));
         PoiInfo first = (PoiInfo) places.getAdapter().getItem(0);
         places.performItemClick(null, 0, 0);
         Screens.later(1000);
@@ -189,5 +162,51 @@ public class CarMapTest {
         assertTrue(!map.isFinishing());
         map.onBackPressed();
         assertTrue(map.isFinishing());
+    }
+
+    /** J49, book mode: a store's marker opens its car types; a type opens the car type screen. */
+    @Test
+    public void storeWindowOpensCarType() {
+        final DividTimeMapActivity2 map = openMap(bookIntent());
+        final BaiduMap baiduMap = Screens.map(map);
+        Screens.later(100);
+        Screens.tapMarker(baiduMap);
+        View window = baiduMap.getShownInfoWindow().getView();
+        Screens.layout(map);
+        assertEquals("1/2", ((android.widget.TextView) window.findViewById(R.id.tv_index_in_page)).getText().toString());
+        Host.click(window.findViewById(R.id.prl_car_info));
+        Intent next = Host.nextStarted(map);
+        assertEquals(ReserveCarDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("T01", next.getStringExtra("carId"));
+        assertEquals("2", next.getStringExtra("type"));
+    }
+
+    /** No car for the chosen tab (ec00043): the markers go and the server's message shows. */
+    @Test
+    public void noCarsClearsMarkers() {
+        final DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
+        final BaiduMap baiduMap = Screens.map(map);
+        Screens.markersShown(baiduMap, 2);
+        Screens.rental().cars.clear();
+        Host.click(map, R.id.mrl_title2);
+        assertEquals("当前位置附近暂无可租车辆", Screens.toast("当前位置附近暂无可租车辆"));
+        assertEquals(1, Screens.markers(baiduMap).size()); // the my-location marker
+    }
+
+    /** Typing searches the located city; without a located city it asks to wait. */
+    @Test
+    public void typedSearchNeedsLocatedCity() {
+        final DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
+        Screens.later(2000);
+        ((android.widget.EditText) map.findViewById(R.id.et_search)).setText("王府井");
+        final ListView places = map.findViewById(R.id.listview);
+        assertTrue(Screens.rowsShown(places, 3));
+        assertEquals("王府井", ((PoiInfo) places.getAdapter().getItem(0)).name);
+
+        LocationClient.setTestLocation(39.915, 116.404, null, null);
+        DividTimeMapActivity2 unknown = openMap(RentalListTest.listIntent());
+        Screens.later(2000);
+        ((android.widget.EditText) unknown.findViewById(R.id.et_search)).setText("王府井");
+        assertEquals("当前没有获取到定位,请稍后重新搜索", Host.toast());
     }
 }

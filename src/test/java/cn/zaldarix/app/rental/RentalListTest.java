@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import backend.RentalApi;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
+import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
@@ -188,6 +189,11 @@ public class RentalListTest {
         DividTimeRentalActivity2 list = Host.start(DividTimeRentalActivity2.class, back);
         waitRows(list, 6);
         assertEquals("1", cars(list).get(0).priceType);
+
+        Intent postPay = new Intent(listIntent()).putExtra("orderChargeType", "1");
+        DividTimeRentalActivity2 postPayList = openList(postPay, 4);
+        Host.click(Screens.withText(postPayList, "地图"));
+        assertEquals(PayAfterMapActivity.class.getName(), Host.nextStarted(postPayList).getComponent().getClassName());
     }
 
     /** The price-range check of the filter popup and the open upper end "不限". */
@@ -250,16 +256,16 @@ public class RentalListTest {
     public void failuresShowTheirViews() {
         LocationClient.setTestLocation(23.13, 113.26, "广州市", "广州");
         DividTimeRentalActivity2 list = Host.start(DividTimeRentalActivity2.class, listIntent());
-        assertTrue(Screens.until(textIs(list, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
+        assertTrue(Screens.until(Screens.textIs(list, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
 
         LocationClient.setTestLocation(31.23, 121.473, "上海市", "上海");
         DividTimeRentalActivity2 book = Host.start(DividTimeRentalActivity2.class, CarMapTest.bookIntent());
-        assertTrue(Screens.until(textIs(book, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
+        assertTrue(Screens.until(Screens.textIs(book, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
         assertEquals("\t\t\t\t您所在的城市暂未开通门店预订，已开通城市：北京市", Host.text(book, R.id.open_city));
 
         Screens.rental().cars.clear();
         DividTimeRentalActivity2 none = Host.start(DividTimeRentalActivity2.class, listIntent());
-        assertTrue(Screens.until(textIs(none, R.id.tv_warning_title, "亲，对不起，未能找到可租车辆...")));
+        assertTrue(Screens.until(Screens.textIs(none, R.id.tv_warning_title, "亲，对不起，未能找到可租车辆...")));
     }
 
     /** The title and sort controls are off while a list request runs. */
@@ -272,14 +278,5 @@ public class RentalListTest {
         assertFalse(list.findViewById(R.id.mrl_colligate).isEnabled());
         waitRows(list, 6);
         assertTrue(list.findViewById(R.id.mrl_title1).isEnabled());
-    }
-
-    static Callable<Boolean> textIs(final android.app.Activity activity, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(Host.text(activity, id));
-            }
-        };
     }
 }

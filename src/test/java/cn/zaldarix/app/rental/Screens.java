@@ -130,10 +130,6 @@ final class Screens {
         return d;
     }
 
-    static String dialogContent() {
-        return ((TextView) dialog().findViewById(R.id.tv_dialog_content)).getText().toString();
-    }
-
     static BaiduMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.mapview)).getMap();
     }
@@ -203,6 +199,44 @@ final class Screens {
     /** Lets ms of (main looper) time pass: delayed messages and animations run. */
     static void later(long ms) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Waits for a toast with this text; returns the latest toast's text. */
+    static String toast(final String text) {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    static boolean markersShown(final BaiduMap map, final int least) {
+        return until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return markers(map).size() >= least;
+            }
+        });
+    }
+
+    static boolean rowsShown(final android.widget.AdapterView<?> list, final int least) {
+        return until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() >= least;
+            }
+        });
+    }
+
+    static Callable<Boolean> textIs(final Activity activity, final int id, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(Host.text(activity, id));
+            }
+        };
     }
 
     static boolean until(Callable<Boolean> condition) {

@@ -1,0 +1,195 @@
+package cn.zaldarix.app.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.RentalApi;
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.activity.order.DelayOrderActivity;
+import cn.zaldarix.app.activity.order.OrderDetailActivity;
+import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.handsomedog.R;
+
+/** The order detail: short and store orders, stations, cancel, renewal, pay panel, return reminder (J71-J73, J75-J78). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+
+    private State.User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = OrderTesting.user();
+    }
+
+    static OrderDetailActivity detail(State.Order order, int rentType) {
+        Intent intent = OrderTesting.intent(OrderDetailActivity.class).putExtra("orderId", order.orderId)
+                .putExtra("rentType", rentType).putExtra("isClear", true);
+        OrderDetailActivity screen = OrderTesting.start(OrderDetailActivity.class, intent);
+        assertTrue(OrderTesting.waitShows(screen, order.orderNumber));
+        return screen;
+    }
+
+    /** J71: a paid booking: number, status, car, licence, company; the use-car bar opens vehicle control. */
+    @Test
+    public void shortRentDetailAndUseCar() {
+        State.Order order = OrderTesting.shortOrder("1", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+        OrderDetailActivity screen = detail(order, 1);
+        assertEquals("已预订", Host.text(screen, R.id.tv_order_status_value));
+        assertEquals("大众朗逸", Host.text(screen, R.id.tv_car_type));
+        assertEquals("北京畅行汽车租赁", Host.text(screen, R.id.tv_company_name));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_use_car).getVisibility());
+        Host.click(screen, R.id.btn_use_car);
+        assertEquals(VehicleControlActivity2.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+    }
+
+    /** J72: a store booking: car type, stores, store phone, the rent card. */
+    @Test
+    public void storeOrderDetail() {
+        State.Order order = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-09 09:00", 2);
+        OrderDetailActivity screen = detail(order, 2);
+        assertEquals("大众朗逸", Host.text(screen, R.id.tv_car_type));
+        assertEquals("王府井门店", Host.text(screen, R.id.tv_shop_name));
+        assertEquals("010-88886666", Host.text(screen, R.id.tv_telephone));
+        assertTrue(OrderTesting.shows(screen, "¥336.00"));
+    }
+
+    /** J73: the return row asks RETURN_CAR_STATIONS_URL for the car and opens the station map (type "3"). */
+    @Test
+    public void returnStationsOpenMap() {
+        State.Order order = OrderTesting.shortOrder("1", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+        OrderDetailActivity screen = detail(order, 1);
+        Host.click(screen, R.id.rl_return_car_loc);
+        Intent map = Host.nextStarted(screen);
+        assertEquals(CarOrStationLocActivity2.class.getName(), map.getComponent().getClassName());
+        assertEquals("3", map.getStringExtra("type"));
+        assertTrue(map.getStringExtra("data").contains("东单网点"));
+    }
+
+    /** J75: cancel a paid booking: fee 0.00, reasons, CANCEL_ORDER and the reason as feedback; paid money back. */
+    @Test
+    public void cancelPaidBooking() {
+        State.Order order = OrderTesting.shortOrder("1", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+        OrderDetailActivity screen = detail(order, 1);
+        Host.click(screen, R.id.tv_menu);
+        OrderTesting.tap("取消订单需缴纳0.00元，您是否确定当前订单取消？", "继续");
+        chooseReason(1);
+        assertEquals("取消订单成功", Host.toast());
+        assertEquals("7", order.status);
+        assertEquals("2045.00", user.balance);
+        Host.waitUntil(() -> OrderTesting.api().feedbacks.size() == 1);
+        assertEquals("车辆距离太远", OrderTesting.api().feedbacks.get(0)[1]);
+    }
+
+    /** Taps reason row index in the cancel dialog and confirms. */
+    static void chooseReason(int index) {
+        final Dialog dialog = OrderTesting.dialogWith("其他原因");
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        ListView list = (ListView) dialog.findViewById(R.id.lv_reasons);
+        list.performItemClick(list.getChildAt(index), index, index);
+        Host.click(dialog.findViewById(R.id.rl_sure));
+    }
+
+    /** J76: in use, 续租 asks DELAY_ORDER_INFO and opens the renewal with its hours and type. */
+    @Test
+    public void renewalOpensDelayScreen() {
+        State.Order order = OrderTesting.shortOrder("2", "2030-05-06 09:00", "2030-05-06 12:00", 3);
+        OrderDetailActivity screen = detail(order, 1);
+        assertEquals("续租", Host.text(screen, R.id.tv_menu));
+        Host.click(screen, R.id.tv_menu);
+        Intent delay = Host.nextStarted(screen);
+        assertEquals(DelayOrderActivity.class.getName(), delay.getComponent().getClassName());
+        assertEquals("false", delay.getStringExtra("renewalExist"));
+        assertEquals("24", delay.getStringExtra("rentHour"));
+        assertEquals("3", delay.getStringExtra("type"));
+    }
+
+    /** J77: a returned order 2 h late without deposit owes 30.00: the panel pays it as type 4 after CHECK_PAY_AMOUNT. */
+    @Test
+    public void payPanelPaysArrears() throws Exception {
+        State.Order order = OrderTesting.shortOrder("3", "2030-05-06 06:00", "2030-05-06 08:00", 2);
+        order.useBond = "1";
+        order.items.remove("ORDERDEPOSIT");
+        order.orderAmount = "45.00";
+        order.paidAmount = "45.00";
+        order.realReturnCarDate = "2030-05-06 09:40";
+        OrderDetailActivity screen = detail(order, 1);
+        OrderTesting.waitShows(screen, "¥30.00");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_order_detail_pay_comfirm).getVisibility());
+        Host.click(screen, R.id.tv_confirm);
+        Intent pay = Host.nextStarted(screen);
+        assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject bean = new JSONObject(pay.getStringExtra("order"));
+        assertEquals(4, bean.getInt("orderType"));
+        assertEquals(30.0, bean.getDouble("needPay"), 0.001);
+    }
+
+    /** J78: 10 minutes before the return the reminder shows once per order; 知道了 hides it. */
+    @Test
+    public void returnReminderShownOnce() {
+        State.Order order = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 10:10", 3);
+        OrderDetailActivity screen = detail(order, 1);
+        Host.waitUntil(() -> screen.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        Host.click(screen, R.id.iv_mask_rerent_know);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_mask_rerent).getVisibility());
+        OrderDetailActivity again = detail(order, 1);
+        OrderTesting.later(1000);
+        assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
+    }
+
+    /**
+     * Cancellation by order state: unpaid booking → reasons at once (no fee); combo booking → 5-a-day
+     * reminder, no feedback; too late → ec00095 dialog; store booking → CLEAR_CURRENT_ORDER.
+     */
+    @Test
+    public void cancellationPathsByState() {
+        State.Order unpaid = OrderTesting.shortOrder("0", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+        OrderDetailActivity screen = detail(unpaid, 1);
+        Host.click(screen, R.id.tv_menu);
+        chooseReason(0);
+        assertEquals("取消订单成功", Host.toast());
+        assertEquals("7", unpaid.status);
+        assertEquals("0.00", unpaid.liquidatedDamages);
+
+        State.Order combo = OrderTesting.shortOrder("0", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+        combo.comboId = "M01";
+        screen = detail(combo, 1);
+        Host.click(screen, R.id.tv_menu);
+        OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
+        Host.waitUntil(() -> "7".equals(combo.status));
+
+        State.Order late = OrderTesting.shortOrder("1", "2030-05-06 10:30", "2030-05-06 12:00", 2);
+        screen = detail(late, 1);
+        RentalApi.current.clock = "2030-05-06 10:31";
+        Host.click(screen, R.id.tv_menu);
+        OrderTesting.dialogWith("已过取车时间，订单不能取消");
+        assertEquals("1", late.status);
+
+        State.Order store = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-08 09:00", 1);
+        screen = detail(store, 2);
+        Host.click(screen, R.id.tv_menu);
+        OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
+        Host.waitUntil(() -> "7".equals(store.status));
+        assertEquals(1, OrderTesting.api().feedbacks.size());
+    }
+}

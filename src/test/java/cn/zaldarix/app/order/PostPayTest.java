@@ -1,0 +1,188 @@
+package cn.zaldarix.app.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.State;
+import cn.zaldarix.app.Host;
+import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
+import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.activity.order.ChooseCouponActivity;
+import cn.zaldarix.app.activity.order.OrderDetailActivity;
+import cn.zaldarix.app.activity.order.OrderDetailPayAfterActivity;
+import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
+import cn.zaldarix.app.activity.payAfter.orderdetails.PostPayOrderDetailsActivity;
+import cn.zaldarix.handsomedog.R;
+
+/** Post-pay (先用车后付费): the car, the order, cancel, coupons and settlement (J65-J67, J74, J83-J85). */
+@RunWith(RobolectricTestRunner.class)
+public class PostPayTest {
+
+    private State.User user;
+
+    @Before
+    public void setUp() {
+        Host.prepare();
+        user = OrderTesting.user();
+    }
+
+    private static PayAfterCarDetailActivity car() {
+        Intent intent = OrderTesting.intent(PayAfterCarDetailActivity.class).putExtra("carId", "C003")
+                .putExtra("regionalId", "").putExtra("comboId", "").putExtra("businessType", "3");
+        PayAfterCarDetailActivity screen = OrderTesting.start(PayAfterCarDetailActivity.class, intent);
+        assertTrue(OrderTesting.waitShows(screen, "北汽EU5"));
+        return screen;
+    }
+
+    /** J65: the car's name, pick-up station, licence and hour price. */
+    @Test
+    public void carDetailShown() {
+        PayAfterCarDetailActivity screen = car();
+        assertEquals("东单网点", Host.text(screen, R.id.in_take_car_station));
+        assertTrue(OrderTesting.shows(screen, "车牌照号：京A·34567"));
+        assertTrue(OrderTesting.shows(screen, "¥12.00"));
+    }
+
+    /** J66: the return row lists the stations (RETURN_STATIONS) on the map screen, type "0". */
+    @Test
+    public void returnStationChoice() {
+        PayAfterCarDetailActivity screen = car();
+        Host.click(screen, R.id.in_return_car_station_click);
+        Intent map = Host.nextStarted(screen);
+        assertEquals(CarOrStationLocActivity2.class.getName(), map.getComponent().getClassName());
+        assertEquals("0", map.getStringExtra("type"));
+        assertTrue(map.getStringExtra("data").contains("王府井网点"));
+    }
+
+    /** J67: no return station → please_choose_station; same station → commit, 确定 → a post-pay order. */
+    @Test
+    public void createPostPayOrder() {
+        PayAfterCarDetailActivity screen = car();
+        Host.click(screen, R.id.commit);
+        assertEquals("请选择还车网点", Host.toast());
+        screen.findViewById(R.id.cb_same_or_not).performClick();
+        Host.click(screen, R.id.commit);
+        OrderTesting.tap("...", "确定");
+        Intent next = Host.nextStarted(screen);
+        assertEquals(PostPayOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+        State.Order order = Host.server().state.orders.get(next.getStringExtra("orderId"));
+        assertEquals("1", order.orderChargeType);
+        assertEquals("C003", order.carId);
+    }
+
+    private static PostPayOrderDetailsActivity postPayDetail(State.Order order) {
+        Intent intent = OrderTesting.intent(PostPayOrderDetailsActivity.class).putExtra("orderId", order.orderId);
+        PostPayOrderDetailsActivity screen = OrderTesting.start(PostPayOrderDetailsActivity.class, intent);
+        assertTrue(OrderTesting.waitShows(screen, order.orderNumber));
+        return screen;
+    }
+
+    /** J84: the booked order: status, car, licence, stations; 用车 opens vehicle control. */
+    @Test
+    public void postPayOrderDetail() {
+        State.Order order = OrderTesting.postPayOrder("0", "2030-05-06 10:15");
+        PostPayOrderDetailsActivity screen = postPayDetail(order);
+        assertEquals("已预订", Host.text(screen, R.id.order_status_textView));
+        assertEquals("北汽EU5", Host.text(screen, R.id.car_name_textView));
+        assertEquals("王府井网点", Host.text(screen, R.id.take_car_station_textView));
+        Host.click(screen, R.id.orderDetails_commit);
+        assertEquals(VehicleControlActivity2.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+    }
+
+    /** J85: before the pick-up time: 继续 → reasons → cancelled, shown 已取消; after it: "订单取消失败". */
+    @Test
+    public void cancelPostPayOrder() {
+        State.Order order = OrderTesting.postPayOrder("0", "2030-05-06 10:15");
+        PostPayOrderDetailsActivity screen = postPayDetail(order);
+        Host.waitUntil(() -> screen.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        Host.click(screen, R.id.orderDetails_cancel_order);
+        OrderTesting.tap("确定取消订单？", "继续");
+        OrderDetailTest.chooseReason(2);
+        assertEquals("取消订单成功", Host.toast());
+        assertTrue(OrderTesting.waitShows(screen, "已取消"));
+        assertEquals("7", order.status);
+        assertEquals("等待时间过长", OrderTesting.api().feedbacks.get(0)[1]);
+
+        State.Order late = OrderTesting.postPayOrder("0", "2030-05-06 10:15");
+        PostPayOrderDetailsActivity again = postPayDetail(late);
+        Host.waitUntil(() -> again.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        backend.RentalApi.current.clock = "2030-05-06 10:20";
+        Host.click(again, R.id.orderDetails_cancel_order);
+        OrderTesting.tap("确定取消订单？", "继续");
+        OrderTesting.dialogWith("订单取消失败");
+        assertEquals("0", late.status);
+    }
+
+    /** J83: the fees of a returned order; pay → PAY_ORDER → DividTimePayActivity type 9 with the amount. */
+    @Test
+    public void settlePostPayOrder() throws Exception {
+        State.Order order = OrderTesting.returnedPostPay();
+        Intent intent = OrderTesting.intent(OrderDetailPayAfterActivity.class).putExtra("orderId", order.orderId)
+                .putExtra("isComboOrder", false);
+        OrderDetailPayAfterActivity screen = OrderTesting.start(OrderDetailPayAfterActivity.class, intent);
+        assertTrue(OrderTesting.waitShows(screen, "¥39.00"));
+        assertTrue(OrderTesting.shows(screen, "实付金额：¥39.00"));
+        Host.click(screen, R.id.pll_should_pay);
+        Intent pay = Host.nextStarted(screen);
+        assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
+        JSONObject bean = new JSONObject(pay.getStringExtra("order"));
+        assertEquals(9, bean.getInt("orderType"));
+        assertEquals("39.00", bean.getString("needPay"));
+    }
+
+    private static ChooseCouponActivity chooser(State.Order order) {
+        Intent intent = OrderTesting.intent(ChooseCouponActivity.class).putExtra("orderId", order.orderId)
+                .putExtra("useCouponOrNot", false).putExtra("couponId", "");
+        return OrderTesting.start(ChooseCouponActivity.class, intent);
+    }
+
+    /** J74: ORDER_COUPONS lists the coupon; picking it (USE_COUPON) answers 120 and the detail takes it off. */
+    @Test
+    public void chooseCouponForOrder() {
+        State.Order order = OrderTesting.returnedPostPay();
+        State.Coupon coupon = OrderTesting.coupon(user, "10", "20");
+        ChooseCouponActivity screen = chooser(order);
+        assertTrue(OrderTesting.waitShows(screen, "满20使用"));
+        Host.click(OrderTesting.row(screen, "满20使用"));
+        Host.waitUntil(screen::isFinishing);
+        assertEquals(120, shadowOf(screen).getResultCode());
+        assertEquals(coupon.userCouponId, shadowOf(screen).getResultIntent().getStringExtra("couponId"));
+        assertEquals("10.00", OrderTesting.api().detail(order, coupon.userCouponId).get("couponAmount").getAsString());
+    }
+
+    /** Coupon results: "don't use" → 119; a coupon no longer usable → ec00120 dialog; an order not settled → ec00105. */
+    @Test
+    public void couponResults() {
+        State.Order order = OrderTesting.returnedPostPay();
+        State.Coupon coupon = OrderTesting.coupon(user, "10", "20");
+        ChooseCouponActivity screen = chooser(order);
+        Host.click(screen, R.id.rl_shoose_or_not);
+        assertEquals(119, shadowOf(screen).getResultCode());
+        assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("couponId"));
+
+        screen = chooser(order);
+        assertTrue(OrderTesting.waitShows(screen, "满20使用"));
+        coupon.status = "1";
+        Host.click(OrderTesting.row(screen, "满20使用"));
+        OrderTesting.dialogWith("该优惠券不满足使用条件，请选择其他优惠券");
+
+        State.Order riding = OrderTesting.postPayOrder("2", "2030-05-06 09:00");
+        OrderTesting.coupon(user, "5", "0");
+        screen = chooser(riding);
+        assertTrue(OrderTesting.waitShows(screen, "满0使用"));
+        Host.click(OrderTesting.row(screen, "满0使用"));
+        assertEquals("订单尚未结算，跳转到订单详情", Host.toast());
+        assertEquals(OrderDetailActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+    }
+}
