@@ -1,10 +1,11 @@
 // Part of the backend stand-in (see BackendServer): the order screens and the payment of orders. Orders
 // are the ones in State.orders (made by RentalApi SUBMIT_ORDER, or put there by a test); lists, details,
 // renewals, coupons and what is due are computed from them and the car's price plan (RentalApi), at the
-// server clock (RentalApi.now). Seed key "order": cancel reasons and fee, renewal limits, pay methods,
-// rating tags, damage picture limit. Payments: the balance pays at once when it covers what is due;
-// Alipay, UnionPay and WeChat never complete here (there is no provider), so PAY_RESULT_QUERY answers
-// unpaid unless a test has put the order id into providerConfirmed (the provider's notice).
+// server clock (RentalApi.now). RentalApi hands SUBMIT_ORDER of a post-pay car to postPayOrder. Seed key
+// "order": cancel reasons and fee, post-pay hold, renewal limits, pay methods, rating tags, damage photo
+// limit. Payments: the balance pays at once when it covers what is due; Alipay, UnionPay and WeChat never
+// complete here (there is no provider), so PAY_RESULT_QUERY answers unpaid unless a test has put the
+// order id into providerConfirmed (the provider's notice).
 package backend;
 
 import com.google.gson.JsonArray;

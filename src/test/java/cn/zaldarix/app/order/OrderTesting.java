@@ -172,19 +172,11 @@ final class OrderTesting {
         return main != null ? main : view;
     }
 
-    /**
-     * Starts the screen and lays it out before any reply comes in, as a device draws its first frame
-     * before the network answers (pagers make their pages then): the server waits meanwhile.
-     */
+    /** Starts the screen, laid out before any reply comes (as a device's first frame): the server waits meanwhile. */
     static <A extends Activity> A start(Class<A> type, Intent intent) {
-        // screens started before (not destroyed here) no longer get the app's events
-        try {
-            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // screens started before (not destroyed here) are gone for the app: no events, not on its stack
+        org.robolectric.util.ReflectionHelpers.setStaticField(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.zaldarix.app.manager.ActivityStack.class, "instance", null);
         A activity;
         synchronized (Host.server()) {
             activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
@@ -240,7 +232,7 @@ final class OrderTesting {
         Host.click(withText(dialogWith(dialogText).getWindow().getDecorView(), button));
     }
 
-    /** Lets ms of main-looper time pass (delayed messages run). */
+    /** Lets ms of main-looper time pass. */
     static void later(long ms) {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }

@@ -25,7 +25,6 @@ import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.activity.divid.SnPayActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
-import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.bean.PayResult;
 import cn.zaldarix.handsomedog.R;
 import de.greenrobot.event.EventBus;

@@ -169,7 +169,7 @@ public class CarMapTest {
     public void storeWindowOpensCarType() {
         final DividTimeMapActivity2 map = openMap(bookIntent());
         final BaiduMap baiduMap = Screens.map(map);
-        Screens.later(100);
+        Screens.markersShown(baiduMap, 3);
         Screens.tapMarker(baiduMap);
         View window = baiduMap.getShownInfoWindow().getView();
         Screens.layout(map);

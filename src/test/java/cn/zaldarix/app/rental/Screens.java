@@ -212,10 +212,12 @@ final class Screens {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits (letting main-looper time pass too, for markers drawn by delayed messages) for least markers. */
     static boolean markersShown(final BaiduMap map, final int least) {
         return until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                later(50);
                 return markers(map).size() >= least;
             }
         });
