@@ -11,8 +11,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import cn.zaldarix.app.MyApplication;
 
@@ -104,28 +102,7 @@ public class ImageUtils {
      * 以 JPEG 保存到 path(完整路径)，返回保存的路径，失败返回 null
      */
     public static String saveBitmap(Bitmap bitmap, String path) {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return app.resid.util.ImageUtils.saveBitmap(bitmap, path);
     }
 
     /**

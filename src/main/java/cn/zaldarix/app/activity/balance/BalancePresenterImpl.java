@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.zaldarix.app.activity.pay.PayPresenterImpl;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.bean.CouponBean;
 import cn.zaldarix.app.bean.RechargeTypeBean;
@@ -199,14 +200,7 @@ public class BalancePresenterImpl implements BalanceContract.BalancePresenter {
         try {
             JSONObject jo = new JSONObject(json);
             String appId = jo.optString("appid");
-            PayReq req = new PayReq();
-            req.appId = appId;
-            req.partnerId = jo.optString("partnerid");
-            req.prepayId = jo.optString("prepayid");
-            req.packageValue = jo.optString("package");
-            req.nonceStr = jo.optString("noncestr");
-            req.timeStamp = jo.optString("timestamp");
-            req.sign = jo.optString("sign");
+            PayReq req = PayPresenterImpl.wechatPayReq(jo);
             IWXAPI api = view.registerWeChat(appId);
             if (!api.sendReq(req)) {
                 view.showPayFailed();

@@ -49,14 +49,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                     // 服务端返回的微信预支付订单
                     JSONObject jo = new JSONObject(json);
                     String appId = jo.optString("appid");
-                    PayReq req = new PayReq();
-                    req.appId = appId;
-                    req.partnerId = jo.optString("partnerid");
-                    req.prepayId = jo.optString("prepayid");
-                    req.packageValue = jo.optString("package");
-                    req.nonceStr = jo.optString("noncestr");
-                    req.timeStamp = jo.optString("timestamp");
-                    req.sign = jo.optString("sign");
+                    PayReq req = wechatPayReq(jo);
                     IWXAPI api = view.createWxApi(appId);
                     // 支付结果由 WXPayEntryActivity 通过 EventBus 的 PayResult 返回
                     if (!api.sendReq(req)) {
@@ -118,5 +111,18 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
                 view.onPayFinished(false);
             }
         });
+    }
+
+    /** 服务端返回的微信预支付订单 -> 调起微信的支付请求 */
+    public static PayReq wechatPayReq(JSONObject jo) {
+        PayReq req = new PayReq();
+        req.appId = jo.optString("appid");
+        req.partnerId = jo.optString("partnerid");
+        req.prepayId = jo.optString("prepayid");
+        req.packageValue = jo.optString("package");
+        req.nonceStr = jo.optString("noncestr");
+        req.timeStamp = jo.optString("timestamp");
+        req.sign = jo.optString("sign");
+        return req;
     }
 }
