@@ -103,6 +103,20 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets ms of main-looper time pass. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** Lays the screen out as on a 1080×1920 display, so lists create their rows. */
+    public static void layout(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
     /** Idles the main looper until the condition holds (network replies come from other threads). */
     public static boolean waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -72,7 +72,7 @@ public class CityShareJobsTest {
         HomeActivity home = Kit.firstHome();
         Host.click(home, R.id.tv_city);
         CitiesActivity cities = Kit.follow(home, CitiesActivity.class);
-        Kit.later(300); // the located city is asked for after 300 ms
+        Host.later(300); // the located city is asked for after 300 ms
         return cities;
     }
 
@@ -143,7 +143,7 @@ public class CityShareJobsTest {
         MyApplication.setSelectedCity(chosen);
         LocationClient.setTestLocation(39.915, 116.404, "北京", "北京市东城区东长安街");
         CitiesActivity cities = Kit.start(CitiesActivity.class);
-        Kit.later(300);
+        Host.later(300);
         final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
         final ListView first = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(shows(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京"));
@@ -160,7 +160,7 @@ public class CityShareJobsTest {
         log.stop();
         log = new Kit.Log();
         cities = Kit.start(CitiesActivity.class);
-        Kit.later(300);
+        Host.later(300);
         final ListView list = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(new Callable<Boolean>() {
             @Override
@@ -178,7 +178,7 @@ public class CityShareJobsTest {
         // no fix: one more try, then "定位失败"
         LocationClient.clearTestLocation();
         cities = Kit.start(CitiesActivity.class);
-        Kit.later(300);
+        Host.later(300);
         final ListView rows = (ListView) cities.findViewById(R.id.listview_cities);
         Kit.await(new Callable<Boolean>() {
             @Override

@@ -126,11 +126,6 @@ final class Kit {
         return home;
     }
 
-    /** Lets time pass on the main looper's clock (delayed messages). */
-    static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Waits for a shown dialog (CommonDialog) whose content reads text. */
     static Dialog dialog(final String content) {
         final Dialog[] found = new Dialog[1];

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -150,7 +151,7 @@ public class OrderDetailTest {
         Host.click(screen, R.id.iv_mask_rerent_know);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_mask_rerent).getVisibility());
         OrderDetailActivity again = detail(order, 1);
-        OrderTesting.later(1000);
+        Host.later(1000);
         assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
     }
 
@@ -173,7 +174,7 @@ public class OrderDetailTest {
         screen = detail(combo, 1);
         Host.click(screen, R.id.tv_menu);
         OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
-        Host.waitUntil(() -> "7".equals(combo.status));
+        Host.waitUntil(() -> "7".equals(combo.status) && ShadowToast.shownToastCount() == 2);
 
         State.Order late = OrderTesting.shortOrder("1", "2030-05-06 10:30", "2030-05-06 12:00", 2);
         screen = detail(late, 1);

@@ -180,14 +180,14 @@ final class OrderTesting {
         A activity;
         synchronized (Host.server()) {
             activity = org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
-            layout(activity);
+            Host.layout(activity);
         }
         Host.idle();
         return activity;
     }
 
     static boolean shows(Activity activity, String text) {
-        layout(activity);
+        Host.layout(activity);
         return withText(activity.getWindow().getDecorView(), text) != null;
     }
 
@@ -196,44 +196,35 @@ final class OrderTesting {
         return Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                later(30);
+                Host.later(30);
                 return shows(activity, text);
             }
         });
     }
 
-    /** Lays the screen out as on a 1080×1920 display, so lists create their rows. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** Waits for a showing dialog with the text and returns it. */
     static Dialog dialogWith(final String text) {
+        final Dialog[] found = new Dialog[1];
         Host.waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                later(30);
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
+                Host.later(30);
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
+                        found[0] = d;
+                    }
+                }
+                return found[0] != null;
             }
         });
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing() || withText(d.getWindow().getDecorView(), text) == null) {
+        if (found[0] == null) {
             throw new AssertionError("no dialog showing " + text);
         }
-        return d;
+        return found[0];
     }
 
     /** Taps the view showing text in the dialog that shows it. */
     static void tap(String dialogText, String button) {
         Host.click(withText(dialogWith(dialogText).getWindow().getDecorView(), button));
-    }
-
-    /** Lets ms of main-looper time pass. */
-    static void later(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 }

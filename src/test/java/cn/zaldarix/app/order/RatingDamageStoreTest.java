@@ -100,7 +100,7 @@ public class RatingDamageStoreTest {
         State.Order order = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 12:00", 4);
         CarDamageActivity screen = damage(order);
         ((GridView) screen.findViewById(R.id.gv_pics)).performItemClick(null, 0, 0);
-        OrderTesting.later(150);
+        Host.later(150);
         Host.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pll_gal));
         Intent pick = Host.nextStarted(screen);
@@ -135,7 +135,7 @@ public class RatingDamageStoreTest {
         new File(damageDir(), "damageIMG9.jpg").delete();
         screen = damage(order);
         ((GridView) screen.findViewById(R.id.gv_pics)).performItemClick(null, 2, 2);
-        OrderTesting.later(150);
+        Host.later(150);
         Host.click(screen, R.id.iv_delete);
         assertEquals("删除成功！", Host.toast());
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("后保险杠凹陷");

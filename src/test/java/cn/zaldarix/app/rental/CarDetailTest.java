@@ -115,8 +115,8 @@ public class CarDetailTest {
         assertEquals("王府井网点", Host.text(detail, R.id.in_take_car_station));
         assertEquals("¥15.00", Host.text(detail, R.id.tv_hour_rent_price));
         Host.click(detail, R.id.show_car_info);
-        Screens.later(400);
-        Screens.layout(detail);
+        Host.later(400);
+        Host.layout(detail);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recyclerview_rl).getVisibility());
         assertNotNull(Screens.withText(detail, "燃油车"));
         Host.click(detail, R.id.tv_telephone_num);

@@ -73,10 +73,10 @@ public class CarMapTest {
         Screens.markersShown(baiduMap, 2);
         for (int i = 0; i < 5 && baiduMap.getShownInfoWindow() == null; i++) {
             Screens.tapMarker(baiduMap);
-            Screens.later(1000);
+            Host.later(1000);
         }
         View window = baiduMap.getShownInfoWindow().getView();
-        Screens.layout(map);
+        Host.layout(map);
         View car = window.findViewById(cn.zaldarix.handsomedog.R.id.prl_car_info);
         Host.click(car != null ? car : window);
         Intent next = Host.nextStarted(map);
@@ -118,22 +118,22 @@ public class CarMapTest {
         StandInPlaces.setRegion("北京市", "东城区");
         final DividTimeMapActivity2 map = openMap(bookIntent());
         moveMap(Screens.map(map), 39.92, 116.41);
-        Screens.later(1000);
+        Host.later(1000);
         Host.click(map, R.id.rl_zone);
         final ListView districts = map.findViewById(R.id.listview_district);
         assertTrue(Screens.rowsShown(districts, 4));
         assertEquals("北京市", Host.text(map, R.id.tv_current_city));
         districts.performItemClick(null, 2, 2);
-        Screens.later(600);
+        Host.later(600);
         assertEquals("西城区", Host.text(map, R.id.tv_zone));
 
         Host.click(map, R.id.et_search);
-        Screens.later(1000);
+        Host.later(1000);
         final ListView places = map.findViewById(R.id.listview);
         assertTrue(Screens.rowsShown(places, 1));
         PoiInfo first = (PoiInfo) places.getAdapter().getItem(0);
         places.performItemClick(null, 0, 0);
-        Screens.later(1000);
+        Host.later(1000);
         assertEquals(first.name, Host.text(map, R.id.et_search));
         assertEquals(first.location.latitude, Screens.map(map).getMapStatus().target.latitude, 1e-6);
     }
@@ -143,11 +143,11 @@ public class CarMapTest {
     public void myLocationZoomAndBack() {
         final DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
         final BaiduMap baiduMap = Screens.map(map);
-        Screens.later(2000);
+        Host.later(2000);
         moveMap(baiduMap, 39.93, 116.43);
         LocationClient.setTestLocation(39.9125, 116.4175, "北京市", "东单");
         Host.click(map, R.id.ibn_your_loc);
-        Screens.later(500);
+        Host.later(500);
         assertEquals("39.9125", ToolbarHelper.carFilter.aLatitude);
         assertEquals(39.9125, baiduMap.getMapStatus().target.latitude, 1e-6);
         float zoom = baiduMap.getMapStatus().zoom;
@@ -156,9 +156,9 @@ public class CarMapTest {
         Host.click(map, R.id.rl_zoomout);
         assertEquals(zoom, baiduMap.getMapStatus().zoom, 0.01);
         Host.click(map, R.id.et_search);
-        Screens.later(1000);
+        Host.later(1000);
         map.onBackPressed();
-        Screens.later(1000);
+        Host.later(1000);
         assertTrue(!map.isFinishing());
         map.onBackPressed();
         assertTrue(map.isFinishing());
@@ -172,7 +172,7 @@ public class CarMapTest {
         Screens.markersShown(baiduMap, 3);
         Screens.tapMarker(baiduMap);
         View window = baiduMap.getShownInfoWindow().getView();
-        Screens.layout(map);
+        Host.layout(map);
         assertEquals("1/2", ((android.widget.TextView) window.findViewById(R.id.tv_index_in_page)).getText().toString());
         Host.click(window.findViewById(R.id.prl_car_info));
         Intent next = Host.nextStarted(map);
@@ -197,7 +197,7 @@ public class CarMapTest {
     @Test
     public void typedSearchNeedsLocatedCity() {
         final DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
-        Screens.later(2000);
+        Host.later(2000);
         ((android.widget.EditText) map.findViewById(R.id.et_search)).setText("王府井");
         final ListView places = map.findViewById(R.id.listview);
         assertTrue(Screens.rowsShown(places, 3));
@@ -205,7 +205,7 @@ public class CarMapTest {
 
         LocationClient.setTestLocation(39.915, 116.404, null, null);
         DividTimeMapActivity2 unknown = openMap(RentalListTest.listIntent());
-        Screens.later(2000);
+        Host.later(2000);
         ((android.widget.EditText) unknown.findViewById(R.id.et_search)).setText("王府井");
         assertEquals("当前没有获取到定位,请稍后重新搜索", Host.toast());
     }

@@ -116,10 +116,10 @@ public class PayAfterMapTest {
         assertEquals("空位 8", Host.text(map, R.id.tv_chargers_parkers_2));
         assertEquals("x 2", Host.text(map, R.id.tv_chargers_parkers_1));
         assertEquals("x 2", Host.text(map, R.id.tv_cars_total));
-        Screens.later(600);
+        Host.later(600);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         assertEquals(2, overlays(baiduMap, com.baidu.mapapi.map.PolygonOptions.class)); // its region and its enclosure
-        Screens.layout(map);
+        Host.layout(map);
         RecyclerView cars = map.findViewById(R.id.my_recycler);
         Host.click(cars.getChildAt(0));
         Intent detail = Host.nextStarted(map);
@@ -139,7 +139,7 @@ public class PayAfterMapTest {
         BaiduMap baiduMap = Screens.map(map);
         Host.click(map, R.id.btn_find);
         waitPanel(map, "王府井网点");
-        Screens.later(600);
+        Host.later(600);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         Host.click(map, R.id.iv_locmyself);
         assertEquals(View.GONE, map.findViewById(R.id.pll_car_list).getVisibility());

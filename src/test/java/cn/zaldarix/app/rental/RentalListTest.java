@@ -100,7 +100,7 @@ public class RentalListTest {
     public void listsRentableCarsAndOpensOne() {
         DividTimeRentalActivity2 list = openList(listIntent(), 4);
         assertEquals("[C001, C002, C003, C005]", carIds(list).toString());
-        Screens.layout(list);
+        Host.layout(list);
         Host.click(recycler(list).getChildAt(2));
         Intent next = Host.nextStarted(list);
         assertEquals(DivideCarDetailActivity2.class.getName(), next.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class RentalListTest {
     @Test
     public void listsBookableCarTypes() {
         DividTimeRentalActivity2 list = openList(CarMapTest.bookIntent(), 3);
-        Screens.layout(list);
+        Host.layout(list);
         View first = recycler(list).getChildAt(0);
         assertEquals("￥168.00", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("王府井门店", ((TextView) first.findViewById(R.id.tv_station_name)).getText().toString());
@@ -236,17 +236,17 @@ public class RentalListTest {
         RentalApi.Car extra = gson.fromJson(gson.toJson(rental.car("C002")), RentalApi.Car.class);
         extra.carId = "C099";
         rental.cars.add(0, extra);
-        Screens.layout(list);
+        Host.layout(list);
         RecyclerView recycler = recycler(list);
         recycler.smoothScrollToPosition(15);
-        Screens.later(3000);
+        Host.later(3000);
         waitRows(list, 16);
         List<String> ids = carIds(list);
         assertEquals("C021", ids.get(15));
         assertFalse(ids.contains("C099"));
         assertEquals(16, new java.util.HashSet<String>(ids).size());
         recycler.smoothScrollToPosition(16);
-        Screens.later(3000);
+        Host.later(3000);
         Host.idle();
         assertEquals(16, cars(list).size());
     }

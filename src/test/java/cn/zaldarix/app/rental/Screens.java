@@ -77,15 +77,6 @@ final class Screens {
         return withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Lays the screen out as on a 1080×1920 display, so lists create their rows. */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        Host.idle();
-    }
-
     /** The content of the popup window shown last. */
     static View popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -196,11 +187,6 @@ final class Screens {
         Host.idle();
     }
 
-    /** Lets ms of (main looper) time pass: delayed messages and animations run. */
-    static void later(long ms) {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
-    }
-
     /** Waits for a toast with this text; returns the latest toast's text. */
     static String toast(final String text) {
         until(new Callable<Boolean>() {
@@ -217,7 +203,7 @@ final class Screens {
         return until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                later(50);
+                Host.later(50);
                 return markers(map).size() >= least;
             }
         });

@@ -67,7 +67,7 @@ public class StationMapTest {
         Screens.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Screens.later(100);
+                Host.later(100);
                 return map.getShownInfoWindow() != null;
             }
         });
