@@ -137,7 +137,7 @@ public class OrderApi {
             return detail(order, call.param("couponId"));
         } else if (path.equals("/order/cancelFee")) {
             JsonObject json = new JsonObject();
-            json.addProperty("money", money(cancelFee(order)));
+            json.addProperty("money", State.money(cancelFee(order)));
             return json;
         } else if (path.equals("/order/cancelReasons")) {
             cancelFee(order);
@@ -375,7 +375,7 @@ public class OrderApi {
 
         /** paid less cost: what is given back (> 0) or owed (< 0) once the car is returned */
         BigDecimal rest(State.Order order) {
-            return amount(order.paidAmount).subtract(cost);
+            return State.amount(order.paidAmount).subtract(cost);
         }
 
         /** owed for the order itself (not the extra fees) */
@@ -397,14 +397,14 @@ public class OrderApi {
                 price.addProperty("chargeNum", "");
                 price.addProperty("itemCode", item.getKey());
                 prices.add(price);
-                sum = sum.add(amount(item.getValue()));
+                sum = sum.add(State.amount(item.getValue()));
                 if (item.getKey().equals("ORDERRENT")) {
-                    rent = rent.add(amount(item.getValue()));
+                    rent = rent.add(State.amount(item.getValue()));
                 }
             }
             JsonObject son = new JsonObject();
             son.addProperty("type", type);
-            son.addProperty("actuallyAmount", money(sum));
+            son.addProperty("actuallyAmount", State.money(sum));
             son.addProperty("startTime", start);
             son.addProperty("endTime", end);
             son.addProperty("mileage", mileage);
@@ -447,18 +447,18 @@ public class OrderApi {
                 bill.son("3", order.returnCarDate, back, overtimeItems(plan, order.returnCarDate, back), "");
             }
             if (!"1".equals(order.useBond)) {
-                bill.deposit = amount(order.items.get("ORDERDEPOSIT"));
+                bill.deposit = State.amount(order.items.get("ORDERDEPOSIT"));
             }
-            bill.cost = bill.cost.add(amount(order.items.get("ORDERSOFMP")));
+            bill.cost = bill.cost.add(State.amount(order.items.get("ORDERSOFMP")));
         }
         if (coupon != null) {
             bill.coupon = discount(coupon, bill.rent).min(bill.cost);
             bill.cost = bill.cost.subtract(bill.coupon);
         }
         for (State.ExtraFee fee : order.extrafees) {
-            bill.extra = bill.extra.add(amount(fee.amount));
+            bill.extra = bill.extra.add(State.amount(fee.amount));
             if ("0".equals(fee.status)) {
-                bill.extraUnpaid = bill.extraUnpaid.add(amount(fee.amount));
+                bill.extraUnpaid = bill.extraUnpaid.add(State.amount(fee.amount));
             }
         }
         return bill;
@@ -471,11 +471,11 @@ public class OrderApi {
         long days = (minutes + 1439) / 1440;
         boolean daily = plan.hourPrice.isEmpty() || (!plan.convertTime.isEmpty() && hours >= Long.parseLong(plan.convertTime));
         Map<String, String> items = new LinkedHashMap<String, String>();
-        items.put("ORDERRENT", money(daily ? amount(plan.dayPrice).multiply(BigDecimal.valueOf(days))
-                : amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours))));
-        items.put("ORDERMILEAGE", money(amount(plan.mileagePrice).multiply(amount(km))));
-        items.put("ORDERINSURANCE", money(daily ? amount(plan.dayInsurance).multiply(BigDecimal.valueOf(days))
-                : amount(plan.oneInsurance)));
+        items.put("ORDERRENT", State.money(daily ? State.amount(plan.dayPrice).multiply(BigDecimal.valueOf(days))
+                : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours))));
+        items.put("ORDERMILEAGE", State.money(State.amount(plan.mileagePrice).multiply(State.amount(km))));
+        items.put("ORDERINSURANCE", State.money(daily ? State.amount(plan.dayInsurance).multiply(BigDecimal.valueOf(days))
+                : State.amount(plan.oneInsurance)));
         return items;
     }
 
@@ -483,9 +483,9 @@ public class OrderApi {
     private static Map<String, String> overtimeItems(RentalApi.PricePlan plan, String due, String back) {
         long minutes = Math.max(0, minutes(due, back));
         Map<String, String> items = new LinkedHashMap<String, String>();
-        items.put("ORDERRENT", money(plan.hourPrice.isEmpty()
-                ? amount(plan.dayPrice).multiply(BigDecimal.valueOf((minutes + 1439) / 1440))
-                : amount(plan.hourPrice).multiply(BigDecimal.valueOf((minutes + 59) / 60))));
+        items.put("ORDERRENT", State.money(plan.hourPrice.isEmpty()
+                ? State.amount(plan.dayPrice).multiply(BigDecimal.valueOf((minutes + 1439) / 1440))
+                : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf((minutes + 59) / 60))));
         items.put("ORDERMILEAGE", "0.00");
         return items;
     }
@@ -546,7 +546,7 @@ public class OrderApi {
         json.addProperty("peccancyStatus", peccancyStatus(order));
         json.addProperty("paidFare", order.evaluated ? "1" : "0");
         json.addProperty("oweFeeMoney", order.oweFeeMoney);
-        json.addProperty("couponAmount", money(bill.coupon));
+        json.addProperty("couponAmount", State.money(bill.coupon));
         json.addProperty("couponsNumber", String.valueOf(usableCoupons(user, order).size()));
         json.addProperty("carId", order.carId);
         json.addProperty("carName", order.carName);
@@ -585,23 +585,23 @@ public class OrderApi {
             sons.add(son);
         }
         price.add("orderSonPrice", sons);
-        price.addProperty("deposit", money(amount(order.items.get("ORDERDEPOSIT"))));
+        price.addProperty("deposit", State.money(State.amount(order.items.get("ORDERDEPOSIT"))));
         price.addProperty("wzDeposit", "0.00");
-        price.addProperty("sofmp", money(amount(order.items.get("ORDERSOFMP"))));
+        price.addProperty("sofmp", State.money(State.amount(order.items.get("ORDERSOFMP"))));
         price.addProperty("liquidatedDamages", order.liquidatedDamages);
         if (!ongoing(order)) {
             // a cancelled order cost its cancel fee, kept from what was paid
             boolean cancelled = "7".equals(order.status);
             JsonObject total = new JsonObject();
-            total.addProperty("totalAmount", money(cancelled ? amount(order.liquidatedDamages) : bill.cost));
+            total.addProperty("totalAmount", State.money(cancelled ? State.amount(order.liquidatedDamages) : bill.cost));
             total.addProperty("totalAdvance", order.paidAmount);
-            total.addProperty("totalRest", cancelled ? "0.00" : money(bill.rest(order)));
-            total.addProperty("totalToPay", cancelled ? "0.00" : money(bill.owed(order)));
-            total.addProperty("totalRent", money(bill.rent));
+            total.addProperty("totalRest", cancelled ? "0.00" : State.money(bill.rest(order)));
+            total.addProperty("totalToPay", cancelled ? "0.00" : State.money(bill.owed(order)));
+            total.addProperty("totalRent", State.money(bill.rent));
             total.addProperty("totalPeccancy", "0.00");
-            total.addProperty("totalCoupon", money(bill.coupon));
-            total.addProperty("totalDeposit", money(bill.deposit));
-            total.addProperty("totalExtrafee", money(bill.extra));
+            total.addProperty("totalCoupon", State.money(bill.coupon));
+            total.addProperty("totalDeposit", State.money(bill.deposit));
+            total.addProperty("totalExtrafee", State.money(bill.extra));
             price.add("totalPrice", total);
         }
         json.add("detailPrice", price);
@@ -625,40 +625,21 @@ public class OrderApi {
                 || after(order.pickCarDate, plusMinutes(now(), settings.get("cancelFreeMinutes").getAsInt()))) {
             return BigDecimal.ZERO;
         }
-        return amount(order.items.get("ORDERRENT")).multiply(amount(settings.get("cancelFeeRate").getAsString()));
+        return State.amount(order.items.get("ORDERRENT")).multiply(State.amount(settings.get("cancelFeeRate").getAsString()));
     }
 
     /** Cancels a booked order; what was paid, less the fee, goes back the way it came (the balance at once). */
     private void cancel(State.User user, State.Order order) throws BackendServer.Failure {
         BigDecimal fee = cancelFee(order);
-        BigDecimal back = amount(order.paidAmount).subtract(fee);
+        BigDecimal back = State.amount(order.paidAmount).subtract(fee);
         order.status = "7";
-        order.liquidatedDamages = money(fee);
+        order.liquidatedDamages = State.money(fee);
         if (back.signum() > 0) {
-            String now = now();
-            State.Refund refund = new State.Refund();
-            refund.refundId = "R" + server.state.newId();
+            State.Refund refund = PersonApi.refund(server, user, "订单取消退款", order.payType, back, now());
             refund.orderId = order.orderId;
             refund.orderNumber = order.orderNumber;
             refund.carName = order.carName == null ? "" : order.carName;
-            refund.title = "订单取消退款";
-            refund.refundDate = now;
-            refund.tradeNumber = now.replaceAll("\\D", "") + refund.refundId.substring(1);
-            State.RefundPart part = new State.RefundPart();
-            part.accountType = order.payType;
-            part.refundPrice = money(back);
-            part.createTime = now;
-            if ("5".equals(order.payType)) {
-                part.refundStatus = "4";
-                part.successTime = now;
-                user.balance = money(amount(user.balance).add(back));
-            } else {
-                part.refundStatus = "1";
-                refund.account = user.phone;
-            }
-            refund.details.add(part);
-            user.refunds.add(refund);
-            order.paidAmount = money(fee);
+            order.paidAmount = State.money(fee);
         }
     }
 
@@ -707,7 +688,7 @@ public class OrderApi {
         json.addProperty("orderId", order.orderId);
         json.addProperty("startDate", renewal.startTime);
         json.addProperty("endDate", renewal.newReturnTime);
-        json.addProperty("priceSum", money(amount(renewal.amount).add(amount(renewal.timeoutAmount))));
+        json.addProperty("priceSum", State.money(State.amount(renewal.amount).add(State.amount(renewal.timeoutAmount))));
         json.add("renewal", sonJson(renewal.renewalId, renewal.items, renewal.amount));
         if (renewal.timeoutId != null) {
             json.add("timeout", sonJson(renewal.timeoutId, renewal.timeoutItems, renewal.timeoutAmount));
@@ -770,11 +751,11 @@ public class OrderApi {
         BigDecimal units;
         if ("2".equals(order.businessType)) {
             units = BigDecimal.valueOf((minutes + 1439) / 1440);
-            renewal.items.put("ORDERRENT", money(amount(plan.dayPrice).multiply(units)));
-            renewal.items.put("ORDERINSURANCE", money(amount(plan.dayInsurance).multiply(units)));
-            renewal.items.put("ORDERMILEAGE", money(amount(plan.mileageFee).multiply(units)));
+            renewal.items.put("ORDERRENT", State.money(State.amount(plan.dayPrice).multiply(units)));
+            renewal.items.put("ORDERINSURANCE", State.money(State.amount(plan.dayInsurance).multiply(units)));
+            renewal.items.put("ORDERMILEAGE", State.money(State.amount(plan.mileageFee).multiply(units)));
         } else {
-            renewal.items.put("ORDERRENT", money(amount(plan.hourPrice).multiply(BigDecimal.valueOf((minutes + 59) / 60))));
+            renewal.items.put("ORDERRENT", State.money(State.amount(plan.hourPrice).multiply(BigDecimal.valueOf((minutes + 59) / 60))));
             renewal.items.put("ORDERINSURANCE", "0.00");
             renewal.items.put("ORDERMILEAGE", "0.00");
         }
@@ -796,7 +777,7 @@ public class OrderApi {
                     renewal.timeoutItems));
         }
         JsonObject json = new JsonObject();
-        json.addProperty("orderRentCount", money(amount(renewal.amount).add(amount(renewal.timeoutAmount))));
+        json.addProperty("orderRentCount", State.money(State.amount(renewal.amount).add(State.amount(renewal.timeoutAmount))));
         json.add("priceInfo", info);
         return json;
     }
@@ -835,7 +816,7 @@ public class OrderApi {
         order.renewals.add(renewal);
         JsonObject json = new JsonObject();
         json.addProperty("orderId", order.orderId);
-        json.addProperty("needPay", money(amount(renewal.amount).add(amount(renewal.timeoutAmount))));
+        json.addProperty("needPay", State.money(State.amount(renewal.amount).add(State.amount(renewal.timeoutAmount))));
         json.addProperty("sonRenewalId", renewal.renewalId);
         json.addProperty("sonTimeOutId", renewal.timeoutId);
         return json;
@@ -865,7 +846,7 @@ public class OrderApi {
         for (State.Coupon coupon : user.coupons) {
             if ("0".equals(coupon.status) && !"3".equals(coupon.type)
                     && (coupon.endDate == null || coupon.endDate.compareTo(today) >= 0)
-                    && rent.compareTo(amount(coupon.restrictionOrderMoney)) >= 0) {
+                    && rent.compareTo(State.amount(coupon.restrictionOrderMoney)) >= 0) {
                 coupons.add(coupon);
             }
         }
@@ -874,12 +855,12 @@ public class OrderApi {
 
     /** 现金券 and 租金券 take their face amount, 折扣券 the rest of its 折 off the rent (at most maxDeduction); never more than the rent. */
     private static BigDecimal discount(State.Coupon coupon, BigDecimal rent) {
-        BigDecimal face = amount(coupon.faceAmount);
+        BigDecimal face = State.amount(coupon.faceAmount);
         BigDecimal off = face;
         if ("1".equals(coupon.type)) {
             off = rent.multiply(BigDecimal.TEN.subtract(face)).divide(BigDecimal.TEN, 2, RoundingMode.HALF_UP);
             if (coupon.maxDeduction != null && !coupon.maxDeduction.isEmpty()) {
-                off = off.min(amount(coupon.maxDeduction));
+                off = off.min(State.amount(coupon.maxDeduction));
             }
         }
         return off.min(rent);
@@ -900,7 +881,7 @@ public class OrderApi {
         order.couponId = coupon.userCouponId;
         JsonObject json = new JsonObject();
         json.addProperty("couponId", coupon.userCouponId);
-        json.addProperty("discount", money(discount(coupon, bill(order, null).rent)));
+        json.addProperty("discount", State.money(discount(coupon, bill(order, null).rent)));
         return json;
     }
 
@@ -937,22 +918,22 @@ public class OrderApi {
         due.user = user;
         due.consumType = consumType;
         if ("16".equals(consumType)) {
-            BigDecimal bail = amount(server.seed.getAsJsonObject("person").get("bailAmount").getAsString());
-            due.amount = bail.subtract(amount(user.bail)).max(BigDecimal.ZERO);
+            BigDecimal bail = State.amount(server.seed.getAsJsonObject("person").get("bailAmount").getAsString());
+            due.amount = bail.subtract(State.amount(user.bail)).max(BigDecimal.ZERO);
         } else if ("8".equals(consumType)) {
             for (EnterpriseApi.Peccancy peccancy : EnterpriseApi.current.peccancies) {
                 if (peccancy.peccancyId.equals(sorId) && ("0".equals(peccancy.status) || "2".equals(peccancy.status))) {
                     order(user, peccancy.orderId);
                     due.peccancy = peccancy;
-                    due.amount = amount(peccancy.peccancyCost);
+                    due.amount = State.amount(peccancy.peccancyCost);
                 }
             }
         } else if ("5".equals(consumType) || "10".equals(consumType)) {
             due.order = payOrder(user, orderId);
             if ("0".equals(due.order.status) && "0".equals(due.order.orderPayStatus)) {
-                due.amount = amount(due.order.needPay);
+                due.amount = State.amount(due.order.needPay);
             } else if ("10".equals(consumType)) {
-                due.amount = amount(due.order.oweFeeMoney);
+                due.amount = State.amount(due.order.oweFeeMoney);
             }
         } else if ("6".equals(consumType)) {
             due.order = payOrder(user, orderId);
@@ -960,7 +941,7 @@ public class OrderApi {
             String renewalId = sorId.replaceFirst("^B", "").split("AND")[0];
             if (renewal != null && renewal.renewalId.equals(renewalId)) {
                 due.renewal = renewal;
-                due.amount = amount(renewal.amount).add(amount(renewal.timeoutAmount));
+                due.amount = State.amount(renewal.amount).add(State.amount(renewal.timeoutAmount));
             }
         } else if ("7".equals(consumType)) {
             due.order = payOrder(user, orderId);
@@ -986,7 +967,7 @@ public class OrderApi {
             return;
         }
         if (order == null) {
-            due.user.bail = money(amount(due.user.bail).add(due.amount));
+            due.user.bail = State.money(State.amount(due.user.bail).add(due.amount));
             due.user.bailPayType = payType;
             return;
         }
@@ -994,13 +975,13 @@ public class OrderApi {
         if (due.renewal != null) {
             due.renewal.paid = true;
             order.returnCarDate = due.renewal.newReturnTime;
-            order.paidAmount = money(amount(order.paidAmount).add(due.amount));
+            order.paidAmount = State.money(State.amount(order.paidAmount).add(due.amount));
         } else if ("7".equals(due.consumType)) {
             settleReturned(order, due.owed);
         } else if ("0".equals(order.status) && "0".equals(order.orderPayStatus)) {
             order.orderPayStatus = "1";
             order.status = "1";
-            order.paidAmount = money(amount(order.paidAmount).add(due.amount));
+            order.paidAmount = State.money(State.amount(order.paidAmount).add(due.amount));
         } else {
             order.oweFeeMoney = "0.00";
         }
@@ -1013,7 +994,7 @@ public class OrderApi {
         if (coupon != null) {
             coupon.status = "1";
         }
-        order.paidAmount = money(amount(order.paidAmount).add(owed));
+        order.paidAmount = State.money(State.amount(order.paidAmount).add(owed));
         for (State.ExtraFee fee : order.extrafees) {
             fee.status = "1";
         }
@@ -1025,10 +1006,10 @@ public class OrderApi {
     /** BALANCE_PAY: paid from the balance when it covers what is due (ec00071 otherwise). */
     private Object payByBalance(State.User user, BackendServer.Call call) throws BackendServer.Failure {
         Due due = due(user, call.param("consumType"), call.param("orderId"), call.param("sorId"));
-        if (amount(user.balance).compareTo(due.amount) < 0) {
+        if (State.amount(user.balance).compareTo(due.amount) < 0) {
             throw new BackendServer.Failure(LOW_BALANCE, "账户余额不足，请充值后再支付");
         }
-        user.balance = money(amount(user.balance).subtract(due.amount));
+        user.balance = State.money(State.amount(user.balance).subtract(due.amount));
         settle(due, "5");
         return "";
     }
@@ -1047,7 +1028,7 @@ public class OrderApi {
     private BackendServer.Page snCashier(State.User user, BackendServer.Call call) throws BackendServer.Failure {
         Due due = due(user, call.param("consumType"), call.param("orderId"), call.param("sorId"));
         String html = "<html><head><meta charset=\"utf-8\"><title>苏宁支付</title></head><body><h3>订单支付 ￥"
-                + money(due.amount) + "</h3><p>支付服务暂不可用，请返回。</p></body></html>";
+                + State.money(due.amount) + "</h3><p>支付服务暂不可用，请返回。</p></body></html>";
         return new BackendServer.Page("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -1064,7 +1045,7 @@ public class OrderApi {
             settleReturned(order, BigDecimal.ZERO);
         }
         JsonObject json = new JsonObject();
-        json.addProperty("totalToPay", money(total));
+        json.addProperty("totalToPay", State.money(total));
         return json;
     }
 
@@ -1086,9 +1067,9 @@ public class OrderApi {
         }
         JsonObject json = new JsonObject();
         json.addProperty("orderNumber", order.orderNumber);
-        json.addProperty("orderAmount", money(bill.owed(order).add(bill.extraUnpaid)));
-        json.addProperty("totalAmount", money(bill.cost.add(bill.coupon)));
-        json.addProperty("discountAmount", money(bill.coupon));
+        json.addProperty("orderAmount", State.money(bill.owed(order).add(bill.extraUnpaid)));
+        json.addProperty("totalAmount", State.money(bill.cost.add(bill.coupon)));
+        json.addProperty("discountAmount", State.money(bill.coupon));
         json.addProperty("couponsNumber", String.valueOf(usableCoupons(user, order).size()));
         json.addProperty("redPacketAmonut", "0");
         json.addProperty("regionalId", "");
@@ -1150,7 +1131,7 @@ public class OrderApi {
 
     /** For PersonApi's provider payments: what consumType pays for the order (sorId: the renewal or violation). */
     static String dueAmount(State.User user, String consumType, String orderId, String sorId) throws BackendServer.Failure {
-        return money(current.due(user, consumType, orderId, sorId).amount);
+        return State.money(current.due(user, consumType, orderId, sorId).amount);
     }
 
     private static String now() {
@@ -1191,20 +1172,8 @@ public class OrderApi {
     private static String sum(Map<String, String> items) {
         BigDecimal total = BigDecimal.ZERO;
         for (String price : items.values()) {
-            total = total.add(amount(price));
+            total = total.add(State.amount(price));
         }
-        return money(total);
-    }
-
-    static BigDecimal amount(String text) {
-        try {
-            return text == null || text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return State.money(total);
     }
 }

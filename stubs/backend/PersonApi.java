@@ -152,7 +152,7 @@ class PersonApi {
                 JsonObject json = new JsonObject();
                 json.addProperty("orderId", order.orderId);
                 json.addProperty("orderNumber", order.orderNumber);
-                json.addProperty("amount", money(amount(order.orderAmount)));
+                json.addProperty("amount", State.money(State.amount(order.orderAmount)));
                 json.addProperty("pickTime", order.pickCarDate);
                 json.addProperty("returnTime", order.returnCarDate);
                 list.add(json);
@@ -200,7 +200,7 @@ class PersonApi {
         for (JsonElement element : settings.getAsJsonArray("recharge")) {
             String amount = element.getAsJsonObject().get("amount").getAsString();
             String gift = element.getAsJsonObject().get("gift").getAsString();
-            boolean hasGift = amount(gift).signum() > 0;
+            boolean hasGift = State.amount(gift).signum() > 0;
             JsonObject type = new JsonObject();
             type.addProperty("money", amount + "元");
             type.addProperty("msg", hasGift ? "送" + gift + "元" : "");
@@ -217,9 +217,9 @@ class PersonApi {
     private String amountToPay(State.User user, String consumType, BackendServer.Call call) throws BackendServer.Failure {
         if (consumType.equals("1")) {
             for (JsonElement element : settings.getAsJsonArray("recharge")) {
-                BigDecimal offered = amount(element.getAsJsonObject().get("amount").getAsString());
-                if (offered.compareTo(amount(call.param("money"))) == 0) {
-                    return money(offered);
+                BigDecimal offered = State.amount(element.getAsJsonObject().get("amount").getAsString());
+                if (offered.compareTo(State.amount(call.param("money"))) == 0) {
+                    return State.money(offered);
                 }
             }
             throw new BackendServer.Failure(BAD_PARAM, "充值金额有误");
@@ -263,8 +263,8 @@ class PersonApi {
 
     /** The deposit still to pay: the company's deposit less what is paid, not below 0. */
     private String bailDue(State.User user) {
-        BigDecimal due = amount(settings.get("bailAmount").getAsString()).subtract(amount(user.bail));
-        return money(due.signum() > 0 ? due : BigDecimal.ZERO);
+        BigDecimal due = State.amount(settings.get("bailAmount").getAsString()).subtract(State.amount(user.bail));
+        return State.money(due.signum() > 0 ? due : BigDecimal.ZERO);
     }
 
     /**
@@ -278,36 +278,42 @@ class PersonApi {
         }
         for (State.Order order : server.state.orders.values()) {
             if (user.phone.equals(order.phone) && (!"6".equals(order.status) && !"7".equals(order.status)
-                    || amount(order.oweFeeMoney).signum() > 0)) {
+                    || State.amount(order.oweFeeMoney).signum() > 0)) {
                 throw new BackendServer.Failure(OPEN_ORDERS, "您有未完成的订单，暂时不能退还保证金");
             }
         }
-        BigDecimal bail = amount(user.bail);
+        BigDecimal bail = State.amount(user.bail);
         if (bail.signum() <= 0 || user.bailRefunding) {
             throw new BackendServer.Failure(NO_BAIL, "没有可退还的保证金");
         }
-        String now = now();
+        PersonApi.refund(server, user, "保证金退款", user.bailPayType, bail, now());
+        user.bailRefunding = !"5".equals(user.bailPayType);
+        user.bail = "0.00";
+    }
+
+    /** A refund of amount the way it was paid: the balance (pay type 5) at once, else applied for. */
+    static State.Refund refund(BackendServer server, State.User user, String title, String payType,
+                               java.math.BigDecimal amount, String now) {
         State.Refund refund = new State.Refund();
         refund.refundId = "R" + server.state.newId();
-        refund.title = "保证金退款";
+        refund.title = title;
         refund.refundDate = now;
         refund.tradeNumber = now.replaceAll("\\D", "") + refund.refundId.substring(1);
         State.RefundPart part = new State.RefundPart();
-        part.accountType = user.bailPayType;
-        part.refundPrice = money(bail);
+        part.accountType = payType;
+        part.refundPrice = State.money(amount);
         part.createTime = now;
-        if ("5".equals(user.bailPayType)) {
+        if ("5".equals(payType)) {
             part.refundStatus = "4";
             part.successTime = now;
-            user.balance = money(amount(user.balance).add(bail));
+            user.balance = State.money(State.amount(user.balance).add(amount));
         } else {
             part.refundStatus = "1";
             refund.account = user.phone;
-            user.bailRefunding = true;
         }
         refund.details.add(part);
         user.refunds.add(refund);
-        user.bail = "0.00";
+        return refund;
     }
 
     private State.Refund refund(State.User user, String refundId) throws BackendServer.Failure {
@@ -322,9 +328,9 @@ class PersonApi {
     private static String total(State.Refund refund) {
         BigDecimal total = BigDecimal.ZERO;
         for (State.RefundPart part : refund.details) {
-            total = total.add(amount(part.refundPrice));
+            total = total.add(State.amount(part.refundPrice));
         }
-        return money(total);
+        return State.money(total);
     }
 
     /**
@@ -476,9 +482,9 @@ class PersonApi {
             if (!open.containsKey(id)) {
                 throw new BackendServer.Failure(BAD_PARAM, "订单不能开票");
             }
-            total = total.add(amount(open.get(id).orderAmount));
+            total = total.add(State.amount(open.get(id).orderAmount));
         }
-        if (total.compareTo(amount(call.param("totalMoney"))) != 0) {
+        if (total.compareTo(State.amount(call.param("totalMoney"))) != 0) {
             throw new BackendServer.Failure(BAD_PARAM, "开票金额有误");
         }
         boolean company = call.param("taxpayerType").equals("1");
@@ -498,7 +504,7 @@ class PersonApi {
         State.Invoice invoice = new State.Invoice();
         invoice.invoiceId = "I" + server.state.newId();
         invoice.createTime = now();
-        invoice.amount = money(total);
+        invoice.amount = State.money(total);
         invoice.taxpayerType = call.param("taxpayerType");
         invoice.invoiceType = call.param("invoiceType");
         invoice.invoiceTitle = call.param("invoiceTitle");
@@ -535,18 +541,6 @@ class PersonApi {
         List<T> copy = new ArrayList<T>(items);
         Collections.reverse(copy);
         return copy;
-    }
-
-    static BigDecimal amount(String text) {
-        try {
-            return text == null || text.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(text.trim());
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     private static String now() {

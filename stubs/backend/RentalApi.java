@@ -279,7 +279,7 @@ public class RentalApi {
                         api.userOf(call));
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("allowFreeDeposit", quote.allowFreeDeposit);
-                data.put("totalPrice", money(quote.total));
+                data.put("totalPrice", State.money(quote.total));
                 data.put("priceItem", quote.items);
                 return data;
             }
@@ -408,14 +408,6 @@ public class RentalApi {
 
     private static String distanceText(double metres) {
         return metres < 1000 ? (int) metres + "m" : String.format(Locale.US, "%.1fkm", metres / 1000);
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static BigDecimal amount(String text) {
-        return text == null || text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
     }
 
     private static boolean open(State.Order order) {
@@ -770,7 +762,7 @@ public class RentalApi {
         void add(String itemId, BigDecimal price, boolean required) {
             Map<String, String> item = new LinkedHashMap<String, String>();
             item.put("itemId", itemId);
-            item.put("price", money(price));
+            item.put("price", State.money(price));
             item.put("required", required ? "1" : "0");
             items.add(item);
             if (required) {
@@ -821,20 +813,20 @@ public class RentalApi {
         }
         BigDecimal units = BigDecimal.valueOf(daily ? days : 1);
         Quote quote = new Quote();
-        quote.add("ORDERRENT", daily ? amount(plan.dayPrice).multiply(units)
-                : amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
-        quote.add("ORDERMILEAGE", amount(plan.mileageFee).multiply(units), true);
-        quote.add("ORDERINSURANCE", daily ? amount(plan.dayInsurance).multiply(units) : amount(plan.oneInsurance), true);
-        quote.add("ORDERDEPOSIT", amount(plan.deposit), true);
-        quote.add("ORDERSOFMP", amount(plan.sofmp).multiply(units), false);
+        quote.add("ORDERRENT", daily ? State.amount(plan.dayPrice).multiply(units)
+                : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
+        quote.add("ORDERMILEAGE", State.amount(plan.mileageFee).multiply(units), true);
+        quote.add("ORDERINSURANCE", daily ? State.amount(plan.dayInsurance).multiply(units) : State.amount(plan.oneInsurance), true);
+        quote.add("ORDERDEPOSIT", State.amount(plan.deposit), true);
+        quote.add("ORDERSOFMP", State.amount(plan.sofmp).multiply(units), false);
         boolean first = true;
         if (user != null) {
             for (State.Order order : server.state.orders.values()) {
                 first &= !user.phone.equals(order.phone);
             }
         }
-        quote.add("FIIRSTRENT", first ? amount(plan.firstRent) : BigDecimal.ZERO, true);
-        if (user == null || amount(user.bail).compareTo(amount(plan.deposit)) < 0) {
+        quote.add("FIIRSTRENT", first ? State.amount(plan.firstRent) : BigDecimal.ZERO, true);
+        if (user == null || State.amount(user.bail).compareTo(State.amount(plan.deposit)) < 0) {
             quote.allowFreeDeposit = user != null && user.bailRefunding ? "2" : "0";
         } else {
             quote.allowFreeDeposit = user.bailRefunding ? "2" : "1";
@@ -847,7 +839,7 @@ public class RentalApi {
     private Object submitOrder(BackendServer.Call call) throws BackendServer.Failure {
         State.User user = call.user();
         for (State.Order order : server.state.orders.values()) {
-            if (user.phone.equals(order.phone) && amount(order.oweFeeMoney).signum() > 0) {
+            if (user.phone.equals(order.phone) && State.amount(order.oweFeeMoney).signum() > 0) {
                 throw new BackendServer.Failure("ec00081", "您有欠费的订单，请补缴欠费后再次下单。");
             }
         }
@@ -922,8 +914,8 @@ public class RentalApi {
         order.businessType = call.param("businessType");
         order.comboId = call.param("comboId");
         order.useBond = useBond ? "1" : "0";
-        order.orderAmount = money(sum);
-        order.needPay = money(sum);
+        order.orderAmount = State.money(sum);
+        order.needPay = State.money(sum);
         order.createTime = now();
         server.state.orders.put(order.orderId, order);
         Map<String, Object> data = new LinkedHashMap<String, Object>();

@@ -207,4 +207,18 @@ public class State {
         System.out.println("[sms] " + phone + " code " + code);
         return code;
     }
+
+    /** A money text as a number; blank or not a number is 0. */
+    public static java.math.BigDecimal amount(String text) {
+        try {
+            return text == null || text.trim().isEmpty() ? java.math.BigDecimal.ZERO : new java.math.BigDecimal(text.trim());
+        } catch (NumberFormatException e) {
+            return java.math.BigDecimal.ZERO;
+        }
+    }
+
+    /** A number as money text with two decimals. */
+    public static String money(java.math.BigDecimal value) {
+        return value.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
 }

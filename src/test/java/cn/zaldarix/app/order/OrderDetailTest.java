@@ -161,8 +161,17 @@ public class OrderDetailTest {
      */
     @Test
     public void cancellationPathsByState() {
+        String clock = RentalApi.current.clock;
+        State.Order late = OrderTesting.shortOrder("1", "2030-05-06 10:30", "2030-05-06 12:00", 2);
+        OrderDetailActivity screen = detail(late, 1);
+        RentalApi.current.clock = "2030-05-06 10:31";
+        Host.click(screen, R.id.tv_menu);
+        OrderTesting.dialogWith("已过取车时间，订单不能取消");
+        assertEquals("1", late.status);
+        RentalApi.current.clock = clock;
+
         State.Order unpaid = OrderTesting.shortOrder("0", "2030-05-06 12:00", "2030-05-06 14:00", 2);
-        OrderDetailActivity screen = detail(unpaid, 1);
+        screen = detail(unpaid, 1);
         Host.click(screen, R.id.tv_menu);
         chooseReason(0);
         assertEquals("取消订单成功", Host.toast());
@@ -175,13 +184,6 @@ public class OrderDetailTest {
         Host.click(screen, R.id.tv_menu);
         OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
         Host.waitUntil(() -> "7".equals(combo.status) && ShadowToast.shownToastCount() == 2);
-
-        State.Order late = OrderTesting.shortOrder("1", "2030-05-06 10:30", "2030-05-06 12:00", 2);
-        screen = detail(late, 1);
-        RentalApi.current.clock = "2030-05-06 10:31";
-        Host.click(screen, R.id.tv_menu);
-        OrderTesting.dialogWith("已过取车时间，订单不能取消");
-        assertEquals("1", late.status);
 
         State.Order store = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-08 09:00", 1);
         screen = detail(store, 2);
