@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Navigation SDK's BaiduNaviManager: init always succeeds; a route plan with a
-// start and an end succeeds at once (a plain guide, see BNRouteGuideManager), callbacks on the main thread.
+// Stand-in for the Baidu Navigation SDK's BaiduNaviManager: the key check (onAuthResult) always refuses,
+// as no key for this app is had here; the engine itself then starts. A route plan with a start and an end
+// succeeds at once (a plain guide, see BNRouteGuideManager), callbacks on the main thread.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -44,7 +45,7 @@ public class BaiduNaviManager {
             @Override
             public void run() {
                 listener.initStart();
-                listener.onAuthResult(0, "success");
+                listener.onAuthResult(1, "key check failed");
                 inited = true;
                 listener.initSuccess();
             }

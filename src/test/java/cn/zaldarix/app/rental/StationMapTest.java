@@ -1,6 +1,7 @@
 package cn.zaldarix.app.rental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -139,6 +140,8 @@ public class StationMapTest {
         Host.click(map, R.id.rl_go_there);
         assertEquals("导航启动中...", Host.toast());
         Intent guide = Host.nextStarted(map);
+        // the SDK's key check refused; the screen goes on to the guide
+        assertFalse((Boolean) org.robolectric.util.ReflectionHelpers.getField(map, "naviAuthOk"));
         assertEquals(NaviGuideActivity.class.getName(), guide.getComponent().getClassName());
         BNRoutePlanNode end = (BNRoutePlanNode) guide.getSerializableExtra("end_node");
         assertEquals(39.9125, end.getLatitude(), 1e-6);
