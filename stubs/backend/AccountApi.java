@@ -133,10 +133,9 @@ class AccountApi {
             @Override
             public Object handle(BackendServer.Call call) throws BackendServer.Failure {
                 State.User user = loggedIn(call);
-                String base = server.baseUrl() + "/pics/" + idOf(user) + "_";
                 int pictures = 0;
                 if (call.files.containsKey("idCardPic")) {
-                    user.idPic = base + "idCardPic.jpg";
+                    user.idPic = keep(server, user, call, "idCardPic");
                     user.idStatus = "0";
                     user.name = call.param("userName");
                     user.credentials = call.param("credentials");
@@ -145,7 +144,7 @@ class AccountApi {
                     pictures++;
                 }
                 if (call.files.containsKey("dlPic")) {
-                    user.driverCardPic = base + "dlPic.jpg";
+                    user.driverCardPic = keep(server, user, call, "dlPic");
                     user.driverStatus = "0";
                     user.driveType = call.param("driveType");
                     user.effective = call.param("effective");
@@ -153,7 +152,7 @@ class AccountApi {
                 }
                 for (String name : new String[] {"mavenPic", "othersPicture"}) {
                     if (call.files.containsKey(name)) {
-                        user.otherPic = base + name + ".jpg";
+                        user.otherPic = keep(server, user, call, name);
                         user.otherPicStatus = "0";
                         user.company = call.param("uploadPicCompany");
                         user.dept = call.param("uploadPicDept");
@@ -161,7 +160,7 @@ class AccountApi {
                     }
                 }
                 if (call.files.containsKey("handsHoldIDCard")) {
-                    user.holdIdPic = base + "handsHoldIDCard.jpg";
+                    user.holdIdPic = keep(server, user, call, "handsHoldIDCard");
                 }
                 if (pictures == 0) {
                     throw new BackendServer.Failure("ec0001", "请上传证件照片");
@@ -256,6 +255,13 @@ class AccountApi {
             }
         }
         return result;
+    }
+
+    /** Keeps the uploaded file of that field as the user's picture; returns the URL it is served under. */
+    static String keep(BackendServer server, State.User user, BackendServer.Call call, String field) {
+        String name = idOf(user) + "_" + field + ".jpg";
+        server.state.pictures.put(name, call.files.get(field));
+        return server.baseUrl() + "/pics/" + name;
     }
 
     static String idOf(State.User user) {

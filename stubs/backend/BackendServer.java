@@ -51,7 +51,7 @@ public class BackendServer {
         }
     }
 
-    /** A reply that is not the envelope: a page or a picture, sent as it is. */
+    /** A reply that is not the envelope: a page or a picture, sent as it is (body null: 404, none such). */
     public static class Page {
         public final String contentType;
         public final byte[] body;
@@ -209,7 +209,9 @@ public class BackendServer {
                 synchronized (this) {
                     result = handler.handle(call);
                 }
-                if (result instanceof Page) {
+                if (result instanceof Page && ((Page) result).body == null) {
+                    httpCode = 404;
+                } else if (result instanceof Page) {
                     page = (Page) result;
                 }
                 data = result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result);

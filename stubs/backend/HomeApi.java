@@ -78,7 +78,7 @@ public class HomeApi {
     }
 
     private static final String FMT = "yyyy-MM-dd HH:mm";
-    /** a plain grey 8x4 PNG */
+    /** a plain grey 8x4 PNG, what every seed picture shows */
     private static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAECAIAAAA8r+mnAAAAD0lEQVR4nGM4gwMwUE8CAPI2TIHSQRzpAAAAAElFTkSuQmCC");
 
@@ -114,7 +114,12 @@ public class HomeApi {
         server.route("/pics/", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) {
-                return new BackendServer.Page("image/png", PLACEHOLDER);
+                String name = call.path.substring("/pics/".length());
+                byte[] uploaded = server.state.pictures.get(name);
+                if (uploaded != null) {
+                    return new BackendServer.Page("image/jpeg", uploaded);
+                }
+                return new BackendServer.Page("image/png", api.isSeedPicture(name) ? PLACEHOLDER : null);
             }
         });
         server.route("/system/checkUpdate", new BackendServer.Handler() {
@@ -374,6 +379,21 @@ public class HomeApi {
             }
         }
         return list;
+    }
+
+    /** Whether the seed's banners or campaigns show a picture of that name (served as the placeholder). */
+    private boolean isSeedPicture(String name) {
+        for (Banner banner : banners) {
+            if (name.equals(banner.picture)) {
+                return true;
+            }
+        }
+        for (Campaign campaign : campaigns) {
+            if (name.equals(campaign.popPic) || name.equals(campaign.inListPic)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String picture(String name) {

@@ -182,7 +182,7 @@ class PersonApi {
             if (!call.files.containsKey("pic")) {
                 throw new BackendServer.Failure(MISSING, "请选择图片");
             }
-            user.headPic = server.baseUrl() + "/pics/" + AccountApi.idOf(user) + "_head.jpg";
+            user.headPic = AccountApi.keep(server, user, call, "pic");
             return "";
         } else if (path.equals("/pay/snPayOther")) {
             return snCashier(user, call);

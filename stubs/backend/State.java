@@ -180,12 +180,15 @@ public class State {
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     /** verification codes by phone, as the SMS gateway would send them */
     public final Map<String, String> codes = new LinkedHashMap<String, String>();
+    /** uploaded pictures by name, served under /pics/ (HomeApi) */
+    public final Map<String, byte[]> pictures = new LinkedHashMap<String, byte[]>();
     private int nextId;
 
     void load(JsonObject seed, Gson gson) {
         users.clear();
         orders.clear();
         codes.clear();
+        pictures.clear();
         nextId = 1000;
         if (seed.has("users")) {
             for (JsonElement element : seed.getAsJsonArray("users")) {

@@ -10,9 +10,9 @@ import static cn.zaldarix.app.person.PersonTesting.str;
 import static cn.zaldarix.app.person.PersonTesting.text;
 import static cn.zaldarix.app.person.PersonTesting.waitFor;
 import static cn.zaldarix.app.person.PersonTesting.waitText;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import app.resid.util.StringUtils;
 import backend.State;
 import cn.zaldarix.app.Host;
+import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.activity.BillDetailActivity;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.balance.BalanceActivity;
@@ -145,7 +147,8 @@ public class PersonJobsTest {
         out.close();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertEquals(str(R.string.success_upload_head_image), Host.toast());
-        assertNotNull(user.headPic);
+        // the head URL the server hands out (Profile's head once no local copy is left) serves the picture sent
+        assertArrayEquals(Files.readAllBytes(new File(MyApplication.headPhotoPath).toPath()), Host.fetch(user.headPic));
     }
 
     @Test
