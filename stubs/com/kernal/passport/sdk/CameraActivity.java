@@ -1,33 +1,22 @@
-// Stand-in for the Kernal OCR SDK's CameraActivity (the ID-card scanner): the camera is a device, so it
-// returns the recognition a test handed it (setNextResult: result code 1 with those extras, e.g.
-// "recogResult" and "fullPagePath"), else RESULT_CANCELED.
+// Stand-in for the Kernal OCR SDK's CameraActivity (the ID-card scanner). The SDK checks its licence
+// (the "devcode" extra) before it scans; no licence is had here, so the check always fails: the
+// scanner shows the refusal and answers at once with the refusal as its recognition text and no
+// picture ("fullPagePath" empty), which the app treats as a card it could not read.
 package com.kernal.passport.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 public class CameraActivity extends Activity {
-    /** Result code of a recognised document. */
-    public static final int RESULT_RECOGNIZED = 1;
-
-    private static Bundle nextResult;
-
-    /** For tests: the extras the next scan returns. */
-    public static void setNextResult(Bundle extras) {
-        nextResult = extras;
-    }
+    private static final String REFUSED = "授权验证失败，无法识别证件";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extras = nextResult;
-        nextResult = null;
-        if (extras != null) {
-            setResult(RESULT_RECOGNIZED, new Intent().putExtras(extras));
-        } else {
-            setResult(RESULT_CANCELED);
-        }
+        Toast.makeText(this, REFUSED, Toast.LENGTH_LONG).show();
+        setResult(1, new Intent().putExtra("recogResult", REFUSED).putExtra("fullPagePath", ""));
         finish();
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the feezu TimeSelector: a dialog to pick a time between a start and an end
 // ("yyyy-MM-dd HH:mm"), here with the platform date and time pickers; the picked time goes to the
-// ResultHandler in that format. Tests pick through getShowing().select(time).
+// ResultHandler in that format.
 package org.feezu.liuli.timeselector;
 
 import android.app.Dialog;
@@ -36,7 +36,6 @@ public class TimeSelector {
     }
 
     private static final String FORMAT = "yyyy-MM-dd HH:mm";
-    private static TimeSelector showing;
 
     private final Context context;
     private final ResultHandler handler;
@@ -62,11 +61,6 @@ public class TimeSelector {
         } catch (ParseException e) {
             throw new IllegalArgumentException("time not in " + FORMAT + ": " + text);
         }
-    }
-
-    /** The selector shown last and not yet dismissed, or null. */
-    public static TimeSelector getShowing() {
-        return showing;
     }
 
     public void setTitle(String title) {
@@ -98,20 +92,16 @@ public class TimeSelector {
             dialog = buildDialog();
         }
         dialog.show();
-        showing = this;
     }
 
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (showing == this) {
-            showing = null;
-        }
     }
 
     /** Picks a time ("yyyy-MM-dd HH:mm"): closes the selector and hands the time on. */
-    public void select(String time) {
+    private void select(String time) {
         dismiss();
         handler.handle(time);
     }

@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.StandInPlaces;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -183,5 +189,59 @@ public final class Host {
             throw new AssertionError("not clickable: " + view);
         }
         idle();
+    }
+
+    /** The bytes the server answers for a URL it handed out, as the app's image loader fetches them. */
+    public static byte[] fetch(String url) throws java.io.IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The time picker (the TimeSelector's dialog) showing now, or null. */
+    public static Dialog timePicker() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && find(dialog.getWindow().getDecorView(), DatePicker.class) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The times the time picker offers once it shows, "yyyy-MM-dd HH:mm~yyyy-MM-dd HH:mm". */
+    public static String timeRange() {
+        waitUntil(() -> timePicker() != null);
+        DatePicker date = find(timePicker().getWindow().getDecorView(), DatePicker.class);
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
+        return format.format(date.getMinDate()) + "~" + format.format(date.getMaxDate());
+    }
+
+    /** Sets the time picker, once it shows, to the time ("yyyy-MM-dd HH:mm") and confirms it, as a user does. */
+    public static void pickTime(String time) {
+        waitUntil(() -> timePicker() != null);
+        View root = timePicker().getWindow().getDecorView();
+        String[] parts = time.split("[- :]");
+        find(root, DatePicker.class).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
+                Integer.parseInt(parts[2]));
+        find(root, TimePicker.class).setHour(Integer.parseInt(parts[3]));
+        find(root, TimePicker.class).setMinute(Integer.parseInt(parts[4]));
+        find(root, Button.class).performClick();
+        idle();
+    }
+
+    /** The first view of exactly that class in the tree. */
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (view.getClass() == type) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,6 +2,7 @@ package cn.zaldarix.app.login;
 
 import static cn.zaldarix.app.login.LoginTest.intent;
 import static cn.zaldarix.app.login.LoginTesting.str;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,12 +40,9 @@ import cn.zaldarix.app.activity.login.IDRegisterActivity;
 import cn.zaldarix.app.activity.person.ProfileActivity;
 import cn.zaldarix.handsomedog.R;
 import com.kernal.passport.sdk.CameraActivity;
-import org.feezu.liuli.timeselector.TimeSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdUploadTest {
-
-    static final String RECOGNIZED = "姓名:张三,性别:男,民族:汉,出生:1990-05-12,住址:北京市东城区东长安街1号,公民身份号码:110101199005120034";
 
     @Before
     public void setUp() {
@@ -84,13 +80,8 @@ public class IdUploadTest {
         Host.idle();
     }
 
-    /** The ID scan through the Kernal CameraActivity: six labelled fields and the picture. */
-    static Intent scan(Activity activity, String recognized) {
-        Bundle extras = new Bundle();
-        extras.putString("recogResult", recognized);
-        extras.putString("fullPagePath",
-                picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard.jpg")).getPath());
-        CameraActivity.setNextResult(extras);
+    /** The ID scan through the Kernal CameraActivity, whose licence check refuses; its answer goes back. */
+    static void scan(Activity activity) {
         Host.click(activity, R.id.iv_idcard_re_button);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(119, started.requestCode);
@@ -99,7 +90,6 @@ public class IdUploadTest {
         shadowOf(activity).receiveResult(started.intent, shadowOf(camera).getResultCode(),
                 shadowOf(camera).getResultIntent());
         Host.idle();
-        return started.intent;
     }
 
     /** A photo with the system camera into the file the screen names. */
@@ -117,8 +107,7 @@ public class IdUploadTest {
         Host.click(activity, R.id.rl_license_touch1);
         Dialog types = ShadowDialog.getLatestDialog();
         Host.click(types.findViewById(R.id.tv_sure1));
-        TimeSelector.getShowing().select(expiry + " 00:00");
-        Host.idle();
+        Host.pickTime(expiry + " 00:00");
     }
 
     static boolean green(Activity activity, int id) {
@@ -132,15 +121,18 @@ public class IdUploadTest {
         return Host.toast();
     }
 
-    /** J37: the ID scan fills name, number and the preview. */
+    /** J37: the scanner's licence check refuses: no fields filled, the screen asks to scan again. */
     @Test
-    public void idScanFillsFields() {
+    public void idScanIsRefused() {
         IDRegisterActivity register = fromRegistration("0");
         assertFalse(green(register, R.id.btn_idcard_next));
-        scan(register, RECOGNIZED);
-        assertEquals("张三", Host.text(register, R.id.et_idcard_name));
-        assertEquals("110101199005120034", Host.text(register, R.id.et_idcard_number));
-        assertNotNull(((ImageView) register.findViewById(R.id.iv_idcard_re)).getDrawable());
+        ShadowToast.reset();
+        scan(register);
+        assertTrue(ShadowToast.showedToast("授权验证失败，无法识别证件"));
+        assertEquals(str(R.string.scan_id), ShadowToast.getTextOfLatestToast());
+        assertEquals("", Host.text(register, R.id.et_idcard_name));
+        assertEquals("", Host.text(register, R.id.et_idcard_number));
+        // the step still goes on, for the name and number typed by hand
         assertTrue(green(register, R.id.btn_idcard_next));
     }
 
@@ -149,7 +141,7 @@ public class IdUploadTest {
     public void licenceAndOtherCardPhotos() {
         IDRegisterActivity register = fromRegistration("1");
         assertEquals(View.VISIBLE, register.findViewById(R.id.rl_4).getVisibility());
-        scan(register, RECOGNIZED);
+        scan(register);
         Host.click(register, R.id.btn_idcard_next);
         assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
         photo(register, R.id.iv_license_re_button);
@@ -165,25 +157,21 @@ public class IdUploadTest {
         assertTrue(green(register, R.id.btn_othercards_next));
     }
 
-    /** J39: the 3-step upload: ID and licence sent → "上传成功！", under review on the server. */
+    /** J39: the 3-step upload after a refused scan: the ID picture is missing, so nothing is sent. */
     @Test
-    public void uploadThreeSteps() {
+    public void uploadWithoutScannedId() {
         State.User user = Host.login();
         IDRegisterActivity register = fromRegistration("0");
-        scan(register, RECOGNIZED);
+        scan(register);
+        LoginTesting.type(register, R.id.et_idcard_name, "张三");
+        LoginTesting.type(register, R.id.et_idcard_number, "110101199005120034");
         Host.click(register, R.id.btn_idcard_next);
         photo(register, R.id.iv_license_re_button);
         licence(register, "2031-06-30");
-        assertEquals("上传成功！", submit(register, R.id.btn_license_next));
-        assertTrue(register.isFinishing());
-        assertEquals("张三", user.name);
-        assertEquals("110101199005120034", user.credentials);
-        assertEquals("1", user.gender);
-        assertEquals("1990-05-12", user.birthday);
-        assertEquals("1", user.driveType);
-        assertEquals("2031-06-30", user.effective);
-        assertEquals("0", user.idStatus);
-        assertEquals("0", user.driverStatus);
+        assertEquals("身份证图片不存在或者已被删除，请重新扫描！", submit(register, R.id.btn_license_next));
+        assertFalse(register.isFinishing());
+        assertNull(user.idStatus);
+        assertNull(user.driverStatus);
     }
 
     /** J40: from registration: "not now" → Home; back → give up? continue stays, give up → Home. */
@@ -207,14 +195,12 @@ public class IdUploadTest {
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J41: Profile's ID row after a failed review: the ID step only, only the ID picture sent. */
+    /** J41: Profile's ID row after a failed licence: the licence step only; Profile's picture is the one sent. */
     @Test
-    public void resubmitRejectedId() {
+    public void resubmitRejectedLicence() throws Exception {
         State.User user = Host.login();
-        user.idPic = Host.server().baseUrl() + "/pics/1_idCardPic.jpg";
-        user.idStatus = "2";
-        user.driverCardPic = Host.server().baseUrl() + "/pics/1_dlPic.jpg";
-        user.driverStatus = "1";
+        user.idStatus = "1";
+        user.driverStatus = "2";
         user.effective = "2030-01-01";
         final ProfileActivity profile = Host.start(ProfileActivity.class);
         LoginTesting.waitFor(new Callable<Boolean>() {
@@ -226,12 +212,15 @@ public class IdUploadTest {
         Host.click(profile, R.id.rl_id_card);
         IDRegisterActivity register = Host.follow(profile, IDRegisterActivity.class);
         assertEquals(View.GONE, register.findViewById(R.id.tv_ignore).getVisibility());
-        assertEquals(View.VISIBLE, register.findViewById(R.id.in_id).getVisibility());
-        assertEquals("提交", Host.text(register, R.id.btn_idcard_next));
-        scan(register, RECOGNIZED);
-        assertEquals("上传成功！", submit(register, R.id.btn_idcard_next));
-        assertEquals("0", user.idStatus);
-        assertEquals("1", user.driverStatus);
-        assertEquals("2030-01-01", user.effective);
+        assertEquals(View.GONE, register.findViewById(R.id.in_id).getVisibility());
+        assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
+        photo(register, R.id.iv_license_re_button);
+        licence(register, "2031-06-30");
+        assertEquals("上传成功！", submit(register, R.id.btn_license_submit));
+        assertEquals("1", user.idStatus);
+        assertEquals("0", user.driverStatus);
+        assertEquals("2031-06-30", user.effective);
+        File sent = new File(android.os.Environment.getExternalStorageDirectory(), "feezu/licensesPic.png");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), Host.fetch(user.driverCardPic));
     }
 }

@@ -1,10 +1,7 @@
 package cn.zaldarix.app.login;
 
-import static cn.zaldarix.app.login.IdUploadTest.RECOGNIZED;
-import static cn.zaldarix.app.login.IdUploadTest.fromRegistration;
 import static cn.zaldarix.app.login.IdUploadTest.licence;
 import static cn.zaldarix.app.login.IdUploadTest.photo;
-import static cn.zaldarix.app.login.IdUploadTest.scan;
 import static cn.zaldarix.app.login.IdUploadTest.submit;
 import static cn.zaldarix.app.login.LoginTest.intent;
 import static cn.zaldarix.app.login.LoginTest.newDeviceIntent;
@@ -34,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -54,7 +52,6 @@ import cn.zaldarix.app.activity.login.ValidPhoneActivity;
 import cn.zaldarix.app.activity.login.smslogin.SMSLoginActivity;
 import cn.zaldarix.app.activity.person.ProfileActivity;
 import cn.zaldarix.handsomedog.R;
-import org.feezu.liuli.timeselector.TimeSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginRulesTest {
@@ -307,57 +304,62 @@ public class LoginRulesTest {
         assertTrue(dialogText().contains(str(R.string.pwd_simple_logout)));
     }
 
-    /** The upload's local checks: scan result, name, licence class, date, expiry, company. */
+    /** A resubmission's local checks (licence class, date, expiry, company) before anything is sent. */
     @Test
-    public void uploadChecks() throws Exception {
-        Host.login();
-        IDRegisterActivity register = fromRegistration("1");
-        scan(register, "姓名:张三,性别:男");
-        assertEquals(str(R.string.scan_id), Host.toast());
-        scan(register, RECOGNIZED);
-        Host.click(register, R.id.btn_idcard_next);
+    public void uploadChecks() {
+        State.User user = Host.login();
+        IDRegisterActivity register = Host.start(IDRegisterActivity.class, intent(IDRegisterActivity.class)
+                .putExtra("isComefromRegist", false).putExtra("otherPicType", "1").putExtra("userStatus", "4")
+                .putExtra("status_idpic", "1").putExtra("status_dcpic", "2").putExtra("status_workpic", "2")
+                .putExtra("otherPicDesc", "请拍摄工作证正面照片").putExtra("otherPicFist", "1")
+                .putExtra("otherPicFistContent", "单位名称").putExtra("otherPicSecond", "0"));
         photo(register, R.id.iv_license_re_button);
-        Host.click(register, R.id.btn_license_next);
+        Host.click(register, R.id.btn_license_submit);
         photo(register, R.id.iv_othercards_re_button);
-        type(register, R.id.et_idcard_name, "");
-        assertEquals("姓名不能为空！", submit(register, R.id.btn_othercards_next));
-        type(register, R.id.et_idcard_name, "张三");
         assertEquals("请选择准驾类型！", submit(register, R.id.btn_othercards_next));
         Host.click(register, R.id.rl_license_touch1);
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure1));
         assertEquals("请选择驾照到期日期！", submit(register, R.id.btn_othercards_next));
-        // the picker opened before midnight hands over that day, a day before today now
-        TimeSelector picker = TimeSelector.getShowing();
-        Field handler = TimeSelector.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        picker.dismiss();
-        ((TimeSelector.ResultHandler) handler.get(picker)).handle(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm")
-                .format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000)));
+        // a date picked before midnight is a day before today now (what the picker's handler keeps)
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        ReflectionHelpers.setField(register, "licenseValidDate",
+                day.format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000)));
         assertEquals("驾照到期日期不能小于当前日期！", submit(register, R.id.btn_othercards_next));
         Host.click(register, R.id.rl_license_touch2);
-        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        TimeSelector.getShowing().select(today + " 23:59");
+        Host.pickTime(day.format(new java.util.Date()) + " 23:59");
         assertEquals("单位名称不能为空！", submit(register, R.id.btn_othercards_next));
-        assertNull(Host.server().state.users.get(Host.PHONE).idStatus);
+        assertNull(user.driverStatus);
     }
 
-    /** The 4-step flow: all three documents sent → in review in Profile; then only a failed work card again. */
+    /** The 4-step flow from Profile: failed licence and work card sent → in review; then only a failed work card. */
     @Test
     public void fourStepUploads() {
         final State.User user = Host.login();
         user.otherPicType = "1";
-        IDRegisterActivity register = fromRegistration("1");
+        user.idStatus = "1";
+        user.driverStatus = "2";
+        user.otherPicStatus = "2";
+        final ProfileActivity failed = Host.start(ProfileActivity.class);
+        LoginTesting.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed.findViewById(R.id.rl_id_card).isEnabled();
+            }
+        });
+        Host.click(failed, R.id.rl_id_card);
+        IDRegisterActivity register = Host.follow(failed, IDRegisterActivity.class);
         assertEquals(View.GONE, register.findViewById(R.id.rl_3).getVisibility());
-        scan(register, RECOGNIZED);
-        Host.click(register, R.id.btn_idcard_next);
+        assertEquals(View.GONE, register.findViewById(R.id.in_id).getVisibility());
         photo(register, R.id.iv_license_re_button);
         licence(register, "2031-06-30");
-        Host.click(register, R.id.btn_license_next);
+        Host.click(register, R.id.btn_license_submit);
         photo(register, R.id.iv_othercards_re_button);
         type(register, R.id.et_danwei_name, "畅行科技");
+        type(register, R.id.et_bumen_name, "技术部");
         assertEquals("上传成功！", submit(register, R.id.btn_othercards_next));
         assertEquals("0", user.otherPicStatus);
-        assertEquals("0", user.idStatus);
+        assertEquals("0", user.driverStatus);
+        assertEquals("1", user.idStatus);
         final ProfileActivity profile = Host.start(ProfileActivity.class);
         LoginTesting.waitFor(new Callable<Boolean>() {
             @Override

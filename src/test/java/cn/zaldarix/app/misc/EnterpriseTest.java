@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import org.feezu.liuli.timeselector.TimeSelector;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Date;
 import java.util.concurrent.Callable;
 
-import app.resid.util.DateUtils;
 import backend.EnterpriseApi;
 import backend.RentalApi;
 import backend.State;
@@ -137,21 +134,6 @@ public class EnterpriseTest {
         };
     }
 
-    private static TimeSelector selector() {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TimeSelector.getShowing() != null;
-            }
-        });
-        return TimeSelector.getShowing();
-    }
-
-    private static String range(TimeSelector selector) {
-        return DateUtils.format((Date) ReflectionHelpers.getField(selector, "start"), "yyyy-MM-dd HH:mm") + "~"
-                + DateUtils.format((Date) ReflectionHelpers.getField(selector, "end"), "yyyy-MM-dd HH:mm");
-    }
-
     @Test
     public void j127_applyTimes() {
         RentalApi.current.clock = "2024-06-01 10:00";
@@ -159,13 +141,11 @@ public class EnterpriseTest {
         assertEquals("请先选择取车时间", toastAfter(click(apply, R.id.prl_return_time)));
 
         Host.click(apply, R.id.prl_take_time);
-        TimeSelector take = selector();
-        assertEquals("2024-06-01 10:05~2024-06-04 10:00", range(take));
-        take.select("2024-06-01 10:30");
+        assertEquals("2024-06-01 10:05~2024-06-04 10:00", Host.timeRange());
+        Host.pickTime("2024-06-01 10:30");
         Host.click(apply, R.id.prl_return_time);
-        TimeSelector back = selector();
-        assertEquals("2024-06-01 11:30~2027-06-01 10:30", range(back));
-        back.select("2024-06-01 11:45");
+        assertEquals("2024-06-01 11:30~2027-06-01 10:30", Host.timeRange());
+        Host.pickTime("2024-06-01 11:45");
         assertEquals("2024-06-01 11:45", Host.text(apply, R.id.tv_return_time));
         // the placeholders: car type and apply only toast
         assertEquals("车辆", toastAfter(click(apply, R.id.prl_car_belong)));
@@ -178,14 +158,14 @@ public class EnterpriseTest {
         RentalApi.current.clock = "2024-06-01 10:00";
         EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
         Host.click(apply, R.id.prl_take_time);
-        selector().select("2024-06-01 10:30");
+        Host.pickTime("2024-06-01 10:30");
         Host.click(apply, R.id.prl_return_time);
-        selector().select("2024-06-01 11:45");
+        Host.pickTime("2024-06-01 11:45");
         Host.click(apply, R.id.prl_take_time);
-        selector().select("2024-06-01 11:00");
+        Host.pickTime("2024-06-01 11:00");
         assertEquals("2024-06-01 11:45", Host.text(apply, R.id.tv_return_time));
         Host.click(apply, R.id.prl_take_time);
-        selector().select("2024-06-01 12:15");
+        Host.pickTime("2024-06-01 12:15");
         assertEquals("可选择还车时间", Host.text(apply, R.id.tv_return_time));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.feezu.liuli.timeselector.TimeSelector;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +52,7 @@ public class RenewalTest {
     public void priceRenewal() {
         DelayOrderActivity screen = delay(riding(), "3");
         Host.click(screen, R.id.in_return_car_time);
-        TimeSelector.getShowing().select("2030-05-06 14:00");
+        Host.pickTime("2030-05-06 14:00");
         assertTrue(OrderTesting.waitShows(screen, "¥30.00"));
         assertEquals("2030-05-06 14:00", Host.text(screen, R.id.tv_car_time1));
         assertEquals("¥30.00", Host.text(screen, R.id.carzujin));
@@ -66,7 +65,7 @@ public class RenewalTest {
         State.Order order = riding();
         DelayOrderActivity screen = delay(order, "3");
         Host.click(screen, R.id.in_return_car_time);
-        TimeSelector.getShowing().select("2030-05-06 13:30");
+        Host.pickTime("2030-05-06 13:30");
         OrderTesting.waitShows(screen, "¥30.00");
         Host.click(screen, R.id.tv_confirm);
         Intent pay = Host.nextStarted(screen);
@@ -137,7 +136,7 @@ public class RenewalTest {
         assertEquals("当前时间", Host.text(screen, R.id.tv_title));
         assertEquals("2030-05-06 12:30", Host.text(screen, R.id.tv_car_time));
         Host.click(screen, R.id.in_return_car_time);
-        TimeSelector.getShowing().select("2030-05-06 13:30");
+        Host.pickTime("2030-05-06 13:30");
         assertTrue(OrderTesting.waitShows(screen, "¥30.00"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fram2).getVisibility());
         assertEquals("¥15.00", Host.text(screen, R.id.tv_csf));
@@ -153,7 +152,7 @@ public class RenewalTest {
         screen = delay(riding(), "3");
         RentalApi.current.clock = "2030-05-06 13:00";
         Host.click(screen, R.id.in_return_car_time);
-        TimeSelector.getShowing().select("2030-05-06 12:30");
+        Host.pickTime("2030-05-06 12:30");
         Host.toast();
         assertTrue(ShadowToast.showedToast("续租时间不正确，请重新选择还车时间"));
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import org.feezu.liuli.timeselector.TimeSelector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,23 +86,19 @@ public class CarDetailTest {
         Screens.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return TimeSelector.getShowing() != null;
+                return Host.timePicker() != null;
             }
         });
     }
 
     /** The times the shown picker offers, "start~end". */
     static String range() {
-        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
-        TimeSelector selector = TimeSelector.getShowing();
-        return format.format(org.robolectric.util.ReflectionHelpers.getField(selector, "start")) + "~"
-                + format.format(org.robolectric.util.ReflectionHelpers.getField(selector, "end"));
+        return Host.timeRange();
     }
 
     static void pick(String time) {
-        assertNotNull("no time picker", TimeSelector.getShowing());
-        TimeSelector.getShowing().select(time);
-        Host.idle();
+        assertNotNull("no time picker", Host.timePicker());
+        Host.pickTime(time);
     }
 
     /** J53 */
@@ -256,7 +251,7 @@ public class CarDetailTest {
         assertEquals("05-02 10:05", Host.text(daily, R.id.in_return_car_time));
         Host.click(daily, R.id.in_return_car_time_click);
         assertEquals("日租为固定时长租赁，不可更改还车时间！", Host.toast());
-        assertNull(TimeSelector.getShowing());
+        assertNull(Host.timePicker());
     }
 
     /** Without default times (server time not had) the return time and the commit ask for times. */
