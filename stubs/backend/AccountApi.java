@@ -320,6 +320,8 @@ class AccountApi {
         user.id = server.state.newId();
         user.phone = phone;
         user.password = password;
+        HomeApi.Company company = HomeApi.current.companies.get(call.param("comCode"));
+        user.otherPicType = company == null ? null : company.otherPicType;
         if (!call.param("commonDevice").isEmpty()) {
             user.commonDevices.add(call.param("commonDevice"));
         }

@@ -26,6 +26,8 @@ public class HomeApi {
         public String companyContact;
         /** "0" 预付费, "1" 后付费 */
         public String orderChargeType;
+        /** the documents its new users upload (AccountApi, as State.User.otherPicType); null: the seed's account */
+        public String otherPicType;
     }
 
     public static class Version {
