@@ -159,10 +159,6 @@ public class BackendServer {
         }
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** An area's own state, set up again (from the seed) on every reset. */
     public void onReset(Runnable area) {
         resets.add(area);
@@ -283,11 +279,5 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
-    }
-
-    /** Runs the server on a port given as the first argument (0 or none: a free one). */
-    public static void main(String[] args) {
-        BackendServer server = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend at " + server.baseUrl());
     }
 }

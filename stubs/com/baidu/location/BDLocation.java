@@ -2,29 +2,18 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** A GPS fix. */
-    public static final int TypeGpsLocation = 61;
-    /** No fix could be made. */
-    public static final int TypeCriteriaException = 62;
-
-    private final int locType;
     private final double latitude;
     private final double longitude;
     private final float radius;
     private final String city;
     private final String address;
 
-    BDLocation(int locType, double latitude, double longitude, float radius, String city, String address) {
-        this.locType = locType;
+    BDLocation(double latitude, double longitude, float radius, String city, String address) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.radius = radius;
         this.city = city;
         this.address = address;
-    }
-
-    public int getLocType() {
-        return locType;
     }
 
     public double getLatitude() {

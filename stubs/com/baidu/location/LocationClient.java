@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Location SDK's LocationClient: the device position is a setting
-// (setTestLocation); without one every fix fails (TypeCriteriaException, coordinates Double.MIN_VALUE).
+// (setTestLocation); without one every fix fails (coordinates Double.MIN_VALUE).
 // Fixes arrive on the main thread after start(), repeated every scanSpan ms from 1000 ms on.
 package com.baidu.location;
 
@@ -39,7 +39,7 @@ public class LocationClient {
 
     /** For tests and demos: the position every client reports from now on. */
     public static void setTestLocation(double latitude, double longitude, String city, String address) {
-        testLocation = new BDLocation(BDLocation.TypeGpsLocation, latitude, longitude, 30f, city, address);
+        testLocation = new BDLocation(latitude, longitude, 30f, city, address);
     }
 
     /** Back to no fix. */
@@ -51,17 +51,13 @@ public class LocationClient {
         if (testLocation != null) {
             return testLocation;
         }
-        return new BDLocation(BDLocation.TypeCriteriaException, Double.MIN_VALUE, Double.MIN_VALUE, 0f, null, null);
+        return new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, 0f, null, null);
     }
 
     public void registerLocationListener(BDLocationListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
-    }
-
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
     }
 
     public void setLocOption(LocationClientOption option) {
@@ -78,9 +74,5 @@ public class LocationClient {
     public void stop() {
         started = false;
         handler.removeCallbacks(fix);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface: no push service; init only records that it ran.
+// Stand-in for the JPush SDK's JPushInterface: no push service, so init and setDebugMode do nothing.
 // The push channel is a device: a test hands a custom message to pushMessage, which delivers it
 // as JPush does, a broadcast ACTION_MESSAGE_RECEIVED to the app's package with the EXTRA_* keys.
 package cn.jpush.android.api;
@@ -13,17 +13,10 @@ public class JPushInterface {
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
 
-    private static boolean inited;
-
     public static void setDebugMode(boolean debug) {
     }
 
     public static void init(Context context) {
-        inited = true;
-    }
-
-    public static boolean isInited() {
-        return inited;
     }
 
     /** Delivers a custom message to the app as a push would. */

@@ -1,5 +1,6 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, the info window, the camera status and the
-// my-location data in memory and calls the app's listeners as the real map would.
+// Stand-in for the Baidu Map SDK's BaiduMap: keeps overlays, the info window and the camera status in
+// memory and calls the app's listeners as the real map would. It draws nothing, so the display settings
+// (map type, buildings, my-location layer) have no effect.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -44,15 +45,9 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12f);
     private InfoWindow infoWindow;
-    /** Like the SDK (since 3.4.0), every listener set stays until removeMarkerClickListener. */
+    /** Like the SDK (since 3.4.0), every listener set stays. */
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
-    private OnMapClickListener mapClickListener;
     private OnMapStatusChangeListener statusChangeListener;
-    private boolean buildingsEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -70,11 +65,9 @@ public class BaiduMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -88,12 +81,8 @@ public class BaiduMap {
         }
     }
 
-    public void removeMarkerClickListener(OnMarkerClickListener listener) {
-        markerClickListeners.remove(listener);
-    }
-
+    /** The map is never tapped outside a marker here, so the listener is not called. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -173,19 +162,12 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     // ---- for tests: what the map holds, and the user's taps ----
@@ -208,12 +190,5 @@ public class BaiduMap {
             }
         }
         return false;
-    }
-
-    /** A tap on the map outside any marker. */
-    public void performMapClick(LatLng latLng) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
-        }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 public class BitmapDescriptorFactory {
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(null, resourceId);
+        return new BitmapDescriptor(null, null);
     }
 
     /** Draws the view, measured at its wanted size, into a bitmap. */

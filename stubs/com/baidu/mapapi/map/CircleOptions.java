@@ -28,17 +28,4 @@ public class CircleOptions extends OverlayOptions {
         this.stroke = stroke;
         return this;
     }
-
-    public LatLng getCenter() {
-        return center;
-    }
-
-    public int getRadius() {
-        return radius;
-    }
-
-    @Override
-    Overlay createOverlay(BaiduMap map) {
-        return new Overlay(map, this);
-    }
 }

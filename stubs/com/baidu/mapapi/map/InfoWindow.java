@@ -7,31 +7,21 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
 
+    /** Taps on the window (the app hands none). */
     public interface OnInfoWindowClickListener {
-        void onInfoWindowClick();
     }
 
     private final View view;
     private final BitmapDescriptor bitmap;
-    private final LatLng position;
-    private final int yOffset;
-    private final OnInfoWindowClickListener listener;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
-        this(view, null, position, yOffset, null);
+        this.view = view;
+        this.bitmap = null;
     }
 
     public InfoWindow(BitmapDescriptor bitmap, LatLng position, int yOffset, OnInfoWindowClickListener listener) {
-        this(null, bitmap, position, yOffset, listener);
-    }
-
-    private InfoWindow(View view, BitmapDescriptor bitmap, LatLng position, int yOffset,
-                       OnInfoWindowClickListener listener) {
-        this.view = view;
+        this.view = null;
         this.bitmap = bitmap;
-        this.position = position;
-        this.yOffset = yOffset;
-        this.listener = listener;
     }
 
     public View getView() {
@@ -41,9 +31,5 @@ public class InfoWindow {
     /** The image shown (a window made from a BitmapDescriptor), or null. */
     public BitmapDescriptor getBitmapDescriptor() {
         return bitmap;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 }

@@ -1,22 +1,6 @@
-// Stand-in for the Baidu Map SDK's MapPoi: a labelled place tapped on the base map.
+// Stand-in for the Baidu Map SDK's MapPoi: a labelled place tapped on the base map (the stand-in map
+// shows none, so none is ever handed out).
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -5,33 +5,20 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
     private final LatLng position;
-    private BitmapDescriptor icon;
-    private float anchorX;
-    private float anchorY;
 
     Marker(BaiduMap map, MarkerOptions options) {
         super(map, options);
         position = options.position;
-        icon = options.icon;
-        anchorX = options.anchorX;
-        anchorY = options.anchorY;
-        setVisible(options.visible);
     }
 
     public LatLng getPosition() {
         return position;
     }
 
+    /** The stand-in map draws no icon. */
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 
     public void setAnchor(float anchorX, float anchorY) {
-        this.anchorX = anchorX;
-        this.anchorY = anchorY;
     }
 }

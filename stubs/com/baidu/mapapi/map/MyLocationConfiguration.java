@@ -1,4 +1,5 @@
-// Stand-in for the Baidu Map SDK's MyLocationConfiguration: how the my-location layer is drawn.
+// Stand-in for the Baidu Map SDK's MyLocationConfiguration: how the my-location layer is drawn (the
+// stand-in map draws no such layer).
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -7,13 +8,6 @@ public class MyLocationConfiguration {
         NORMAL
     }
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

@@ -8,7 +8,6 @@ public class Overlay {
     private final BaiduMap map;
     private final OverlayOptions options;
     private Bundle extraInfo;
-    private boolean visible = true;
 
     Overlay(BaiduMap map, OverlayOptions options) {
         this.map = map;
@@ -27,12 +26,8 @@ public class Overlay {
         return extraInfo;
     }
 
+    /** The stand-in map draws nothing, shown or hidden. */
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 
     public void remove() {

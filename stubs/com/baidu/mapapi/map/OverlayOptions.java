@@ -2,5 +2,8 @@
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
-    abstract Overlay createOverlay(BaiduMap map);
+    /** The overlay these options describe, as the map adds it (a Marker for MarkerOptions). */
+    Overlay createOverlay(BaiduMap map) {
+        return new Overlay(map, this);
+    }
 }

@@ -2,8 +2,8 @@
 package com.baidu.mapapi.map;
 
 public class Stroke {
-    public final int strokeWidth;
-    public final int color;
+    private final int strokeWidth;
+    private final int color;
 
     public Stroke(int strokeWidth, int color) {
         this.strokeWidth = strokeWidth;

@@ -24,9 +24,4 @@ public class LatLng {
         long bits = Double.doubleToLongBits(latitude) * 31 + Double.doubleToLongBits(longitude);
         return (int) (bits ^ (bits >>> 32));
     }
-
-    @Override
-    public String toString() {
-        return "latitude: " + latitude + ", longitude: " + longitude;
-    }
 }

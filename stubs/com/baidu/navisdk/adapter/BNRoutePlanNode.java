@@ -13,7 +13,6 @@ public class BNRoutePlanNode implements Serializable {
     private final double longitude;
     private final double latitude;
     private final String name;
-    private final String description;
     private final CoordinateType coordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description,
@@ -21,7 +20,6 @@ public class BNRoutePlanNode implements Serializable {
         this.longitude = longitude;
         this.latitude = latitude;
         this.name = name;
-        this.description = description;
         this.coordinateType = coordinateType;
     }
 
@@ -35,10 +33,6 @@ public class BNRoutePlanNode implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public CoordinateType getCoordinateType() {

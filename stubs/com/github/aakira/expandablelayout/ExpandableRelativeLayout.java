@@ -1,44 +1,76 @@
-// Stand-in for aakira expandable-layout's ExpandableRelativeLayout: a RelativeLayout that expands (full size) and collapses
-// (0 x 0); closed at first unless app:ael_expanded="true".
+// Stand-in for aakira expandable-layout's ExpandableRelativeLayout: a RelativeLayout that expands (full
+// size) and collapses (0 x 0, its children stay, clipped); closed at first unless app:ael_expanded="true".
+// The listener hears a change on the next main-loop turn, so one set right after expand() or collapse()
+// still hears it.
 package com.github.aakira.expandablelayout;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 public class ExpandableRelativeLayout extends RelativeLayout {
-    private final Expander expander;
-
-    public ExpandableRelativeLayout(Context context) {
-        this(context, null);
-    }
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ExpandableLayoutListener listener;
+    private boolean expanded;
 
     public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        expander = new Expander(this, attrs);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("ael_expanded".equals(attrs.getAttributeName(i))) {
+                expanded = attrs.getAttributeBooleanValue(i, false);
+            }
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (!expander.isExpanded()) {
+        if (!expanded) {
             setMeasuredDimension(0, 0);
         }
     }
 
     public void expand() {
-        expander.move(true);
+        move(true);
     }
 
     public void collapse() {
-        expander.move(false);
+        move(false);
     }
 
     public boolean isExpanded() {
-        return expander.isExpanded();
+        return expanded;
     }
 
     public void setListener(ExpandableLayoutListener listener) {
-        expander.setListener(listener);
+        this.listener = listener;
+    }
+
+    private void move(final boolean open) {
+        expanded = open;
+        requestLayout();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ExpandableLayoutListener l = listener;
+                if (l == null) {
+                    return;
+                }
+                if (open) {
+                    l.onPreOpen();
+                } else {
+                    l.onPreClose();
+                }
+                l.onAnimationStart();
+                l.onAnimationEnd();
+                if (open) {
+                    l.onOpened();
+                } else {
+                    l.onClosed();
+                }
+            }
+        });
     }
 }

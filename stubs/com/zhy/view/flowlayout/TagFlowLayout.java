@@ -19,10 +19,6 @@ public class TagFlowLayout extends FlowLayout {
     private OnSelectListener onSelectListener;
     private final Set<Integer> selected = new TreeSet<>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -86,10 +86,6 @@ public final class StandInPlaces {
         return city;
     }
 
-    public static String district() {
-        return district;
-    }
-
     /** An address text for a point: a known place's address within 100 m, else region plus the coordinates. */
     public static String addressOf(LatLng point) {
         for (PoiInfo place : known) {

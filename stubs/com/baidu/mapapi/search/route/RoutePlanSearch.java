@@ -2,9 +2,7 @@
 // from start to end, later on the main thread (to the listener set by then).
 package com.baidu.mapapi.search.route;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.StandInPlaces;
-import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,14 +24,10 @@ public class RoutePlanSearch {
         List<WalkingRouteLine> lines = null;
         if (option.from != null && option.to != null
                 && option.from.getLocation() != null && option.to.getLocation() != null) {
-            LatLng from = option.from.getLocation();
-            LatLng to = option.to.getLocation();
-            RouteNode start = new RouteNode(from);
-            RouteNode end = new RouteNode(to);
-            int meters = (int) Math.round(DistanceUtil.getDistance(from, to));
-            WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep(start, end, Arrays.asList(from, to), "步行" + meters + "米到达终点");
+            WalkingRouteLine.WalkingStep step = new WalkingRouteLine.WalkingStep(
+                    Arrays.asList(option.from.getLocation(), option.to.getLocation()));
             lines = new ArrayList<>();
-            lines.add(new WalkingRouteLine(start, end, Collections.singletonList(step), meters));
+            lines.add(new WalkingRouteLine(Collections.singletonList(step)));
         }
         final WalkingRouteResult result = new WalkingRouteResult(lines);
         StandInPlaces.deliver(new Runnable() {
@@ -45,9 +39,5 @@ public class RoutePlanSearch {
             }
         });
         return true;
-    }
-
-    public void destroy() {
-        listener = null;
     }
 }

@@ -7,19 +7,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class c_2 {
-    /** Whether the last refresh saw a connected network. */
-    public static boolean b;
-
     /** The current network type name ("WIFI", "MOBILE", ...), or "" with no active network. */
     public static String c(Context context) {
         NetworkInfo info = activeNetwork(context);
         return info == null ? "" : info.getTypeName();
     }
 
-    /** Refreshes the connected flag from the current network state. */
+    /** Refreshes the SDK's network state; the stand-in keeps none (it asks the system each time). */
     public static void a(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        b = info != null && info.isConnected();
     }
 
     private static NetworkInfo activeNetwork(Context context) {
