@@ -135,6 +135,7 @@ public class BackendServer {
         OrderApi.register(this);
         PersonApi.register(this);
         EnterpriseApi.register(this);
+        PgyerApi.register(this);
         http.createContext("/", new com.sun.net.httpserver.HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

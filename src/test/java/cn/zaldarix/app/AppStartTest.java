@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.HomeApi;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.PermissionActivity;
 import cn.zaldarix.app.activity.SplashActivity;
@@ -22,6 +23,7 @@ public class AppStartTest {
 
     @Test
     public void permissionStartReachesHome() {
+        HomeApi.current.appVersions.get("1").versionCode = 55; // no newer version: no update step
         PermissionActivity permission = Host.start(PermissionActivity.class);
         SplashActivity splash = Host.follow(permission, SplashActivity.class);
         assertTrue(permission.isFinishing());

@@ -47,6 +47,7 @@ public final class Host {
         app.getSharedPreferences("config", 0).edit()
                 .putString("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                         "{\"comCode\":\"YWX00001\",\"service\":\"" + server().baseUrl() + "\"}")
+                .putString("ENV_PGYER_ADDRESS", server().baseUrl())
                 .putString("show_guide_page", "1").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,

@@ -1,6 +1,8 @@
 package cn.zaldarix.app;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,13 +11,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.zaldarix.app.activity.PermissionActivity;
 
 /**
- * The README's start: Robolectric hosts the app against the backend stand-in. It launches
- * PermissionActivity with its permissions granted, follows each screen the app starts and prints
- * it with its visible texts. Run: mvn -B test -Dtest=StartExample
+ * The README's start: Robolectric hosts the app against the backend stand-in, which also serves the
+ * update server (Host.prepare sets the pref ENV_PGYER_ADDRESS). It launches PermissionActivity with
+ * its permissions granted, follows each screen the app starts (the seed holds a newer build, so
+ * UpdateActivity follows Home) and prints it with its visible texts and its dialog's.
+ * Run: mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -27,6 +32,11 @@ public class StartExample {
         for (int i = 0; i < 5 && screen != null; i++) {
             StringBuilder texts = new StringBuilder();
             collect(screen.getWindow().getDecorView(), texts);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) {
+                    collect(dialog.getWindow().getDecorView(), texts);
+                }
+            }
             System.out.println("screen: " + screen.getClass().getSimpleName() + texts);
             Intent next = Host.nextStarted(screen);
             screen = next == null ? null : Host.start(Class.forName(next.getComponent().getClassName())

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.resid.util.Logger;
+import app.resid.util.PrefsUtils;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.activity.UpdateActivity;
 
@@ -75,14 +77,22 @@ public class ApiClient {
 	}
 
 	/**
-	 * POST aId 和 _api_key 到蒲公英接口。code 为 0 时把 data 交给 onSuccess，否则 onError(code, message)。
+	 * 设置 ENV_PGYER_ADDRESS（如 http://127.0.0.1:40123）时，调用方地址中的 http(s)://www.pgyer.com 换成它，否则用调用方的地址
+	 */
+	public static String pgyerUrl(String url) {
+		String address = PrefsUtils.getString(MyApplication.getAppContext(), "ENV_PGYER_ADDRESS", "");
+		return address.isEmpty() ? url : url.replaceFirst("^https?://www\\.pgyer\\.com", address);
+	}
+
+	/**
+	 * POST aId 和 _api_key 到蒲公英接口。code 为 0 时把 data 交给 onSuccess，否则（拒绝或无法解析）onError(VolleyError)。
 	 */
 	public void requestPgyApi(String url, final String aId, final String apiKey,
 			final ResponseCallback callback) {
 		if (requestQueue == null) {
 			requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
 		}
-		StringRequest request = new StringRequest(Request.Method.POST, url,
+		StringRequest request = new StringRequest(Request.Method.POST, pgyerUrl(url),
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -92,10 +102,10 @@ public class ApiClient {
 							if ("0".equals(code)) {
 								callback.onSuccess(json.optString("data"));
 							} else {
-								callback.onError(code, json.optString("message"));
+								callback.onError(new VolleyError(code + " " + json.optString("message")));
 							}
 						} catch (Exception e) {
-							callback.onError("-5", e.getMessage());
+							callback.onError(new ParseError(e));
 						}
 					}
 				}, new Response.ErrorListener() {

@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.HomeApi;
 import cn.zaldarix.app.activity.HomeActivity;
+import cn.zaldarix.app.activity.UpdateActivity;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.handsomedog.R;
 
@@ -124,6 +125,18 @@ final class Kit {
         HomeActivity home = start(HomeActivity.class);
         await(giftsShown(home));
         return home;
+    }
+
+    /** Waits until the app has started UpdateActivity (the last screen started), takes its intent. */
+    static Intent updateStarted(final Activity from) {
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent last = shadowOf(from).peekNextStartedActivity();
+                return last != null && UpdateActivity.class.getName().equals(last.getComponent().getClassName());
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Waits for a shown dialog (CommonDialog) whose content reads text. */

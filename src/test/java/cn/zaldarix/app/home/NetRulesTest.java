@@ -200,34 +200,16 @@ public class NetRulesTest {
         assertFalse(Kit.prefs().getString("cookie_time", "").isEmpty());
     }
 
-    /** No update: straight on. A newer version on the server: on after 1 s, then Pgyer is asked. */
+    /** No newer version: straight on, the update server unasked. Below the oldest usable one: a forced update. */
     @Test
-    public void updateDecision() throws Exception {
-        Kit.Upstream proxy = new Kit.Upstream("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n");
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.socket.getLocalPort()));
-        try {
-            Host.nextStarted(Kit.start(SplashActivity.class));
-            log.settle("/system/checkUpdate");
-            Thread.sleep(1200);
-            assertTrue(proxy.requests.isEmpty());
-            Kit.api().appVersions.get("1").versionCode = 56;
-            long start = System.currentTimeMillis();
-            SplashActivity splash = Kit.start(SplashActivity.class);
-            assertEquals(HomeActivity.class.getName(), Host.nextStarted(splash).getComponent().getClassName());
-            assertTrue(System.currentTimeMillis() - start >= 1000);
-            final Kit.Upstream asked = proxy;
-            Kit.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return !asked.requests.isEmpty();
-                }
-            });
-            assertTrue(proxy.requests.get(0).startsWith("CONNECT www.pgyer.com:443"));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            proxy.close();
-        }
+    public void updateDecision() {
+        Kit.api().appVersions.get("1").versionCode = 55;
+        assertEquals(HomeActivity.class.getName(),
+                Host.nextStarted(Kit.start(SplashActivity.class)).getComponent().getClassName());
+        Kit.api().appVersions.get("1").minVersionCode = 56;
+        Kit.api().appVersions.get("1").versionCode = 56;
+        Intent update = Kit.updateStarted(Kit.start(SplashActivity.class));
+        assertTrue(update.getBooleanExtra("forceUpdate", false));
+        assertEquals(2, log.text().split("\\[backend\\] /apiv1/app/viewGroup ").length);
     }
 }

@@ -26,10 +26,6 @@ import android.widget.EdgeEffect;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import backend.PgyerApi;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.EnvSetActivity;
 import cn.zaldarix.app.activity.GuideActivity;
@@ -66,9 +58,6 @@ import cn.zaldarix.handsomedog.R;
 /** Jobs J01-J03, J15-J18 and J22: start, guide, environment, update, contact, session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-
-    private static final String PGYER_NEWER = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.23.0410\",\"appVersionNo\":\"56\"}]";
-    private static final String PGYER_SAME = "[{\"appName\":\"帅狗租车\",\"appVersion\":\"1.0.22.0308\",\"appVersionNo\":\"55\"}]";
 
     private static final String SAVE_AND_QUIT = "这个动作会清除所有app数据以及缓存,并且会存储相应的测试服务环境数据,生效需要退出app.";
 
@@ -110,6 +99,17 @@ public class StartJobsTest {
         return null;
     }
 
+    /** The install URL of the update server's group, as the Pgyer stand-in holds it. */
+    private static String installUrl() {
+        return Host.server().baseUrl() + "/apiv1/app/install?aId=" + PgyerApi.current.aId + "&_api_key="
+                + PgyerApi.current.apiKey;
+    }
+
+    /** The server knows no newer version, so Splash goes on without asking the update server. */
+    private static void noNewerVersion() {
+        Kit.api().appVersions.get("1").versionCode = 55;
+    }
+
     @Test // J01
     public void deniedPermissionAsksForSettingsGrantedGoesOn() {
         Application app = (Application) Kit.app();
@@ -133,9 +133,14 @@ public class StartJobsTest {
     }
 
     @Test // J02
-    public void splashChecksTheVersionAndLoadsTheCompany() {
+    public void splashFindsTheNewerBuildAndLoadsTheCompany() {
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
+        long start = System.currentTimeMillis();
         SplashActivity splash = Kit.start(SplashActivity.class);
+        Intent update = Kit.updateStarted(splash);
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertEquals("帅狗租车", update.getStringExtra("appName"));
+        assertFalse(update.getBooleanExtra("forceUpdate", true));
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
         Kit.await(contactIs("400-800-1234"));
         String line = log.text().split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
@@ -150,6 +155,7 @@ public class StartJobsTest {
     @Test // J03
     @Config(shadows = FrameworkEdgeEffect.class)
     public void firstRunGuideLeadsHome() {
+        noNewerVersion();
         Kit.prefs().edit().putString("show_guide_page", "0").commit();
         SplashActivity splash = Kit.start(SplashActivity.class);
         GuideActivity guide = Kit.follow(splash, GuideActivity.class);
@@ -206,7 +212,7 @@ public class StartJobsTest {
     }
 
     @Test // J16
-    public void updateDownloadsOnWifi() {
+    public void updateDownloadsFromTheUpdateServer() {
         Kit.network(ConnectivityManager.TYPE_WIFI);
         Intent intent = new Intent(Kit.app(), UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("appName", "帅狗租车").putExtra("forceUpdate", false);
@@ -217,12 +223,17 @@ public class StartJobsTest {
         update.onBackPressed();
         assertFalse(update.isFinishing());
         Kit.click(dialog, R.id.btn_dialog_right);
-        assertTrue(downloaded().startsWith("https://www.pgyer.com/apiv1/app/install?aId="));
+        assertEquals(installUrl(), downloaded());
         assertTrue(update.isFinishing());
+        // not now only closes the screen
+        UpdateActivity later = Kit.start(UpdateActivity.class, intent);
+        Kit.click(Kit.dialog(later.getString(R.string.update_content)), R.id.btn_dialog_left);
+        assertTrue(later.isFinishing());
     }
 
     @Test // J17
     public void contactPageShowsVersionAndCompanyPhone() {
+        noNewerVersion();
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
         Host.nextStarted(Kit.start(SplashActivity.class));
         Kit.await(contactIs("400-800-1234"));
@@ -238,52 +249,40 @@ public class StartJobsTest {
     }
 
     @Test // J18
-    public void checkUpdateAsksPgyer() throws Exception {
-        final String[] group = {PGYER_NEWER};
-        // Pgyer's app-group service, reached through the network's HTTP proxy
-        HttpServer pgyer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        pgyer.createContext("/apiv1/app/viewGroup", new HttpHandler() {
+    public void checkUpdateAsksTheUpdateServer() {
+        Kit.network(ConnectivityManager.TYPE_WIFI);
+        WaitressActivity waitress = Kit.start(WaitressActivity.class);
+        Host.click(waitress, R.id.check_update);
+        Dialog dialog = Kit.dialog("检测到新版本，是否更新？");
+        assertEquals("版本有更新", Kit.text(dialog, R.id.tv_dialog_title));
+        Kit.click(dialog, R.id.btn_dialog_right);
+        assertEquals(installUrl(), downloaded());
+        // checks: the group's newest build is this one; a refused key ends "更新中..."; no network
+        PgyerApi.current.builds.remove(PgyerApi.current.builds.size() - 1);
+        Host.click(waitress, R.id.check_update);
+        Kit.await(new Callable<Boolean>() {
             @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] body = ("{\"code\":\"0\",\"message\":\"\",\"data\":" + group[0] + "}").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(body);
-                out.close();
+            public Boolean call() {
+                return ShadowToast.showedToast("已经是最新版本！");
             }
         });
-        pgyer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(pgyer.getAddress().getPort()));
-        try {
-            Kit.network(ConnectivityManager.TYPE_WIFI);
-            WaitressActivity waitress = Kit.start(WaitressActivity.class);
-            Host.click(waitress, R.id.check_update);
-            Dialog dialog = Kit.dialog("检测到新版本，是否更新？");
-            assertEquals("版本有更新", Kit.text(dialog, R.id.tv_dialog_title));
-            Kit.click(dialog, R.id.btn_dialog_right);
-            assertTrue(downloaded().startsWith("https://www.pgyer.com/apiv1/app/install?aId="));
-            // checks: the same version; no network
-            group[0] = PGYER_SAME;
-            Host.click(waitress, R.id.check_update);
-            Kit.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowToast.showedToast("已经是最新版本！");
-                }
-            });
-            Kit.network(-1);
-            Host.click(waitress, R.id.check_update);
-            assertEquals("当前网络不可用，请检查网络！", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-            pgyer.stop(0);
-        }
+        PgyerApi.current.apiKey = "another key";
+        Host.click(waitress, R.id.check_update);
+        final Dialog updating = ShadowDialog.getLatestDialog();
+        Kit.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !updating.isShowing();
+            }
+        });
+        Kit.network(-1);
+        Host.click(waitress, R.id.check_update);
+        assertEquals("当前网络不可用，请检查网络！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // J22
     public void firstRequestOpensASession() {
+        noNewerVersion();
         assertEquals("", Kit.prefs().getString("cookie", ""));
         SplashActivity splash = Kit.start(SplashActivity.class);
         Host.nextStarted(splash);

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.net.ApiClient;
 
 /**
  * 用系统 DownloadManager 下载文件（安装包）到公共下载目录，通知栏显示进度，完成后可点击打开。
@@ -39,7 +40,7 @@ public class Downloader {
         if (!fileName.contains(".")) {
             fileName = fileName + ".apk";
         }
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ApiClient.pgyerUrl(url)));
         request.setTitle(title);
         request.setMimeType("application/vnd.android.package-archive");
         request.setNotificationVisibility(
