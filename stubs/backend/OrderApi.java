@@ -314,7 +314,7 @@ public class OrderApi {
         JsonArray list = new JsonArray();
         for (int i = Math.max(0, pageNum * rows); i < Math.min(found.size(), (pageNum + 1) * rows); i++) {
             State.Order order = found.get(i);
-            JsonObject detail = detail(order, "");
+            JsonObject detail = detail(order, order.couponId == null ? "" : order.couponId);
             JsonObject row = new JsonObject();
             for (String key : new String[] {"orderId", "orderNumber", "status", "orderChargeType", "orderPayStatus",
                     "orderAmount", "carName", "carTypeName", "license", "pickCarDate", "returnCarDate", "pickCarAddress",
@@ -525,7 +525,7 @@ public class OrderApi {
     /** ORDER_DETAIL: the order as OrderDetailBean reads it; couponId ("" none) shows what that coupon takes off. */
     public JsonObject detail(State.Order order, String couponId) {
         State.User user = server.state.users.get(order.phone);
-        State.Coupon coupon = coupon(user, order, couponId.isEmpty() ? null : couponId);
+        State.Coupon coupon = couponId.isEmpty() ? null : coupon(user, order, couponId);
         Bill bill = bill(order, coupon);
         boolean store = "2".equals(rentType(order));
         JsonObject json = new JsonObject();
@@ -911,7 +911,8 @@ public class OrderApi {
     /**
      * What is due for consumType: "5" a booked order, "6" its unpaid renewal (sorId), "7" the
      * settlement of a returned order with its unpaid extra fees, "8" a violation (sorId), "10" a
-     * store order or its arrears, "16" the deposit; ec00031 when nothing is due.
+     * store order or its arrears, "16" the deposit; ec00031 when nothing is due. Without a sorId
+     * (PAY_METHOD_LIST sends none) "6" and "8" are the order's unpaid renewal or fine.
      */
     private Due due(State.User user, String consumType, String orderId, String sorId) throws BackendServer.Failure {
         Due due = new Due();
@@ -922,7 +923,8 @@ public class OrderApi {
             due.amount = bail.subtract(State.amount(user.bail)).max(BigDecimal.ZERO);
         } else if ("8".equals(consumType)) {
             for (EnterpriseApi.Peccancy peccancy : EnterpriseApi.current.peccancies) {
-                if (peccancy.peccancyId.equals(sorId) && ("0".equals(peccancy.status) || "2".equals(peccancy.status))) {
+                if ((sorId.isEmpty() ? peccancy.orderId.equals(orderId) : peccancy.peccancyId.equals(sorId))
+                        && ("0".equals(peccancy.status) || "2".equals(peccancy.status))) {
                     order(user, peccancy.orderId);
                     due.peccancy = peccancy;
                     due.amount = State.amount(peccancy.peccancyCost);
@@ -939,7 +941,7 @@ public class OrderApi {
             due.order = payOrder(user, orderId);
             State.Renewal renewal = unpaidRenewal(due.order);
             String renewalId = sorId.replaceFirst("^B", "").split("AND")[0];
-            if (renewal != null && renewal.renewalId.equals(renewalId)) {
+            if (renewal != null && (sorId.isEmpty() || renewal.renewalId.equals(renewalId))) {
                 due.renewal = renewal;
                 due.amount = State.amount(renewal.amount).add(State.amount(renewal.timeoutAmount));
             }

@@ -45,6 +45,8 @@ public class RentalApi {
         public double radius;
         public String companyName;
         public String contact;
+        /** the company's notice before a post-pay order is made */
+        public String createOrderTipMsg;
         public List<Regional> regionals = new ArrayList<Regional>();
     }
 
@@ -60,6 +62,8 @@ public class RentalApi {
         public String address;
         public String cityId;
         public String regionalId;
+        /** what the regional price of its cars means (说明) */
+        public String regionalRemark;
         /** "0" 城市网点, "1" 未共享, "2" 共享 */
         public String type;
         public double latitude;
@@ -750,6 +754,15 @@ public class RentalApi {
         detail.put("mileagePrice", plan.mileagePrice);
         detail.put("companyName", region.companyName);
         detail.put("storeContact", region.contact);
+        if ("1".equals(car.orderChargeType)) {
+            // 先用车后付费: 不计免赔 of the plan; at a regional station its rent as the list shows it
+            detail.put("sdewPrice", plan.sofmp);
+            if (station.regionalId != null && !station.regionalId.isEmpty()) {
+                detail.put("regionalPrice", "2".equals(call.param("type")) || plan.hourPrice.isEmpty() ? plan.dayPrice : plan.hourPrice);
+                detail.put("regionalRemark", station.regionalRemark);
+            }
+            detail.put("createOrderTipMsg", region.createOrderTipMsg);
+        }
         detail.put("carInfo", info);
         return detail;
     }
@@ -1050,7 +1063,8 @@ public class RentalApi {
         List<Object> rows = new ArrayList<Object>();
         for (Car car : cars) {
             PricePlan plan = prices.get(car.priceId);
-            if (!station.stationId.equals(car.stationId) || busy(car)) {
+            // the post-pay map's list: the station's post-pay cars
+            if (!station.stationId.equals(car.stationId) || busy(car) || !"1".equals(car.orderChargeType)) {
                 continue;
             }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -1061,8 +1075,9 @@ public class RentalApi {
             row.put("seriesName", "");
             row.put("comCartypeStyle", CAR_TYPE_NAMES[Integer.parseInt(car.carType)]);
             row.put("electrombile", car.power);
-            row.put("mileLeft", car.mileLeft);
-            row.put("fuelPercentage", car.fuelPercentage);
+            // the panel reads an electric car's range and charge under the fuel car's names
+            row.put("mileLeft", "1".equals(car.power) ? car.electricVolume : car.mileLeft);
+            row.put("fuelPercentage", "1".equals(car.power) ? car.electricPercent : car.fuelPercentage);
             // a car rented by the day only shows its day price
             row.put("hourPrice", "2".equals(type) || plan.hourPrice.isEmpty() ? plan.dayPrice : plan.hourPrice);
             row.put("lcf", plan.mileagePrice);

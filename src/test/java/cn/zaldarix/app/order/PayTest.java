@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.EnterpriseApi;
 import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
@@ -60,7 +61,10 @@ public class PayTest {
         return screen;
     }
 
-    /** J86: the amount, and the rows of PAY_METHOD_LIST; an order with nothing due gets the warning dialog. */
+    /**
+     * J86: the amount, and the rows of PAY_METHOD_LIST; an order with nothing due gets the warning dialog;
+     * a renewal (consumType 6) and a fine (8) get their rows from the orderId alone, as the app sends no sorId.
+     */
     @Test
     public void payMethodsListed() {
         DividTimePayActivity screen = pay(R.id.rl_balance_pay);
@@ -73,6 +77,20 @@ public class PayTest {
         OrderTesting.start(DividTimePayActivity.class, screen.getIntent());
         assertEquals("没有需要支付的费用", Host.toast());
         OrderTesting.dialogWith("部分支付方式遇到了问题，如用其他支付方式请稍后再试。");
+
+        State.Order riding = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 12:00", 4);
+        EnterpriseApi.Peccancy fine = new EnterpriseApi.Peccancy();
+        fine.peccancyId = "P1";
+        fine.orderId = riding.orderId;
+        fine.peccancyCost = "200.00";
+        fine.status = "0";
+        EnterpriseApi.current.peccancies.add(fine);
+        String renewal = "\"sonRenewalId\":\"" + RenewalTest.unpaid(riding).renewalId + "\",\"needPay\":\"30.00\"}";
+        for (String due : new String[] {renewal, "\"illegalRecordId\":\"P1\",\"needPay\":\"200.00\"}"}) {
+            DividTimePayActivity other = OrderTesting.start(DividTimePayActivity.class, OrderTesting.intent(
+                    DividTimePayActivity.class).putExtra("order", "{\"orderId\":\"" + riding.orderId + "\"," + due));
+            assertTrue(due, Host.waitUntil(() -> other.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE));
+        }
     }
 
     /** J87: the documents are checked first (in review → dialog); a cancelled order → "您的订单已经取消" and the detail. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.app.activity.order.OrderDetailPayAfterActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
+import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailFragment;
 import cn.zaldarix.app.activity.payAfter.orderdetails.PostPayOrderDetailsActivity;
 import cn.zaldarix.handsomedog.R;
 
@@ -38,20 +42,31 @@ public class PostPayTest {
     }
 
     private static PayAfterCarDetailActivity car() {
-        Intent intent = OrderTesting.intent(PayAfterCarDetailActivity.class).putExtra("carId", "C003")
-                .putExtra("regionalId", "").putExtra("comboId", "").putExtra("businessType", "3");
+        return car("C003", "", "北汽EU5");
+    }
+
+    private static PayAfterCarDetailActivity car(String carId, String regionalId, String name) {
+        Intent intent = OrderTesting.intent(PayAfterCarDetailActivity.class).putExtra("carId", carId)
+                .putExtra("regionalId", regionalId).putExtra("comboId", "").putExtra("businessType", "3");
         PayAfterCarDetailActivity screen = OrderTesting.start(PayAfterCarDetailActivity.class, intent);
-        assertTrue(OrderTesting.waitShows(screen, "北汽EU5"));
+        assertTrue(OrderTesting.waitShows(screen, name));
         return screen;
     }
 
-    /** J65: the car's name, pick-up station, licence and hour price. */
+    /** J65: the car's name, pick-up station, licence, hour price and 不计免赔; a regional car's price and its 说明. */
     @Test
     public void carDetailShown() {
         PayAfterCarDetailActivity screen = car();
         assertEquals("东单网点", Host.text(screen, R.id.in_take_car_station));
         assertTrue(OrderTesting.shows(screen, "车牌照号：京A·34567"));
         assertTrue(OrderTesting.shows(screen, "¥12.00"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pll_regardless_of_franchise).getVisibility());
+        assertEquals("不计免赔：¥20.00", Host.text(screen, R.id.tv_regardless_of_franchise));
+
+        screen = car("C004", "R02", "本田CR-V");
+        assertEquals("¥388.00", Host.text(screen, R.id.tv_area_rent_price));
+        Host.click(screen, R.id.area_price_desc_help);
+        OrderTesting.dialogWith("西单区域车辆按区域价计费，仅可在本区域内取还车。");
     }
 
     /** J66: the return row lists the stations (RETURN_STATIONS) on the map screen, type "0". */
@@ -65,7 +80,7 @@ public class PostPayTest {
         assertTrue(map.getStringExtra("data").contains("王府井网点"));
     }
 
-    /** J67: no return station → please_choose_station; same station → commit, 确定 → a post-pay order. */
+    /** J67: no return station → please_choose_station; same station → commit, the company's notice, 确定 → a post-pay order with 不计免赔. */
     @Test
     public void createPostPayOrder() {
         PayAfterCarDetailActivity screen = car();
@@ -73,7 +88,10 @@ public class PostPayTest {
         assertEquals("请选择还车网点", Host.toast());
         screen.findViewById(R.id.cb_same_or_not).performClick();
         Host.click(screen, R.id.commit);
-        OrderTesting.tap("...", "确定");
+        PayAfterCarDetailFragment car = (PayAfterCarDetailFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.carDetail_fragment);
+        assertEquals("1", car.buildOrderParams().get("openSOFMP"));
+        OrderTesting.tap("先用车后付费：下单后请尽快取车，还车后按实际用车时长和里程结算。", "确定");
         Intent next = Host.nextStarted(screen);
         assertEquals(PostPayOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
         State.Order order = Host.server().state.orders.get(next.getStringExtra("orderId"));
@@ -147,18 +165,30 @@ public class PostPayTest {
         return OrderTesting.start(ChooseCouponActivity.class, intent);
     }
 
-    /** J74: ORDER_COUPONS lists the coupon; picking it (USE_COUPON) answers 120 and the detail takes it off. */
+    /** J74: the detail's coupon row lists the coupon (ORDER_COUPONS); picking it (USE_COUPON) answers 120 and the detail takes it off; 不使用 (119) puts it back. */
     @Test
     public void chooseCouponForOrder() {
         State.Order order = OrderTesting.returnedPostPay();
         State.Coupon coupon = OrderTesting.coupon(user, "10", "20");
-        ChooseCouponActivity screen = chooser(order);
+        OrderDetailActivity detail = OrderDetailTest.detail(order, 1);
+        assertTrue(OrderTesting.waitShows(detail, "¥39.00"));
+        Host.click(detail, R.id.rl_choose_coupon);
+        Intent choose = Host.nextStarted(detail);
+        Instrumentation under = InstrumentationRegistry.getInstrumentation(); // the chooser covers the detail
+        under.callActivityOnPause(detail);
+        ChooseCouponActivity screen = Host.start(ChooseCouponActivity.class, choose);
         assertTrue(OrderTesting.waitShows(screen, "满20使用"));
         Host.click(OrderTesting.row(screen, "满20使用"));
         Host.waitUntil(screen::isFinishing);
         assertEquals(120, shadowOf(screen).getResultCode());
         assertEquals(coupon.userCouponId, shadowOf(screen).getResultIntent().getStringExtra("couponId"));
-        assertEquals("10.00", OrderTesting.api().detail(order, coupon.userCouponId).get("couponAmount").getAsString());
+        shadowOf(detail).receiveResult(choose, 120, shadowOf(screen).getResultIntent());
+        under.callActivityOnResume(detail);
+        assertTrue(OrderTesting.waitShows(detail, "¥29.00"));
+        under.callActivityOnPause(detail);
+        shadowOf(detail).receiveResult(choose, 119, new Intent().putExtra("couponId", ""));
+        under.callActivityOnResume(detail);
+        assertTrue(OrderTesting.waitShows(detail, "¥39.00"));
     }
 
     /** Coupon results: "don't use" → 119; a coupon no longer usable → ec00120 dialog; an order not settled → ec00105. */

@@ -80,7 +80,7 @@ public class RenewalTest {
     }
 
     /** An unpaid renewal of the order, 2 h from 12:00, made at NOW. */
-    private static State.Renewal unpaid(State.Order order) {
+    static State.Renewal unpaid(State.Order order) {
         State.Renewal renewal = new State.Renewal();
         renewal.renewalId = "R" + Host.server().state.newId();
         renewal.createTime = OrderTesting.NOW;

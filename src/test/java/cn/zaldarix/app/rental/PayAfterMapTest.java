@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
@@ -106,7 +107,7 @@ public class PayAfterMapTest {
         }));
     }
 
-    /** J62 */
+    /** J62: a station lists its post-pay cars (not prepaid C006 or C005), an electric one with its range. */
     @Test
     public void showsCarsOfTappedStation() {
         final PayAfterMapActivity map = openMap(4);
@@ -115,7 +116,7 @@ public class PayAfterMapTest {
         waitPanel(map, "西单网点");
         assertEquals("空位 8", Host.text(map, R.id.tv_chargers_parkers_2));
         assertEquals("x 2", Host.text(map, R.id.tv_chargers_parkers_1));
-        assertEquals("x 2", Host.text(map, R.id.tv_cars_total));
+        assertEquals("x 1", Host.text(map, R.id.tv_cars_total));
         Host.later(600);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         assertEquals(2, overlays(baiduMap, com.baidu.mapapi.map.PolygonOptions.class)); // its region and its enclosure
@@ -125,6 +126,13 @@ public class PayAfterMapTest {
         Intent detail = Host.nextStarted(map);
         assertEquals(PayAfterCarDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("C004", detail.getStringExtra("carId"));
+
+        Host.click(map, R.id.prl_dismiss);
+        Screens.markerOf(baiduMap, "station", "S02", true);
+        waitPanel(map, "东单网点");
+        assertEquals("x 1", Host.text(map, R.id.tv_cars_total));
+        Host.layout(map);
+        assertEquals("续航300km", ((TextView) cars.getChildAt(0).findViewById(R.id.tv_car_name)).getText().toString());
 
         Host.click(map, R.id.prl_dismiss);
         Screens.markerOf(baiduMap, "station", "S04", true);
