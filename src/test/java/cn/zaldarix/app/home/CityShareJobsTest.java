@@ -204,6 +204,7 @@ public class CityShareJobsTest {
         Kit.await(shows(share.findViewById(R.id.tv_share_code), Kit.api().shareCodes.get(user.phone)));
         assertEquals("您得20元租车代金券,Ta得8折首单折扣券", Host.text(share, R.id.tv_money));
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_money_unit).getVisibility());
+        assertEquals(View.GONE, share.findViewById(R.id.tv_rebate).getVisibility());
         Host.click(share, R.id.pll_share2circle);
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         // an ended campaign: the server's message, then the screen closes

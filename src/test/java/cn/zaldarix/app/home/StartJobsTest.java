@@ -155,6 +155,8 @@ public class StartJobsTest {
         GuideActivity guide = Kit.follow(splash, GuideActivity.class);
         assertEquals("1", Kit.prefs().getString("show_guide_page", ""));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(R.drawable.dots_selected,
+                shadowOf(((ImageView) guide.findViewById(R.id.iv_1)).getDrawable()).getCreatedFromResId());
         pager.setCurrentItem(1, false);
         assertEquals(R.drawable.dots_selected,
                 shadowOf(((ImageView) guide.findViewById(R.id.iv_2)).getDrawable()).getCreatedFromResId());
