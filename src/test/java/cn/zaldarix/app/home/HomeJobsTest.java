@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.baidu.location.LocationClient;
 
@@ -230,6 +231,7 @@ public class HomeJobsTest {
         Robolectric.buildService(PushMsgServer.class, query).create().startCommand(0, 2);
         Host.idle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_red_dot).getVisibility());
+        assertEquals(R.drawable.toshare, shadowOf(((ImageView) home.findViewById(R.id.iv_toshare)).getDrawable()).getCreatedFromResId());
         Host.click(home, R.id.iv_toshare);
         assertEquals(ActAndMessageActivity.class.getName(), started(Host.nextStarted(home)));
         // check: an empty message list hides the dot

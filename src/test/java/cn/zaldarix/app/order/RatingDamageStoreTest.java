@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import org.junit.Before;
@@ -136,6 +137,7 @@ public class RatingDamageStoreTest {
         screen = damage(order);
         ((GridView) screen.findViewById(R.id.gv_pics)).performItemClick(null, 2, 2);
         Host.later(150);
+        assertEquals(R.drawable.damage_delete, shadowOf(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable()).getCreatedFromResId());
         Host.click(screen, R.id.iv_delete);
         assertEquals("删除成功！", Host.toast());
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("后保险杠凹陷");
