@@ -165,6 +165,9 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             if (!StringUtils.isEmpty(bean.restrictionOrderMoney)) {
                 noticeView.setText("满" + bean.restrictionOrderMoney + "使用");
+            } else {
+                // no minimum: clear the "满X使用" that a reused row still holds
+                noticeView.setText("");
             }
         }
     }

@@ -32,6 +32,8 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private LinearLayout footerLoadingView;
     private TextView footerInfoText;
+    /** "no more" kept for a footer row made after it was set (a short first page) */
+    private boolean noMore;
 
     public InvoiceHistoryAdapter(Context context, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -62,8 +64,8 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             this.footerInfoText = (TextView) viewFooter.findViewById(R.id.tv_info);
             this.footerLoadingView = (LinearLayout) viewFooter.findViewById(R.id.loading);
 
-            // A newly created footer starts in the loading state.
-            onFirstPageLoaded();
+            // A newly created footer starts in the loading state, or in the kept "no more" one.
+            if (noMore) setNoMoreData(); else onFirstPageLoaded();
 
             viewHolder=new FooterViewHolder(viewFooter);
 
@@ -74,6 +76,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void onFirstPageLoaded() {
+        noMore = false;
         if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
@@ -81,6 +84,7 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     public void setNoMoreData() {
+        noMore = true;
         if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);

@@ -30,6 +30,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private LinearLayout footerLoadingView;
     private TextView footerInfoText;
+    /** "no more" kept for a footer row made after it was set (a short first page) */
+    private boolean noMore;
 
     public InvoiceListAdapter(Context context, OnItemClickListener itemClickListener) {
         this.context = context;
@@ -58,8 +60,8 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.footerInfoText = (TextView) viewFooter.findViewById(R.id.tv_info);
             this.footerLoadingView = (LinearLayout) viewFooter.findViewById(R.id.loading);
 
-            // A newly created footer starts in the loading state.
-            resetLoadState();
+            // A newly created footer starts in the loading state, or in the kept "no more" one.
+            if (noMore) showNoMore(); else resetLoadState();
 
             viewHolder=new FooterViewHolder(viewFooter);
 
@@ -70,6 +72,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void resetLoadState() {
+        noMore = false;
         if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.VISIBLE);
         this.footerInfoText.setVisibility(View.GONE);
@@ -77,6 +80,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public void showNoMore() {
+        noMore = true;
         if (footerLoadingView == null) return; // no footer before the list is first laid out
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.VISIBLE);

@@ -31,8 +31,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -298,6 +300,12 @@ public class PersonJobsTest {
         assertEquals("满100使用", text(coupon, R.id.tv_notice));
         assertEquals("现金券", text(coupon, R.id.tv_coupon));
         assertEquals(1, user.coupons.size());
+        // a discount coupon without a minimum, shown newest first in the row that held "满100使用"
+        ((EditText) coupons.findViewById(R.id.et_coupon)).setText("zk88");
+        Host.click(coupons, R.id.ll_exchange_commit);
+        dialog("8.8折折扣券");
+        waitText(row(coupons, R.id.my_recycler, 0).findViewById(R.id.tv_coupon), "折扣券");
+        assertEquals("", text(row(coupons, R.id.my_recycler, 0), R.id.tv_notice));
     }
 
     @Test
@@ -329,6 +337,8 @@ public class PersonJobsTest {
         finishedOrder(user, "O3", "30.00");
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
         items(list, R.id.my_recycler, 4);
+        // a short first page: its footer is made after "no more" was set, and keeps it
+        assertEquals(View.GONE, row(list, R.id.my_recycler, 3).findViewById(R.id.loading).getVisibility());
         Host.click(row(list, R.id.my_recycler, 2));
         Host.click(row(list, R.id.my_recycler, 0));
         assertEquals("2", Host.text(list, R.id.tv_number));
@@ -377,8 +387,12 @@ public class PersonJobsTest {
         done.logisticsCompany = "顺丰速运";
         done.logisticsNo = "SF1234567890";
         user.invoices.add(done);
-        InvoiceHistoryActivity history = Host.start(InvoiceHistoryActivity.class);
+        // the short first page comes before the first frame: the footer row is made after "no more" was set
+        ActivityController<InvoiceHistoryActivity> start = Robolectric.buildActivity(InvoiceHistoryActivity.class).create();
+        InvoiceHistoryActivity history = start.get();
         items(history, R.id.my_recycler, 3);
+        start.start().resume().visible();
+        assertEquals(View.GONE, row(history, R.id.my_recycler, 2).findViewById(R.id.loading).getVisibility());
         View first = row(history, R.id.my_recycler, 0);
         assertEquals(str(R.string.dispose), text(first, R.id.tv_status));
         assertEquals(str(R.string.commit_already), text(row(history, R.id.my_recycler, 1), R.id.tv_status));
