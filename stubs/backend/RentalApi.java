@@ -628,6 +628,7 @@ public class RentalApi {
         row.put("carTypeName", offer.carTypeName);
         row.put("companyName", region(store.cityId).companyName);
         row.put("storeName", store.storeName);
+        row.put("storeId", store.storeId);
         row.put("price", offer.prices.get(type));
         row.put("priceType", type);
         row.put("transmission", "00".equals(offer.gearbox) ? "0" : "1");
@@ -702,6 +703,59 @@ public class RentalApi {
             throw new BackendServer.Failure("ec00043", "当前位置附近暂无可预订车型");
         }
         return found;
+    }
+
+    /**
+     * SUBMIT_ORDER of a store booking: the car type (carTypeId) at the store (storeId) for one rent
+     * period (type "2" 日 "3" 月 "4" 季 "5" 半年 "6" 年, kept as businessType) from pickCarDate, at the store's price for
+     * it, picked up and returned at that store, paid online or at the store; answers ORDER_DETAIL's data.
+     */
+    private Object storeOrder(State.User user, BackendServer.Call call) throws BackendServer.Failure {
+        Store store = null;
+        for (Store each : stores) {
+            store = each.storeId.equals(call.param("storeId")) ? each : store;
+        }
+        CarTypeOffer offer = null;
+        for (CarTypeOffer each : store == null ? new ArrayList<CarTypeOffer>() : store.carTypes) {
+            offer = each.carTypeId.equals(call.param("carTypeId")) ? each : offer;
+        }
+        String type = call.param("type");
+        String price = offer == null ? null : offer.prices.get(type);
+        if (price == null) {
+            throw new BackendServer.Failure("ec00043", "该门店暂无此车型的该租期");
+        }
+        Date pick = parse(call.param("pickCarDate"));
+        if (pick == null || pick.before(parse(now()))) {
+            throw new BackendServer.Failure("ec00110", "取车时间已过，请重新下单");
+        }
+        java.util.Calendar back = java.util.Calendar.getInstance();
+        back.setTime(pick);
+        int months = new int[]{0, 0, 0, 1, 3, 6, 12}[Integer.parseInt(type)];
+        back.add(months == 0 ? java.util.Calendar.DAY_OF_MONTH : java.util.Calendar.MONTH, Math.max(1, months));
+        State.Order order = new State.Order();
+        order.orderId = server.state.newId();
+        order.phone = user.phone;
+        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
+        order.status = "0";
+        order.rentType = "2";
+        order.orderChargeType = "0";
+        order.orderPayStatus = "0";
+        order.storeId = store.storeId;
+        order.returnStoreId = store.storeId;
+        order.carTypeName = offer.carTypeName;
+        order.companyName = region(store.cityId).companyName;
+        order.companyContact = region(store.cityId).contact;
+        order.pickCarDate = call.param("pickCarDate");
+        order.returnCarDate = new SimpleDateFormat(FMT, Locale.CHINA).format(back.getTime());
+        order.businessType = type;
+        order.comboId = "";
+        order.useBond = "0";
+        order.items.put("ORDERRENT", price);
+        order.orderAmount = price;
+        order.needPay = price;
+        order.createTime = now();
+        server.state.orders.put(order.orderId, order);
+        return OrderApi.current.detail(order, "");
     }
 
     // ---------------------------------------------------------------- car detail and quote
@@ -847,6 +901,10 @@ public class RentalApi {
             if (user.phone.equals(order.phone) && open(order)) {
                 throw new BackendServer.Failure("ec00040", "您有尚未完结的订单");
             }
+        }
+        if (!call.param("storeId").isEmpty()) {
+            // a store booking (ReserveCarDetailActivity): a car type at a store for one rent period
+            return storeOrder(user, call);
         }
         Car car = car(call.param("carId"));
         if (car == null || busy(car)) {

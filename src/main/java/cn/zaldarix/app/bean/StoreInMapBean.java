@@ -36,6 +36,7 @@ public class StoreInMapBean implements Serializable {
         public String transmission;
         public String power;
         public String storeName;
+        public String storeId;
         public String distance;
     }
 }

@@ -123,9 +123,10 @@ public class HomeJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
         assertEquals(order.orderId, BluetoothKeyPresenter.getInstance(home).getSavedOrderId());
         Host.click(home, R.id.bt_key);
-        VehicleControlActivity2 control = Kit.follow(home, VehicleControlActivity2.class);
-        assertEquals(order.orderId, Host.text(control, R.id.tv_vc_order_id));
-        assertTrue(control.getIntent().getBooleanExtra("homeStart", false));
+        Intent control = Host.nextStarted(home);
+        assertEquals(VehicleControlActivity2.class.getName(), started(control));
+        assertEquals(order.orderId, control.getStringExtra("orderId"));
+        assertTrue(control.getBooleanExtra("homeStart", false));
     }
 
     @Test // J06

@@ -1,12 +1,17 @@
 package cn.zaldarix.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,9 +25,12 @@ import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
+import cn.zaldarix.app.activity.order.CarDamageActivity;
 import cn.zaldarix.app.activity.order.DelayOrderActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
+import cn.zaldarix.app.activity.order.OrderDetailPayAfterActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
+import cn.zaldarix.app.activity.qrcode.CustomScanAct;
 import cn.zaldarix.handsomedog.R;
 
 /** The order detail: short and store orders, stations, cancel, renewal, pay panel, return reminder (J71-J73, J75-J78). */
@@ -45,7 +53,10 @@ public class OrderDetailTest {
         return screen;
     }
 
-    /** J71: a paid booking: number, status, car, licence, company; the use-car bar opens vehicle control. */
+    /**
+     * J71: a paid booking: number, status, car, licence, company; the use-car bar opens vehicle control,
+     * which shows the order's car and opens the code scan (J144), damage report (J95) and settlement (J83).
+     */
     @Test
     public void shortRentDetailAndUseCar() {
         State.Order order = OrderTesting.shortOrder("1", "2030-05-06 12:00", "2030-05-06 14:00", 2);
@@ -55,7 +66,33 @@ public class OrderDetailTest {
         assertEquals("北京畅行汽车租赁", Host.text(screen, R.id.tv_company_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_use_car).getVisibility());
         Host.click(screen, R.id.btn_use_car);
-        assertEquals(VehicleControlActivity2.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+        VehicleControlActivity2 control = OrderTesting.start(VehicleControlActivity2.class, Host.nextStarted(screen));
+        assertTrue(OrderTesting.waitShows(control, "京A·12345"));
+        assertEquals("大众朗逸", Host.text(control, R.id.tv_vc_car_name));
+        assertEquals("王府井网点", Host.text(control, R.id.tv_vc_pick_station));
+        assertEquals("东单网点", Host.text(control, R.id.tv_vc_return_station));
+        assertEquals("已预订", Host.text(control, R.id.tv_vc_status));
+
+        Host.click(control, R.id.tv_vc_scan);
+        Intent scan = Host.nextStarted(control);
+        assertEquals(IntentIntegrator.REQUEST_CODE, shadowOf(control).getNextStartedActivityForResult().requestCode);
+        CustomScanAct typed = Host.start(CustomScanAct.class, scan);
+        Host.click(typed, R.id.tv_input_code);
+        ((EditText) typed.findViewById(R.id.et_inputcode)).setText("V2002");
+        Host.click(typed, R.id.tv_commit);
+        shadowOf(control).receiveResult(scan, shadowOf(typed).getResultCode(), shadowOf(typed).getResultIntent());
+        assertEquals("V2002", Host.text(control, R.id.tv_vc_car_number));
+
+        Host.click(control, R.id.tv_vc_damage);
+        Intent damage = Host.nextStarted(control);
+        assertEquals(CarDamageActivity.class.getName(), damage.getComponent().getClassName());
+        assertEquals("C001", damage.getStringExtra("carId"));
+        assertEquals(order.orderId, damage.getStringExtra("orderId"));
+        Host.click(control, R.id.tv_vc_settle);
+        Intent settle = Host.nextStarted(control);
+        assertEquals(OrderDetailPayAfterActivity.class.getName(), settle.getComponent().getClassName());
+        assertEquals(order.orderId, settle.getStringExtra("orderId"));
+        assertFalse(settle.getBooleanExtra("isComboOrder", true));
     }
 
     /** J72: a store booking: car type, stores, store phone, the rent card. */

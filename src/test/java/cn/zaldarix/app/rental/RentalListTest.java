@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 
+import org.feezu.liuli.timeselector.TimeSelector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,11 +26,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.RentalApi;
+import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
+import cn.zaldarix.app.activity.order.PreOrderSuccessActivity;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.adapter.DivideCarAdapter;
 import cn.zaldarix.app.adapter.ReserveCarAdapter;
@@ -121,6 +124,45 @@ public class RentalListTest {
         assertEquals(ReserveCarDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("T03", next.getStringExtra("carId"));
         assertEquals("2", next.getStringExtra("type"));
+    }
+
+    /** J43 → J96: a car type booked from the book list at a store, for a pick-up time; the server holds the store order. */
+    @Test
+    public void booksCarTypeAtStore() {
+        Host.login();
+        Screens.rental().clock = "2030-05-06 10:00";
+        DividTimeRentalActivity2 list = openList(CarMapTest.bookIntent(), 3);
+        Host.layout(list);
+        Host.click(recycler(list).getChildAt(0));
+        final ReserveCarDetailActivity booking = Host.follow(list, ReserveCarDetailActivity.class);
+        assertTrue(Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.withText(booking, "国贸门店") != null;
+            }
+        }));
+        Screens.tap(Screens.withText(booking, "国贸门店"));
+        assertEquals("大众朗逸", Host.text(booking, R.id.tv_rcd_car_name));
+        assertEquals("¥158.00", Host.text(booking, R.id.tv_rcd_price));
+        Host.click(booking, R.id.ll_rcd_pick_time);
+        assertTrue(Screens.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TimeSelector.getShowing() != null;
+            }
+        }));
+        TimeSelector.getShowing().select("2030-05-07 09:00");
+        assertEquals("2030-05-08 09:00", Host.text(booking, R.id.tv_rcd_return_time));
+        Host.click(booking, R.id.tv_rcd_commit);
+        PreOrderSuccessActivity success = Host.follow(booking, PreOrderSuccessActivity.class);
+        assertEquals("国贸门店", Host.text(success, R.id.tv_get_car_loc));
+        State.Order order = Host.server().state.orders.values().iterator().next();
+        assertEquals("2", order.rentType);
+        assertEquals("D02", order.storeId);
+        assertEquals("大众朗逸", order.carTypeName);
+        assertEquals("2030-05-08 09:00", order.returnCarDate);
+        assertEquals("158.00", order.orderAmount);
+        assertEquals(order.orderNumber, Host.text(success, R.id.tv_order_number_value));
     }
 
     /** J44 */
