@@ -362,7 +362,7 @@ public class EnvSetActivity extends BaseActivity implements AdapterView.OnItemSe
      */
     private void clearConfigAndExit() {
         // removeKey runs as soon as this line executes, because the argument is evaluated before
-        // c_2.a is called. Only the result code is passed along.
+        // Observable.just is called. Only the result code is passed along.
         Observable.just(Short.valueOf(new SharedPrefsUtils(this).removeKey("ENV_SERVICE_ADDRESS-ENV_COMCODE")))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

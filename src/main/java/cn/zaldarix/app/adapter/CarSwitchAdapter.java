@@ -1,8 +1,6 @@
 package cn.zaldarix.app.adapter;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.zaldarix.app.fragment.SingleCarFragment;
 
@@ -11,21 +9,9 @@ import java.util.List;
 /**
  * 地图上同一聚合点的车辆卡片翻页适配器
  */
-public class CarSwitchAdapter extends FragmentPagerAdapter {
-    private List<SingleCarFragment> fragments;
+public class CarSwitchAdapter extends ViolationFragmentAdapter {
 
     public CarSwitchAdapter(FragmentManager fm, List<SingleCarFragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }

@@ -130,14 +130,6 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.footerErrorView.setVisibility(View.GONE);
     }
 
-    public void setNoNewData() {
-        setNoMoreData();
-    }
-
-    public void refreshData() {
-        notifyDataSetChanged();
-    }
-
     public void onDataCleared() {
         this.footerLoadingView.setVisibility(View.GONE);
         this.footerInfoText.setVisibility(View.GONE);

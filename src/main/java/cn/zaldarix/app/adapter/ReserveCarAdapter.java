@@ -94,14 +94,6 @@ public class ReserveCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         footerErrorText.setVisibility(View.GONE);
     }
 
-    public void setNoNewData() {
-        setNoMoreData();
-    }
-
-    public void refreshData() {
-        notifyDataSetChanged();
-    }
-
     public void onDataCleared() {
         footerLoading.setVisibility(View.GONE);
         footerInfoText.setVisibility(View.GONE);

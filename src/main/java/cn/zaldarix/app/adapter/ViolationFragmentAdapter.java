@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 违章中心各分页（短租/长租）的适配器
+ * 一组 Fragment 的翻页适配器：违章中心各分页（短租/长租），地图上的车辆与门店卡片也用它
  */
 public class ViolationFragmentAdapter extends FragmentPagerAdapter {
     private List<? extends Fragment> fragments;

@@ -86,7 +86,7 @@ public class ActAndMessageActivity extends BaseActivity {
 
                     clearDialog.setTextsWithListeners("温馨提示", "消息清空后将不能找回，是否清空所有消息？", "确定", "取消", new CommonDialog.LeftButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onLeftClick() {
                             clearDialog.dismiss();
                             Object tag = v.getTag();
                             Logger.log(TAG4, "leftEvent");
@@ -100,7 +100,7 @@ public class ActAndMessageActivity extends BaseActivity {
                         }
                     }, new CommonDialog.RightButtonListener() {
                         @Override
-                        public void onClick() {
+                        public void onRightClick() {
                             clearDialog.dismiss();
                         }
                     });

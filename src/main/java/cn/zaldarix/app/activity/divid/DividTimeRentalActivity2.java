@@ -1115,14 +1115,14 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             if (null != reserveList && !reserveList.isEmpty()) {
                 reserveList.clear();
                 reserveAdapter.onDataCleared();
-                reserveAdapter.refreshData();
+                reserveAdapter.notifyDataSetChanged();
             }
         } else {
             List<DivideCarBean> divideList = divideAdapter.getData();
             if (null != divideList && !divideList.isEmpty()) {
                 divideList.clear();
                 divideAdapter.onDataCleared();
-                divideAdapter.refreshData();
+                divideAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1327,7 +1327,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                             divideCarSet.addAll(carList);
                             divideCars.addAll(divideCarSet);
                             divideAdapter.getData().addAll(divideCars);
-                            divideAdapter.refreshData();
+                            divideAdapter.notifyDataSetChanged();
                             divideAdapter.onPageLoaded();
                         } else if (isLoadMore.equals("1")) {
                             // Load-more rebuilds the whole list from divideCarSet instead of
@@ -1345,12 +1345,12 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                             // adapter is told there is no new data.
                             itemCount = divideCarSet.size();
                             if (itemCount == lastItemCount) {
-                                divideAdapter.setNoNewData();
+                                divideAdapter.setNoMoreData();
                             } else {
                                 lastItemCount = itemCount;
                                 divideAdapter.onPageLoaded();
                             }
-                            divideAdapter.refreshData();
+                            divideAdapter.notifyDataSetChanged();
                         }
 
                         // A page shorter than pageSize is taken as the last one. With pageSize 15,
@@ -1553,7 +1553,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                             reserveCarSet.addAll(carList);
                             reserveCars.addAll(reserveCarSet);
                             reserveAdapter.getData().addAll(reserveCars);
-                            reserveAdapter.refreshData();
+                            reserveAdapter.notifyDataSetChanged();
                             reserveAdapter.onPageLoaded();
                         } else if (isLoadMore.equals("1")) {
                             reserveCars.clear();
@@ -1568,12 +1568,12 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                             // Shares itemCount and lastItemCount with the rental list; a set that
                             // stays at 30 after a load-more reports no new data.
                             if (itemCount == lastItemCount) {
-                                reserveAdapter.setNoNewData();
+                                reserveAdapter.setNoMoreData();
                             } else {
                                 lastItemCount = itemCount;
                                 reserveAdapter.onPageLoaded();
                             }
-                            reserveAdapter.refreshData();
+                            reserveAdapter.notifyDataSetChanged();
                         }
 
                         if (carList.size() < pageSize) {
