@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 
-import org.feezu.liuli.timeselector.TimeSelector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -145,13 +144,7 @@ public class RentalListTest {
         assertEquals("大众朗逸", Host.text(booking, R.id.tv_rcd_car_name));
         assertEquals("¥158.00", Host.text(booking, R.id.tv_rcd_price));
         Host.click(booking, R.id.ll_rcd_pick_time);
-        assertTrue(Screens.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TimeSelector.getShowing() != null;
-            }
-        }));
-        TimeSelector.getShowing().select("2030-05-07 09:00");
+        Host.pickTime("2030-05-07 09:00");
         assertEquals("2030-05-08 09:00", Host.text(booking, R.id.tv_rcd_return_time));
         Host.click(booking, R.id.tv_rcd_commit);
         PreOrderSuccessActivity success = Host.follow(booking, PreOrderSuccessActivity.class);
