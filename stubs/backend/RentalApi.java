@@ -429,9 +429,15 @@ public class RentalApi {
     }
 
     private int freeCarsAt(Station station) {
+        return freeCarsAt(station, false);
+    }
+
+    /** Free cars at the station; postPayOnly: only those rented post-pay (the post-pay map's stations). */
+    private int freeCarsAt(Station station, boolean postPayOnly) {
         int count = 0;
         for (Car car : cars) {
-            if (station.stationId.equals(car.stationId) && !busy(car)) {
+            if (station.stationId.equals(car.stationId) && !busy(car)
+                    && (!postPayOnly || "1".equals(car.orderChargeType))) {
                 count++;
             }
         }
@@ -1093,7 +1099,7 @@ public class RentalApi {
             row.put("stationAddress", station.address);
             row.put("baiduLatitude", String.valueOf(station.latitude));
             row.put("baiduLongitude", String.valueOf(station.longitude));
-            row.put("avaliableCarNum", String.valueOf(free));
+            row.put("avaliableCarNum", String.valueOf(freeCarsAt(station, true)));
             row.put("stationType", station.type);
             row.put("parkingNum", String.valueOf(station.parkingNum));
             row.put("avaliableParkingNum", String.valueOf(Math.max(0, station.parkingNum - free)));

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
@@ -88,14 +87,14 @@ public class PayAfterMapTest {
         }));
     }
 
-    /** J61 */
+    /** J61: a station counts its free post-pay cars (S02: C003, not prepaid C005) */
     @Test
     public void showsStationsWithFreeCars() {
         PayAfterMapActivity map = openMap(4);
         BaiduMap baiduMap = Screens.map(map);
-        StationMarksBean first = (StationMarksBean) Screens.markerOf(baiduMap, "station", "S01", false)
+        StationMarksBean first = (StationMarksBean) Screens.markerOf(baiduMap, "station", "S02", false)
                 .getExtraInfo().getSerializable("station");
-        assertEquals("2", first.avaliableCarNum);
+        assertEquals("1", first.avaliableCarNum);
         StationMarksBean far = (StationMarksBean) Screens.markerOf(baiduMap, "station", "S04", false)
                 .getExtraInfo().getSerializable("station");
         assertEquals("0", far.avaliableCarNum);
@@ -146,7 +145,7 @@ public class PayAfterMapTest {
         final PayAfterMapActivity map = openMap(4);
         BaiduMap baiduMap = Screens.map(map);
         Host.click(map, R.id.btn_find);
-        waitPanel(map, "王府井网点");
+        waitPanel(map, "东单网点");
         Host.later(600);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         Host.click(map, R.id.iv_locmyself);
@@ -155,17 +154,10 @@ public class PayAfterMapTest {
         assertEquals(116.404, baiduMap.getMapStatus().target.longitude, 1e-6);
     }
 
-    /** The nearest station with free cars is chosen; with none free anywhere, the nearest of all. */
+    /** The nearest station with free post-pay cars is chosen (not 王府井, whose cars are prepaid); with none free
+     *  anywhere, the nearest of all. */
     @Test
     public void nearestStationWithCarsIsChosen() {
-        for (String carId : new String[]{"C001", "C002"}) {
-            State.Order order = new State.Order();
-            order.orderId = "9" + carId;
-            order.phone = "13900000009";
-            order.status = "2";
-            order.carId = carId;
-            Host.server().state.orders.put(order.orderId, order);
-        }
         PayAfterMapActivity map = openMap(4);
         Host.click(map, R.id.btn_find);
         waitPanel(map, "东单网点");
