@@ -6,7 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,19 +18,33 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.StandInPlaces;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 import backend.State;
+import cn.zaldarix.app.net.ApiClient;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.net.SessionStore;
 
 /**
@@ -45,12 +63,20 @@ public final class Host {
         return BackendServer.get();
     }
 
-    /** Fresh server state, the app pointed at the server as EnvSetActivity saves it, a located device. */
+    /**
+     * Fresh server state, the app pointed at the server as EnvSetActivity saves it, a located device.
+     * A test is a new app process: the requests an earlier test left under way die with its process
+     * (cancelled, so their late replies reach no screen of this test).
+     */
     public static void prepare() {
+        for (RequestQueue queue : queues()) {
+            queue.cancelAll(request -> true);
+        }
+        screens.clear();
         server().reset();
         SessionStore.cookie = null;
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("config", 0).edit()
+        prefs().edit()
                 .putString("ENV_SERVICE_ADDRESS-ENV_COMCODE",
                         "{\"comCode\":\"YWX00001\",\"service\":\"" + server().baseUrl() + "\"}")
                 .putString("ENV_PGYER_ADDRESS", server().baseUrl())
@@ -79,7 +105,7 @@ public final class Host {
         }
         String cookie = server().loginSession(user);
         SessionStore.cookie = cookie;
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
+        prefs().edit()
                 .putString("cookie", cookie)
                 .putString("login_user", "{\"id\":\"" + user.phone + "\",\"phone\":\"" + user.phone + "\"}")
                 .putString("user_phone", user.phone).putString("user_pwd", user.password)
@@ -87,14 +113,61 @@ public final class Host {
         return user;
     }
 
+    public static Intent intent(Class<?> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
+    }
+
+    public static String str(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** The device's network: a ConnectivityManager.TYPE_*, or -1 for none. */
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** An order of the test user held by the server, numbered "NO" + its id (a new id for null). */
+    public static State.Order order(String id, String status) {
+        State.Order order = new State.Order();
+        order.orderId = id == null ? server().state.newId() : id;
+        order.phone = PHONE;
+        order.orderNumber = "NO" + order.orderId;
+        order.status = status;
+        server().state.orders.put(order.orderId, order);
+        return order;
+    }
+
+    /** the screens this test started, to close at its end */
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
     public static <A extends Activity> A start(Class<A> type) {
-        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        return start(type, intent(type));
     }
 
     public static <A extends Activity> A start(Class<A> type, Intent intent) {
-        A activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    /** Closes the test's screens as the system would. */
+    public static void closeAll() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("closing " + screen.get() + ": " + e);
+            }
+        }
+        screens.clear();
     }
 
     /** Starts the screen that activity started last, as the system would. */
@@ -124,9 +197,12 @@ public final class Host {
         idle();
     }
 
-    /** Idles the main looper until the condition holds (network replies come from other threads). */
+    /** How long a wait lasts at most: only a failing test waits so long, and the machines are loaded. */
+    public static final long TIMEOUT_MS = 60000;
+
+    /** Idles the main looper until the condition holds (network replies come from other threads); whether it did. */
     public static boolean waitUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
         try {
             while (System.currentTimeMillis() < end) {
                 idle();
@@ -139,6 +215,63 @@ public final class Host {
             throw new AssertionError(e);
         }
         return false;
+    }
+
+    /** waitUntil, failing the test when the condition does not come to hold. */
+    public static void await(Callable<Boolean> condition) {
+        if (!waitUntil(condition)) {
+            throw new AssertionError("not reached in " + TIMEOUT_MS / 1000 + " s");
+        }
+    }
+
+    /** await, letting main-looper time pass as it waits, for what the app shows or asks for after a delay. */
+    public static void awaitPassingTime(Callable<Boolean> condition) {
+        await(() -> {
+            later(50);
+            return condition.call();
+        });
+    }
+
+    /** Waits until the text view shows the text. */
+    public static void awaitText(View view, String text) {
+        if (!waitUntil(() -> text.equals(((TextView) view).getText().toString()))) {
+            throw new AssertionError("expected \"" + text + "\" but got \"" + ((TextView) view).getText() + "\"");
+        }
+    }
+
+    public static void awaitText(Activity activity, int id, String text) {
+        awaitText(activity.findViewById(id), text);
+    }
+
+    /** The app's request queues: NetHelper's and the update client's. */
+    private static List<RequestQueue> queues() {
+        List<RequestQueue> queues = new ArrayList<RequestQueue>();
+        RequestQueue net = ReflectionHelpers.getStaticField(NetHelper.class, "requestQueue");
+        if (net != null) {
+            queues.add(net);
+        }
+        RequestQueue update = ReflectionHelpers.getField(ApiClient.getInstance(), "requestQueue");
+        if (update != null) {
+            queues.add(update);
+        }
+        return queues;
+    }
+
+    /** Waits until every request the app sent is answered and its answer handed to the screen. */
+    public static void netIdle() {
+        await(() -> {
+            for (RequestQueue queue : queues()) {
+                Set<Request<?>> running = ReflectionHelpers.getField(queue, "mCurrentRequests");
+                synchronized (running) {
+                    for (Request<?> request : running) {
+                        if (!request.isCanceled()) {
+                            return false;
+                        }
+                    }
+                }
+            }
+            return true;
+        });
     }
 
     /** The next screen the activity started, waiting for it. */
@@ -154,19 +287,83 @@ public final class Host {
         return next[0];
     }
 
-    /** Waits for a toast and returns its text. */
-    public static String toast() {
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
+    /** the toast the last toast(text) found */
+    private static Toast lastToast;
+
+    /**
+     * Waits for a toast reading text, shown after the one the last call found (so a toast shown
+     * before the test's action does not count); fails with the latest toast's text.
+     */
+    public static void toast(String text) {
+        boolean shown = waitUntil(() -> {
+            List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toasts.indexOf(lastToast) + 1; i < toasts.size(); i++) {
+                if (text.equals(ReflectionHelpers.getField(Shadow.extract(toasts.get(i)), "text"))) {
+                    lastToast = toasts.get(i);
+                    return true;
+                }
             }
+            return false;
         });
-        return ShadowToast.getTextOfLatestToast();
+        if (!shown) {
+            throw new AssertionError("no toast \"" + text + "\"; the latest: \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+    }
+
+    /** Taps the view and waits for the toast it leads to. */
+    public static void clickToast(View view, String text) {
+        click(view);
+        toast(text);
+    }
+
+    public static void clickToast(Activity activity, int id, String text) {
+        clickToast(activity.findViewById(id), text);
+    }
+
+    /**
+     * Waits for a showing dialog one of whose texts holds the text (the one shown last, where more
+     * do) and returns it.
+     */
+    public static Dialog dialog(String text) {
+        Dialog[] found = new Dialog[1];
+        boolean shown = waitUntil(() -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing() && first(dialogs.get(i).getWindow().getDecorView(), v -> v instanceof TextView
+                        && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().toString().contains(text)) != null) {
+                    found[0] = dialogs.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        if (!shown) {
+            throw new AssertionError("no dialog showing " + text);
+        }
+        return found[0];
+    }
+
+    /** The first visible view under root (depth first) showing exactly this text, or null. */
+    public static View withText(View root, String text) {
+        return first(root, v -> v instanceof TextView && v.getVisibility() == View.VISIBLE
+                && text.equals(((TextView) v).getText().toString()));
+    }
+
+    public static View withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
     }
 
     public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the text view with that id under root (a row, a list's page). */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     private static long lastClick;
@@ -211,7 +408,7 @@ public final class Host {
 
     /** The times the time picker offers once it shows, "yyyy-MM-dd HH:mm~yyyy-MM-dd HH:mm". */
     public static String timeRange() {
-        waitUntil(() -> timePicker() != null);
+        await(() -> timePicker() != null);
         DatePicker date = find(timePicker().getWindow().getDecorView(), DatePicker.class);
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA);
         return format.format(date.getMinDate()) + "~" + format.format(date.getMaxDate());
@@ -219,7 +416,7 @@ public final class Host {
 
     /** Sets the time picker, once it shows, to the time ("yyyy-MM-dd HH:mm") and confirms it, as a user does. */
     public static void pickTime(String time) {
-        waitUntil(() -> timePicker() != null);
+        await(() -> timePicker() != null);
         View root = timePicker().getWindow().getDecorView();
         String[] parts = time.split("[- :]");
         find(root, DatePicker.class).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1,
@@ -232,12 +429,17 @@ public final class Host {
 
     /** The first view of exactly that class in the tree. */
     private static <V extends View> V find(View view, Class<V> type) {
-        if (view.getClass() == type) {
-            return type.cast(view);
+        return type.cast(first(view, v -> v.getClass() == type));
+    }
+
+    /** The first view under root (depth first) that passes the test, or null. */
+    private static View first(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = first(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }

@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -47,7 +47,6 @@ public class CityShareJobsTest {
 
     @Before
     public void setUp() {
-        Kit.quiet();
         Host.prepare();
         MyApplication.clearSelectedCity();
         log = new Kit.Log();
@@ -55,23 +54,14 @@ public class CityShareJobsTest {
 
     @After
     public void tearDown() {
-        Kit.closeAll();
+        Host.closeAll();
         log.stop();
-    }
-
-    private static Callable<Boolean> shows(final View view, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) view).getText().toString());
-            }
-        };
     }
 
     private static CitiesActivity openCities() {
         HomeActivity home = Kit.firstHome();
         Host.click(home, R.id.tv_city);
-        CitiesActivity cities = Kit.follow(home, CitiesActivity.class);
+        CitiesActivity cities = Host.follow(home, CitiesActivity.class);
         Host.later(300); // the located city is asked for after 300 ms
         return cities;
     }
@@ -96,7 +86,7 @@ public class CityShareJobsTest {
         CitiesActivity cities = openCities();
         final ListView list = (ListView) cities.findViewById(R.id.listview_cities);
         final int count = Kit.api().cities.size();
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getCount() == count + 1;
@@ -106,14 +96,14 @@ public class CityShareJobsTest {
             assertTrue(row(list, i - 1).initial.compareTo(row(list, i).initial) <= 0);
         }
         final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return hot.getChildCount() == 3;
             }
         });
         assertEquals("广州市", ((TextView) hot.getChildAt(0)).getText().toString());
-        Kit.await(shows(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京市"));
+        Host.awaitText(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京市");
         // the letter bar puts the first city of the letter at the top
         SideBar bar = (SideBar) cities.findViewById(R.id.sidebar);
         float y = (LETTERS.indexOf('N') + 0.5f) * bar.getHeight() / LETTERS.length();
@@ -129,8 +119,8 @@ public class CityShareJobsTest {
         list.performItemClick(list.getAdapter().getView(shanghai, null, list), shanghai, shanghai);
         assertEquals("310100", MyApplication.currentCity.cityId);
         assertTrue(cities.isFinishing());
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(shows(home.findViewById(R.id.tv_city), "上海市"));
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.awaitText(home.findViewById(R.id.tv_city), "上海市");
     }
 
     /** J14 checks: the own city clears the choice (suffixes stripped), a day's cache, no fix. */
@@ -142,12 +132,12 @@ public class CityShareJobsTest {
         chosen.cityName = shanghai.cityName;
         MyApplication.setSelectedCity(chosen);
         LocationClient.setTestLocation(39.915, 116.404, "北京", "北京市东城区东长安街");
-        CitiesActivity cities = Kit.start(CitiesActivity.class);
+        CitiesActivity cities = Host.start(CitiesActivity.class);
         Host.later(300);
         final GridLayout hot = (GridLayout) cities.findViewById(R.id.gl_container);
         final ListView first = (ListView) cities.findViewById(R.id.listview_cities);
-        Kit.await(shows(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京"));
-        Kit.await(new Callable<Boolean>() {
+        Host.awaitText(cities.findViewById(R.id.rl_current_city).findViewById(R.id.tv_city), "北京");
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return hot.getChildCount() == 3 && first.getCount() == 6;
@@ -159,10 +149,10 @@ public class CityShareJobsTest {
         // within a day the lists come from the cache
         log.stop();
         log = new Kit.Log();
-        cities = Kit.start(CitiesActivity.class);
+        cities = Host.start(CitiesActivity.class);
         Host.later(300);
         final ListView list = (ListView) cities.findViewById(R.id.listview_cities);
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getCount() == 6;
@@ -171,70 +161,64 @@ public class CityShareJobsTest {
         assertFalse(log.text().contains("/city/"));
         MyApplication.setSelectedCity(chosen);
         View header = cities.findViewById(R.id.rl_current_city);
-        Kit.await(shows(header.findViewById(R.id.tv_city), "北京"));
+        Host.awaitText(header.findViewById(R.id.tv_city), "北京");
         Host.click(header);
         assertTrue(cities.isFinishing());
         assertTrue(MyApplication.currentCity.cityId == null || MyApplication.currentCity.cityId.isEmpty());
         // no fix: one more try, then "定位失败"
         LocationClient.clearTestLocation();
-        cities = Kit.start(CitiesActivity.class);
+        cities = Host.start(CitiesActivity.class);
         Host.later(300);
         final ListView rows = (ListView) cities.findViewById(R.id.listview_cities);
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rows.getCount() == 6;
             }
         });
         rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
-        Kit.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("定位失败");
-            }
-        });
+        Host.toast("定位失败");
         assertFalse(cities.isFinishing());
     }
 
     @Test // J19
     public void shareACampaign() {
         State.User user = Host.login();
-        Intent intent = new Intent(Kit.app(), ShareActivity.class).putExtra("campaginId", "A1");
-        ShareActivity share = Kit.start(ShareActivity.class, intent);
-        Kit.await(shows(share.findViewById(R.id.tv_share_code), Kit.api().shareCodes.get(user.phone)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class).putExtra("campaginId", "A1");
+        ShareActivity share = Host.start(ShareActivity.class, intent);
+        Host.awaitText(share.findViewById(R.id.tv_share_code), Kit.api().shareCodes.get(user.phone));
         assertEquals("您得20元租车代金券,Ta得8折首单折扣券", Host.text(share, R.id.tv_money));
         assertEquals(View.VISIBLE, share.findViewById(R.id.tv_money_unit).getVisibility());
         assertEquals(View.GONE, share.findViewById(R.id.tv_rebate).getVisibility());
-        Host.click(share, R.id.pll_share2circle);
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        Host.clickToast(share, R.id.pll_share2circle, "您还未安装微信客户端");
         // an ended campaign: the server's message, then the screen closes
-        share = Kit.start(ShareActivity.class, intent.putExtra("campaginId", "A0"));
-        Dialog ended = Kit.dialog("活动已结束");
-        Kit.click(ended, R.id.btn_dialog_left);
+        share = Host.start(ShareActivity.class, intent.putExtra("campaginId", "A0"));
+        Dialog ended = Host.dialog("活动已结束");
+        Host.click(ended.findViewById(R.id.btn_dialog_left));
         assertTrue(share.isFinishing());
     }
 
     @Test // J20
     public void noNetworkOverlayRetries() {
         State.User user = Host.login();
-        Kit.network(-1);
-        final MimeActivity mime = Kit.start(MimeActivity.class);
+        Host.network(-1);
+        final MimeActivity mime = Host.start(MimeActivity.class);
         final Callable<Boolean> overlay = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return mime.findViewById(R.id.fl_top) != null;
             }
         };
-        Kit.await(overlay);
+        Host.await(overlay);
         View noNet = (View) mime.findViewById(R.id.fl_top).getParent();
         assertEquals(mime.getString(R.string.check_net), ((TextView) noNet.findViewById(R.id.tv)).getText().toString());
-        Kit.network(ConnectivityManager.TYPE_WIFI);
+        Host.network(ConnectivityManager.TYPE_WIFI);
         Host.click(noNet.findViewById(R.id.btn));
-        Kit.await(shows(mime.findViewById(R.id.tv_phone), user.phone));
+        Host.awaitText(mime.findViewById(R.id.tv_phone), user.phone);
         assertEquals(null, mime.findViewById(R.id.fl_top));
         // check: other codes only toast their message
         mime.showRequestError("ec0000", "参数错误", null);
-        assertEquals("参数错误", ShadowToast.getTextOfLatestToast());
+        Host.toast("参数错误");
         assertEquals(null, mime.findViewById(R.id.fl_top));
     }
 }

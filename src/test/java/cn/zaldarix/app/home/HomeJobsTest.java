@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baidu.location.LocationClient;
@@ -26,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -59,7 +58,6 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        Kit.quiet();
         Host.prepare();
         MyApplication.clearSelectedCity();
         NetHelper.autoRelogin = true;
@@ -68,21 +66,12 @@ public class HomeJobsTest {
 
     @After
     public void tearDown() {
-        Kit.closeAll();
+        Host.closeAll();
         log.stop();
     }
 
     private static String started(Intent intent) {
         return intent.getComponent().getClassName();
-    }
-
-    private static Callable<Boolean> shows(final HomeActivity home, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(Host.text(home, id));
-            }
-        };
     }
 
     private static Callable<Boolean> visible(final HomeActivity home, final int id) {
@@ -94,18 +83,9 @@ public class HomeJobsTest {
         };
     }
 
-    private static State.Order runningOrder(State.User user) {
-        State.Order order = new State.Order();
-        order.orderId = Host.server().state.newId();
-        order.phone = user.phone;
-        order.status = "2";
-        Host.server().state.orders.put(order.orderId, order);
-        return order;
-    }
-
     @Test // J04
     public void rentButtonFollowsThePayMode() {
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         Host.click(home, R.id.bt_wyzc);
         Intent rental = Host.nextStarted(home);
         assertEquals(DividTimeRentalActivity2.class.getName(), started(rental));
@@ -113,14 +93,15 @@ public class HomeJobsTest {
         Kit.api().companies.get("YWX00001").orderChargeType = "1";
         Host.click(home, R.id.bt_wyzc);
         assertEquals(PayAfterMapActivity.class.getName(), started(Host.nextStarted(home)));
-        assertEquals("1", Kit.prefs().getString("orderChargeType", ""));
+        assertEquals("1", Host.prefs().getString("orderChargeType", ""));
     }
 
     @Test // J05
     public void runningOrderShowsTheVehicleKey() {
-        State.Order order = runningOrder(Host.login());
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(visible(home, R.id.bt_key));
+        Host.login();
+        State.Order order = Host.order(null, "2");
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.await(visible(home, R.id.bt_key));
         assertEquals(View.GONE, home.findViewById(R.id.bt_wyzc).getVisibility());
         assertEquals(order.orderId, BluetoothKeyPresenter.getInstance(home).getSavedOrderId());
         Host.click(home, R.id.bt_key);
@@ -133,7 +114,7 @@ public class HomeJobsTest {
     @Test // J06
     public void bookingAndOrderEntries() {
         Host.login();
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         Host.click(home, R.id.book);
         Intent book = Host.nextStarted(home);
         assertEquals(DividTimeRentalActivity2.class.getName(), started(book));
@@ -146,20 +127,20 @@ public class HomeJobsTest {
     @Test // J07
     public void weakPasswordLeadsToReset() {
         Host.login();
-        Kit.prefs().edit().putString("user_pwd", "123456").commit();
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Dialog dialog = Kit.dialog("您的密码过于简单，请修改密码");
-        Kit.click(dialog, R.id.btn_dialog_left);
+        Host.prefs().edit().putString("user_pwd", "123456").commit();
+        HomeActivity home = Host.start(HomeActivity.class);
+        Dialog dialog = Host.dialog("您的密码过于简单，请修改密码");
+        Host.click(dialog.findViewById(R.id.btn_dialog_left));
         assertFalse(dialog.isShowing());
         assertEquals(ResetPwdActivity.class.getName(), started(Host.nextStarted(home)));
     }
 
     @Test // J08
     public void cityLabelGpsPromptAndPicker() {
-        LocationManager locations = (LocationManager) Kit.app().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(shows(home, R.id.tv_city, "北京市"));
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.awaitText(home, R.id.tv_city, "北京市");
         assertEquals("打开GPS提升定位准确度,现在开启?", Host.text(home, R.id.snackbar_text));
         home.findViewById(R.id.snackbar_action).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Host.nextStarted(home).getAction());
@@ -170,9 +151,9 @@ public class HomeJobsTest {
     @Test // J09
     public void bannerShowsServerPicturesAndOpensTheirLinks() {
         Host.login();
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(shows(home, R.id.tv_fenmu, "2")); // banner3 is not valid
-        Kit.await(Kit.giftsShown(home));
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.awaitText(home, R.id.tv_fenmu, "2"); // banner3 is not valid
+        Host.await(Kit.giftsShown(home));
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
         pager.setCurrentItem(1);
         Host.click(pager.getChildAt(0));
@@ -184,47 +165,47 @@ public class HomeJobsTest {
         Intent share = Host.nextStarted(home);
         assertEquals(ShareActivity.class.getName(), started(share));
         assertEquals("A1", share.getStringExtra("campaginId"));
-        Kit.await(shows(home, R.id.fenzi, "2")); // the 5 s auto-advance
+        Host.awaitText(home, R.id.fenzi, "2"); // the 5 s auto-advance
     }
 
     @Test // J10
     public void newCampaignsShowTheGiftsOverlayOnce() throws Exception {
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(Kit.giftsShown(home));
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.await(Kit.giftsShown(home));
         assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
-        assertEquals("A1", Kit.prefs().getString("gifts_share", ""));
-        assertEquals("A2", Kit.prefs().getString("gifts_recharge", ""));
-        assertEquals("A3", Kit.prefs().getString("gifts_register", ""));
+        assertEquals("A1", Host.prefs().getString("gifts_share", ""));
+        assertEquals("A2", Host.prefs().getString("gifts_recharge", ""));
+        assertEquals("A3", Host.prefs().getString("gifts_register", ""));
         Host.click(HomeActivity.giftsView.findViewById(R.id.iv_gifts_dismiss));
         assertNull(HomeActivity.giftsView.getParent());
         // check: nothing new next time -> no overlay
-        HomeActivity again = Kit.start(HomeActivity.class);
-        log.settle("/campaign/gifts");
+        HomeActivity again = Host.start(HomeActivity.class);
+        log.settle("/campaign/gifts", 2);
         assertFalse(Kit.giftsShown(again).call());
     }
 
     @Test // J11
     public void newNoticeShowsOnce() throws Exception {
         Kit.firstHome();
-        Dialog notice = Kit.dialog("还车前请确认车窗已关闭、物品已带走。");
-        assertEquals("温馨提示", Kit.text(notice, R.id.tv_dialog_title));
-        Kit.click(notice, R.id.btn_dialog_left);
+        Dialog notice = Host.dialog("还车前请确认车窗已关闭、物品已带走。");
+        assertEquals("温馨提示", Host.text(notice, R.id.tv_dialog_title));
+        Host.click(notice.findViewById(R.id.btn_dialog_left));
         assertFalse(notice.isShowing());
-        assertEquals("N2", Kit.prefs().getString("notification_id", ""));
+        assertEquals("N2", Host.prefs().getString("notification_id", ""));
         int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        Kit.start(HomeActivity.class);
-        log.settle("/system/notification");
+        Host.start(HomeActivity.class);
+        log.settle("/system/notification", 2);
         assertEquals(shown, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 
     @Test // J12
     public void unreadMessagesShowTheDot() {
-        Intent push = new Intent(Kit.app(), PushMsgServer.class).setAction(PushMsgServer.ACTION_RECEIVE)
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), PushMsgServer.class).setAction(PushMsgServer.ACTION_RECEIVE)
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MSG_ID, "M1")
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_TITLE, "还车提醒")
                 .putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "您的订单即将到期");
         Robolectric.buildService(PushMsgServer.class, push).create().startCommand(0, 1);
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         Intent query = shadowOf(home).getNextStartedService();
         while (!PushMsgServer.ACTION_QUERY_UNREAD.equals(query.getAction())) {
             query = shadowOf(home).getNextStartedService();
@@ -236,9 +217,9 @@ public class HomeJobsTest {
         Host.click(home, R.id.iv_toshare);
         assertEquals(ActAndMessageActivity.class.getName(), started(Host.nextStarted(home)));
         // check: an empty message list hides the dot
-        Robolectric.buildService(PushMsgServer.class, new Intent(Kit.app(), PushMsgServer.class)
+        Robolectric.buildService(PushMsgServer.class, new Intent(RuntimeEnvironment.getApplication(), PushMsgServer.class)
                 .setAction(PushMsgServer.ACTION_DELETE)).create().startCommand(0, 3);
-        Robolectric.buildService(PushMsgServer.class, new Intent(Kit.app(), PushMsgServer.class)
+        Robolectric.buildService(PushMsgServer.class, new Intent(RuntimeEnvironment.getApplication(), PushMsgServer.class)
                 .setAction(PushMsgServer.ACTION_QUERY)).create().startCommand(0, 4);
         Host.idle();
         assertEquals(View.GONE, home.findViewById(R.id.iv_red_dot).getVisibility());
@@ -246,15 +227,14 @@ public class HomeJobsTest {
 
     @Test // J13
     public void backTwiceWithin3sLeaves() {
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         String quit = home.getString(R.string.quit_app);
         home.onBackPressed();
-        assertEquals(quit, ShadowToast.getTextOfLatestToast());
+        Host.toast(quit);
         // check: after 3 s the first press is forgotten
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        ShadowToast.reset();
         home.onBackPressed();
-        assertEquals(quit, ShadowToast.getTextOfLatestToast());
+        Host.toast(quit);
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -262,7 +242,7 @@ public class HomeJobsTest {
 
     @Test // J21
     public void secondTapWithin500msIsDropped() {
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         View city = home.findViewById(R.id.tv_city);
         Host.click(city);
         city.performClick();
@@ -282,20 +262,14 @@ public class HomeJobsTest {
             banner.valid = "0";
         }
         LocationClient.clearTestLocation();
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Dialog noFix = Kit.dialog(home.getString(R.string.loc_fail));
-        assertEquals(home.getString(R.string.notice), Kit.text(noFix, R.id.tv_dialog_title));
-        Kit.await(shows(home, R.id.tv_fenmu, "3")); // the asset ads
-        log.settle("/campaign/gifts");
+        HomeActivity home = Host.start(HomeActivity.class);
+        Dialog noFix = Host.dialog(home.getString(R.string.loc_fail));
+        assertEquals(home.getString(R.string.notice), Host.text(noFix, R.id.tv_dialog_title));
+        Host.awaitText(home, R.id.tv_fenmu, "3"); // the asset ads
+        log.settle("/campaign/gifts", 1);
         assertFalse(Kit.giftsShown(home).call());
-        assertTrue(ShadowToast.showedToast("notification is null!"));
-        Host.click(home, R.id.bt_wyzc);
-        Kit.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("orderChargeType is null.");
-            }
-        });
+        Host.toast("notification is null!");
+        Host.clickToast(home, R.id.bt_wyzc, "orderChargeType is null.");
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -314,8 +288,8 @@ public class HomeJobsTest {
         Kit.api().banners.get(1).appInnerUrlFlag = "1";
         Kit.api().banners.get(2).valid = "1";
         Kit.api().banners.get(2).urlType = "3";
-        home = Kit.start(HomeActivity.class);
-        Kit.await(shows(home, R.id.tv_fenmu, "3"));
+        home = Host.start(HomeActivity.class);
+        Host.awaitText(home, R.id.tv_fenmu, "3");
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_ad);
         Host.click(pager.getChildAt(0));
         assertEquals(MimeActivity.class.getName(), started(Host.nextStarted(home)));
@@ -326,21 +300,22 @@ public class HomeJobsTest {
         Host.click(pager.getChildAt(0));
         assertNull(shadowOf(home).getNextStartedActivity());
         // logged in with no saved password: no weak-password dialog
-        runningOrder(Host.login());
-        Kit.prefs().edit().putString("user_pwd", "").commit();
+        Host.login();
+        Host.order(null, "2");
+        Host.prefs().edit().putString("user_pwd", "").commit();
         int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        home = Kit.start(HomeActivity.class);
-        Kit.await(visible(home, R.id.bt_key));
-        log.settle("/order/current");
+        home = Host.start(HomeActivity.class);
+        Host.await(visible(home, R.id.bt_key));
+        Host.netIdle();
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs().subList(dialogs,
                 org.robolectric.shadows.ShadowDialog.getShownDialogs().size())) {
-            assertFalse("您的密码过于简单，请修改密码".equals(Kit.text(dialog, R.id.tv_dialog_content)));
+            assertNull(Host.withText(dialog.getWindow().getDecorView(), "您的密码过于简单，请修改密码"));
         }
         // offline (-1): the key of the saved order
         String saved = BluetoothKeyPresenter.getInstance(home).getSavedOrderId();
-        Kit.network(-1);
-        home = Kit.start(HomeActivity.class);
-        Kit.await(visible(home, R.id.bt_key));
+        Host.network(-1);
+        home = Host.start(HomeActivity.class);
+        Host.await(visible(home, R.id.bt_key));
         Host.click(home, R.id.bt_key);
         assertEquals(saved, Host.nextStarted(home).getStringExtra("orderId"));
     }

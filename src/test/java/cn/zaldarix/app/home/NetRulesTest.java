@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -43,7 +42,6 @@ public class NetRulesTest {
 
     @Before
     public void setUp() {
-        Kit.quiet();
         Host.prepare();
         NetHelper.autoRelogin = true;
         log = new Kit.Log();
@@ -51,17 +49,13 @@ public class NetRulesTest {
 
     @After
     public void tearDown() {
-        Kit.closeAll();
+        Host.closeAll();
         log.stop();
     }
 
     private static State.User loginWithOrder() {
         State.User user = Host.login();
-        State.Order order = new State.Order();
-        order.orderId = Host.server().state.newId();
-        order.phone = user.phone;
-        order.status = "1";
-        Host.server().state.orders.put(order.orderId, order);
+        Host.order(null, "1");
         return user;
     }
 
@@ -98,7 +92,7 @@ public class NetRulesTest {
     private static Outcome request(VehicleControlActivity2 screen, String url) {
         final Outcome outcome = new Outcome();
         NetHelper.request(screen, url, null, outcome);
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return outcome.code != null;
@@ -112,37 +106,37 @@ public class NetRulesTest {
     public void loginStatusCodes() {
         State.User user = loginWithOrder();
         user.loginToken = "T-old";
-        Kit.prefs().edit().putString("user_login_token", "T-old").commit();
+        Host.prefs().edit().putString("user_login_token", "T-old").commit();
         user.loginExpires = System.currentTimeMillis() - 1;
         // ic0002: the token renews the login and the request goes again
         HomeActivity home = Kit.firstHome();
-        Kit.await(keyShown(home));
+        Host.await(keyShown(home));
         assertNotEquals("T-old", user.loginToken);
-        assertEquals(user.loginToken, Kit.prefs().getString("user_login_token", ""));
+        assertEquals(user.loginToken, Host.prefs().getString("user_login_token", ""));
         // ic00021: the token has run out too
         user.loginExpires = System.currentTimeMillis() - 1;
         user.loginToken = "T-newer";
-        home = Kit.start(HomeActivity.class);
+        home = Host.start(HomeActivity.class);
         Intent login = Host.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("back2homePage", false));
-        assertTrue(ShadowToast.showedToast("登录信息已过期，请重新登录~"));
+        Host.toast("登录信息已过期，请重新登录~");
         // ec00045: the user has logged in on another device since
         user.loginExpires = 0;
         user.sessionId = "S-other-device";
-        home = Kit.start(HomeActivity.class);
+        home = Host.start(HomeActivity.class);
         Intent elsewhere = Host.nextStarted(home);
         assertEquals(BeenLogoutActivity.class.getName(), elsewhere.getComponent().getClassName());
         assertTrue(elsewhere.getStringExtra("msg").contains("其他设备"));
         // ec00044: the app keeps a login the server's new session does not know
         user.sessionId = null;
         SessionStore.cookie = null;
-        Kit.prefs().edit().putString("cookie", "").commit();
-        home = Kit.start(HomeActivity.class);
+        Host.prefs().edit().putString("cookie", "").commit();
+        home = Host.start(HomeActivity.class);
         login = Host.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("back2homePage", false));
-        assertEquals("", Kit.prefs().getString("login_user", ""));
+        assertEquals("", Host.prefs().getString("login_user", ""));
         assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
     }
 
@@ -150,7 +144,7 @@ public class NetRulesTest {
     @Test
     public void failureCodes() throws Exception {
         Host.login(); // a session, so each request goes out at once
-        VehicleControlActivity2 screen = Kit.start(VehicleControlActivity2.class);
+        VehicleControlActivity2 screen = Host.start(VehicleControlActivity2.class);
         String base = ApiUrls.getBaseUrl();
         Outcome notFound = request(screen, base + "/no/such/path");
         assertEquals("-5", notFound.code);
@@ -181,7 +175,7 @@ public class NetRulesTest {
         }
         assertEquals("-3", slow.code);
         assertEquals(screen.getString(R.string.time_out_error), slow.msg);
-        Kit.network(-1);
+        Host.network(-1);
         Outcome offline = request(screen, ApiUrls.PAY_MODE);
         assertEquals("-1", offline.code);
         assertEquals(screen.getString(R.string.check_net), offline.msg);
@@ -193,11 +187,11 @@ public class NetRulesTest {
         loginWithOrder();
         String cookie = SessionStore.cookie;
         SessionStore.cookie = null;
-        HomeActivity home = Kit.start(HomeActivity.class);
-        Kit.await(keyShown(home));
+        HomeActivity home = Host.start(HomeActivity.class);
+        Host.await(keyShown(home));
         assertEquals(cookie, SessionStore.cookie);
         assertFalse(log.text().contains("/session/init"));
-        assertFalse(Kit.prefs().getString("cookie_time", "").isEmpty());
+        assertFalse(Host.prefs().getString("cookie_time", "").isEmpty());
     }
 
     /** No newer version: straight on, the update server unasked. Below the oldest usable one: a forced update. */
@@ -205,10 +199,10 @@ public class NetRulesTest {
     public void updateDecision() {
         Kit.api().appVersions.get("1").versionCode = 55;
         assertEquals(HomeActivity.class.getName(),
-                Host.nextStarted(Kit.start(SplashActivity.class)).getComponent().getClassName());
+                Host.nextStarted(Host.start(SplashActivity.class)).getComponent().getClassName());
         Kit.api().appVersions.get("1").minVersionCode = 56;
         Kit.api().appVersions.get("1").versionCode = 56;
-        Intent update = Kit.updateStarted(Kit.start(SplashActivity.class));
+        Intent update = Kit.updateStarted(Host.start(SplashActivity.class));
         assertTrue(update.getBooleanExtra("forceUpdate", false));
         assertEquals(2, log.text().split("\\[backend\\] /apiv1/app/viewGroup ").length);
     }

@@ -32,12 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -65,14 +65,13 @@ public class StartJobsTest {
 
     @Before
     public void setUp() {
-        Kit.quiet();
         Host.prepare();
         log = new Kit.Log();
     }
 
     @After
     public void tearDown() {
-        Kit.closeAll();
+        Host.closeAll();
         log.stop();
     }
 
@@ -84,13 +83,13 @@ public class StartJobsTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return contact.equals(UserManager.getInstance(Kit.app()).getUserInfo().getCompanyContact());
+                return contact.equals(UserManager.getInstance(RuntimeEnvironment.getApplication()).getUserInfo().getCompanyContact());
             }
         };
     }
 
     private static String downloaded() {
-        DownloadManager manager = (DownloadManager) Kit.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         for (long id = 0; id < 10; id++) {
             if (shadowOf(manager).getRequest(id) != null) {
                 return shadowOf(shadowOf(manager).getRequest(id)).getUri().toString();
@@ -112,9 +111,9 @@ public class StartJobsTest {
 
     @Test // J01
     public void deniedPermissionAsksForSettingsGrantedGoesOn() {
-        Application app = (Application) Kit.app();
+        Application app = (Application) RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        PermissionActivity permission = Kit.start(PermissionActivity.class);
+        PermissionActivity permission = Host.start(PermissionActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.CAMERA}, request.requestedPermissions);
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -124,7 +123,7 @@ public class StartJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Host.nextStarted(permission).getAction());
         assertTrue(permission.isFinishing());
-        PermissionActivity again = Kit.start(PermissionActivity.class);
+        PermissionActivity again = Host.start(PermissionActivity.class);
         request = shadowOf(again).getLastRequestedPermission();
         again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
@@ -136,13 +135,13 @@ public class StartJobsTest {
     public void splashFindsTheNewerBuildAndLoadsTheCompany() {
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
         long start = System.currentTimeMillis();
-        SplashActivity splash = Kit.start(SplashActivity.class);
+        SplashActivity splash = Host.start(SplashActivity.class);
         Intent update = Kit.updateStarted(splash);
         assertTrue(System.currentTimeMillis() - start >= 1000);
         assertEquals("帅狗租车", update.getStringExtra("appName"));
         assertFalse(update.getBooleanExtra("forceUpdate", true));
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
-        Kit.await(contactIs("400-800-1234"));
+        Host.await(contactIs("400-800-1234"));
         String line = log.text().split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
         assertTrue(line.contains("systemType") && line.contains("currentVersion") && line.endsWith("ic0001"));
     }
@@ -156,10 +155,10 @@ public class StartJobsTest {
     @Config(shadows = FrameworkEdgeEffect.class)
     public void firstRunGuideLeadsHome() {
         noNewerVersion();
-        Kit.prefs().edit().putString("show_guide_page", "0").commit();
-        SplashActivity splash = Kit.start(SplashActivity.class);
-        GuideActivity guide = Kit.follow(splash, GuideActivity.class);
-        assertEquals("1", Kit.prefs().getString("show_guide_page", ""));
+        Host.prefs().edit().putString("show_guide_page", "0").commit();
+        SplashActivity splash = Host.start(SplashActivity.class);
+        GuideActivity guide = Host.follow(splash, GuideActivity.class);
+        assertEquals("1", Host.prefs().getString("show_guide_page", ""));
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(R.drawable.dots_selected,
                 shadowOf(((ImageView) guide.findViewById(R.id.iv_1)).getDrawable()).getCreatedFromResId());
@@ -180,56 +179,56 @@ public class StartJobsTest {
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(guide)));
         assertTrue(guide.isFinishing());
         // check: a second start skips the guide
-        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(Kit.start(SplashActivity.class))));
+        assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(Host.start(SplashActivity.class))));
     }
 
     @Test // J15
     public void envSetSavesTheServerAndExits() throws Exception {
-        HomeActivity home = Kit.start(HomeActivity.class);
+        HomeActivity home = Host.start(HomeActivity.class);
         Host.click(home, R.id.iv_title_logo);
-        EnvSetActivity env = Kit.follow(home, EnvSetActivity.class);
+        EnvSetActivity env = Host.follow(home, EnvSetActivity.class);
         ((EditText) env.findViewById(R.id.et_service)).setText("http://10.0.2.2:8080/app");
         ((EditText) env.findViewById(R.id.et_comcode)).setText("YWX00002");
         Host.click(env, R.id.btn_clear_save_quit);
-        Kit.click(Kit.dialog(SAVE_AND_QUIT), R.id.btn_dialog_left);
-        Kit.await(new Callable<Boolean>() {
+        Host.click(Host.dialog(SAVE_AND_QUIT).findViewById(R.id.btn_dialog_left));
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowProcess.wasKilled(Process.myPid());
             }
         });
-        JSONObject saved = new JSONObject(Kit.prefs().getString("ENV_SERVICE_ADDRESS-ENV_COMCODE", ""));
+        JSONObject saved = new JSONObject(Host.prefs().getString("ENV_SERVICE_ADDRESS-ENV_COMCODE", ""));
         assertEquals("http://10.0.2.2:8080/app", saved.getString("service"));
         assertEquals("YWX00002", saved.getString("comCode"));
         // reset: the saved server is dropped
-        env = Kit.start(EnvSetActivity.class);
+        env = Host.start(EnvSetActivity.class);
         Host.click(env, R.id.btn_clear_set_quit);
-        Kit.click(Kit.dialog("这个动作会清除配置的服务器地址和comcode数据,生效需要退出app."), R.id.btn_dialog_left);
-        Kit.await(new Callable<Boolean>() {
+        Host.click(Host.dialog("这个动作会清除配置的服务器地址和comcode数据,生效需要退出app.").findViewById(R.id.btn_dialog_left));
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !Kit.prefs().contains("ENV_SERVICE_ADDRESS-ENV_COMCODE");
+                return !Host.prefs().contains("ENV_SERVICE_ADDRESS-ENV_COMCODE");
             }
         });
     }
 
     @Test // J16
     public void updateDownloadsFromTheUpdateServer() {
-        Kit.network(ConnectivityManager.TYPE_WIFI);
-        Intent intent = new Intent(Kit.app(), UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("appName", "帅狗租车").putExtra("forceUpdate", false);
-        UpdateActivity update = Kit.start(UpdateActivity.class, intent);
+        UpdateActivity update = Host.start(UpdateActivity.class, intent);
         assertTrue((update.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        Dialog dialog = Kit.dialog(update.getString(R.string.update_content));
-        assertEquals(update.getString(R.string.update_title), Kit.text(dialog, R.id.tv_dialog_title));
+        Dialog dialog = Host.dialog(update.getString(R.string.update_content));
+        assertEquals(update.getString(R.string.update_title), Host.text(dialog, R.id.tv_dialog_title));
         update.onBackPressed();
         assertFalse(update.isFinishing());
-        Kit.click(dialog, R.id.btn_dialog_right);
+        Host.click(dialog.findViewById(R.id.btn_dialog_right));
         assertEquals(installUrl(), downloaded());
         assertTrue(update.isFinishing());
         // not now only closes the screen
-        UpdateActivity later = Kit.start(UpdateActivity.class, intent);
-        Kit.click(Kit.dialog(later.getString(R.string.update_content)), R.id.btn_dialog_left);
+        UpdateActivity later = Host.start(UpdateActivity.class, intent);
+        Host.click(Host.dialog(later.getString(R.string.update_content)).findViewById(R.id.btn_dialog_left));
         assertTrue(later.isFinishing());
     }
 
@@ -237,9 +236,9 @@ public class StartJobsTest {
     public void contactPageShowsVersionAndCompanyPhone() {
         noNewerVersion();
         Kit.api().companies.get("YWX00001").companyContact = "400-800-1234";
-        Host.nextStarted(Kit.start(SplashActivity.class));
-        Kit.await(contactIs("400-800-1234"));
-        WaitressActivity waitress = Kit.start(WaitressActivity.class);
+        Host.nextStarted(Host.start(SplashActivity.class));
+        Host.await(contactIs("400-800-1234"));
+        WaitressActivity waitress = Host.start(WaitressActivity.class);
         assertEquals(waitress.getString(R.string.app_name) + "1.0.22.0308", Host.text(waitress, R.id.tv_version));
         assertEquals("400-800-1234", Host.text(waitress, R.id.tv_contact_phone));
         Host.click(waitress, R.id.rl_phone_togo);
@@ -252,50 +251,43 @@ public class StartJobsTest {
 
     @Test // J18
     public void checkUpdateAsksTheUpdateServer() {
-        Kit.network(ConnectivityManager.TYPE_WIFI);
-        WaitressActivity waitress = Kit.start(WaitressActivity.class);
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        WaitressActivity waitress = Host.start(WaitressActivity.class);
         Host.click(waitress, R.id.check_update);
-        Dialog dialog = Kit.dialog("检测到新版本，是否更新？");
-        assertEquals("版本有更新", Kit.text(dialog, R.id.tv_dialog_title));
-        Kit.click(dialog, R.id.btn_dialog_right);
+        Dialog dialog = Host.dialog("检测到新版本，是否更新？");
+        assertEquals("版本有更新", Host.text(dialog, R.id.tv_dialog_title));
+        Host.click(dialog.findViewById(R.id.btn_dialog_right));
         assertEquals(installUrl(), downloaded());
         // checks: the group's newest build is this one; a refused key ends "更新中..."; no network
         PgyerApi.current.builds.remove(PgyerApi.current.builds.size() - 1);
-        Host.click(waitress, R.id.check_update);
-        Kit.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("已经是最新版本！");
-            }
-        });
+        Host.clickToast(waitress, R.id.check_update, "已经是最新版本！");
         PgyerApi.current.apiKey = "another key";
         Host.click(waitress, R.id.check_update);
         final Dialog updating = ShadowDialog.getLatestDialog();
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !updating.isShowing();
             }
         });
-        Kit.network(-1);
-        Host.click(waitress, R.id.check_update);
-        assertEquals("当前网络不可用，请检查网络！", ShadowToast.getTextOfLatestToast());
+        Host.network(-1);
+        Host.clickToast(waitress, R.id.check_update, "当前网络不可用，请检查网络！");
     }
 
     @Test // J22
     public void firstRequestOpensASession() {
         noNewerVersion();
-        assertEquals("", Kit.prefs().getString("cookie", ""));
-        SplashActivity splash = Kit.start(SplashActivity.class);
+        assertEquals("", Host.prefs().getString("cookie", ""));
+        SplashActivity splash = Host.start(SplashActivity.class);
         Host.nextStarted(splash);
-        Kit.await(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SessionStore.cookie != null && log.text().contains("/system/checkUpdate");
             }
         });
         assertTrue(SessionStore.cookie.startsWith("JSESSIONID="));
-        assertEquals(SessionStore.cookie, Kit.prefs().getString("cookie", ""));
+        assertEquals(SessionStore.cookie, Host.prefs().getString("cookie", ""));
         String text = log.text();
         assertTrue(text.indexOf("[backend] /session/init") < text.indexOf("[backend] /system/checkUpdate"));
         String line = text.split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
@@ -305,33 +297,28 @@ public class StartJobsTest {
     /** J02 J15 J16 checks: no network at start, an empty server, no Wi-Fi for a forced update. */
     @Test
     public void startChecks() {
-        Kit.network(-1);
-        SplashActivity splash = Kit.start(SplashActivity.class);
-        Dialog offline = Kit.dialog("未连接网络，请检查WIFI或数据是否开启");
-        Kit.click(offline, R.id.btn_dialog_right);
+        Host.network(-1);
+        SplashActivity splash = Host.start(SplashActivity.class);
+        Dialog offline = Host.dialog("未连接网络，请检查WIFI或数据是否开启");
+        Host.click(offline.findViewById(R.id.btn_dialog_right));
         assertEquals("android.settings.WIFI_SETTINGS", Host.nextStarted(splash).getAction());
-        Kit.click(offline, R.id.btn_dialog_left);
+        Host.click(offline.findViewById(R.id.btn_dialog_left));
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
         // EnvSet: an empty server is refused
-        Kit.network(ConnectivityManager.TYPE_MOBILE);
-        EnvSetActivity env = Kit.start(EnvSetActivity.class);
+        Host.network(ConnectivityManager.TYPE_MOBILE);
+        EnvSetActivity env = Host.start(EnvSetActivity.class);
         ((EditText) env.findViewById(R.id.et_service)).setText("");
         Host.click(env, R.id.btn_clear_save_quit);
-        Kit.click(Kit.dialog(SAVE_AND_QUIT), R.id.btn_dialog_left);
-        Kit.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("配置错误或者保存数据失败");
-            }
-        });
+        Host.click(Host.dialog(SAVE_AND_QUIT).findViewById(R.id.btn_dialog_left));
+        Host.toast("配置错误或者保存数据失败");
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         // a forced update off Wi-Fi asks first; "no" leaves the app
-        Intent intent = new Intent(Kit.app(), UpdateActivity.class).putExtra("appName", "帅狗租车")
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class).putExtra("appName", "帅狗租车")
                 .putExtra("forceUpdate", true);
-        UpdateActivity update = Kit.start(UpdateActivity.class, intent);
-        Kit.click(Kit.dialog(update.getString(R.string.update_content)), R.id.btn_dialog_left);
-        Dialog notWifi = Kit.dialog(update.getString(R.string.update_notwifi_content));
-        Kit.click(notWifi, R.id.btn_dialog_left);
+        UpdateActivity update = Host.start(UpdateActivity.class, intent);
+        Host.click(Host.dialog(update.getString(R.string.update_content)).findViewById(R.id.btn_dialog_left));
+        Dialog notWifi = Host.dialog(update.getString(R.string.update_notwifi_content));
+        Host.click(notWifi.findViewById(R.id.btn_dialog_left));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 }

@@ -1,7 +1,7 @@
 package cn.zaldarix.app.login;
 
-import static cn.zaldarix.app.login.LoginTest.intent;
-import static cn.zaldarix.app.login.LoginTesting.str;
+import static cn.zaldarix.app.Host.intent;
+import static cn.zaldarix.app.Host.str;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -114,13 +113,6 @@ public class IdUploadTest {
         return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId() == R.drawable.touch_bg_green;
     }
 
-    /** Taps and waits for the screen's answer (toast). */
-    static String submit(Activity activity, int id) {
-        ShadowToast.reset();
-        Host.click(activity, id);
-        return Host.toast();
-    }
-
     /** J37: the scanner's licence check refuses: no fields filled, the screen asks to scan again. */
     @Test
     public void idScanIsRefused() {
@@ -168,7 +160,7 @@ public class IdUploadTest {
         Host.click(register, R.id.btn_idcard_next);
         photo(register, R.id.iv_license_re_button);
         licence(register, "2031-06-30");
-        assertEquals("身份证图片不存在或者已被删除，请重新扫描！", submit(register, R.id.btn_license_next));
+        Host.clickToast(register, R.id.btn_license_next, "身份证图片不存在或者已被删除，请重新扫描！");
         assertFalse(register.isFinishing());
         assertNull(user.idStatus);
         assertNull(user.driverStatus);
@@ -184,13 +176,12 @@ public class IdUploadTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         register.onBackPressed();
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains(str(R.string.give_up_sure)));
+        Dialog dialog = Host.dialog(str(R.string.give_up_sure));
         Host.click(dialog.findViewById(R.id.btn_dialog_right));
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(register).getNextStartedActivity());
         register.onBackPressed();
-        Host.click(LoginTesting.dialog().findViewById(R.id.btn_dialog_left));
+        Host.click(Host.dialog(str(R.string.give_up_sure)).findViewById(R.id.btn_dialog_left));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
@@ -202,13 +193,8 @@ public class IdUploadTest {
         user.idStatus = "1";
         user.driverStatus = "2";
         user.effective = "2030-01-01";
-        final ProfileActivity profile = Host.start(ProfileActivity.class);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.text(profile, R.id.tv_idcard_status).equals(str(R.string.audit_fail));
-            }
-        });
+        ProfileActivity profile = Host.start(ProfileActivity.class);
+        Host.awaitText(profile, R.id.tv_idcard_status, str(R.string.audit_fail));
         Host.click(profile, R.id.rl_id_card);
         IDRegisterActivity register = Host.follow(profile, IDRegisterActivity.class);
         assertEquals(View.GONE, register.findViewById(R.id.tv_ignore).getVisibility());
@@ -216,7 +202,7 @@ public class IdUploadTest {
         assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
         photo(register, R.id.iv_license_re_button);
         licence(register, "2031-06-30");
-        assertEquals("上传成功！", submit(register, R.id.btn_license_submit));
+        Host.clickToast(register, R.id.btn_license_submit, "上传成功！");
         assertEquals("1", user.idStatus);
         assertEquals("0", user.driverStatus);
         assertEquals("2031-06-30", user.effective);

@@ -2,18 +2,15 @@ package cn.zaldarix.app.login;
 
 import static cn.zaldarix.app.login.IdUploadTest.licence;
 import static cn.zaldarix.app.login.IdUploadTest.photo;
-import static cn.zaldarix.app.login.IdUploadTest.submit;
-import static cn.zaldarix.app.login.LoginTest.intent;
+import static cn.zaldarix.app.Host.intent;
 import static cn.zaldarix.app.login.LoginTest.newDeviceIntent;
-import static cn.zaldarix.app.login.LoginTest.prefs;
+import static cn.zaldarix.app.Host.prefs;
 import static cn.zaldarix.app.login.LoginTesting.DEVICE;
 import static cn.zaldarix.app.login.LoginTesting.PHONE;
-import static cn.zaldarix.app.login.LoginTesting.clickToast;
-import static cn.zaldarix.app.login.LoginTesting.str;
+import static cn.zaldarix.app.Host.str;
 import static cn.zaldarix.app.login.LoginTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,35 +59,32 @@ public class LoginRulesTest {
         LoginTesting.fresh();
     }
 
-    private static String login(LoginActivity login, String phone, String password) {
+    /** Types phone and password, taps login and waits for the toast it answers with. */
+    private static void login(LoginActivity login, String phone, String password, String toast) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
-        return clickToast(login, R.id.btn_login);
-    }
-
-    private static String dialogText() {
-        return LoginTesting.texts(LoginTesting.dialog().getWindow().getDecorView());
+        Host.clickToast(login, R.id.btn_login, toast);
     }
 
     /** Login's form checks (first error only), the server's answers, ec0002 clearing the login. */
     @Test
     public void loginChecks() {
         LoginActivity screen = Host.start(LoginActivity.class);
-        assertEquals(str(R.string.please_full_info), login(screen, "", ""));
+        login(screen, "", "", str(R.string.please_full_info));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_wrong_tip_4phone).getVisibility());
-        assertEquals(str(R.string.err_phone), login(screen, "1391234", "ab"));
-        assertEquals(str(R.string.err_pwd), login(screen, PHONE, "ab"));
-        assertEquals(str(R.string.err_pwd_format), login(screen, PHONE, "abc_123"));
+        login(screen, "1391234", "ab", str(R.string.err_phone));
+        login(screen, PHONE, "ab", str(R.string.err_pwd));
+        login(screen, PHONE, "abc_123", str(R.string.err_pwd_format));
         Host.login();
-        assertEquals("用户不存在", login(screen, PHONE, "abc123"));
+        login(screen, PHONE, "abc123", "用户不存在");
         assertEquals("", prefs().getString("login_user", ""));
         State.User user = LoginTesting.user(PHONE, "abc123", true);
-        assertEquals("手机号或密码错误", login(screen, PHONE, "abc999"));
+        login(screen, PHONE, "abc999", "手机号或密码错误");
         user.disabled = true;
-        assertEquals("该用户已被禁用", login(screen, PHONE, "abc123"));
+        login(screen, PHONE, "abc123", "该用户已被禁用");
 
         ValidPhoneActivity valid = Host.start(ValidPhoneActivity.class, newDeviceIntent(ValidPhoneActivity.class, "12345"));
-        assertEquals(str(R.string.error_phone_num), Host.toast());
+        Host.toast(str(R.string.error_phone_num));
         assertEquals("", Host.text(valid, R.id.tv_phone));
     }
 
@@ -100,13 +94,13 @@ public class LoginRulesTest {
         State.User user = LoginTesting.user(PHONE, "abc123", false);
         InputValidCodeActivity input = Host.start(InputValidCodeActivity.class,
                 newDeviceIntent(InputValidCodeActivity.class, PHONE));
-        Host.toast();
-        assertEquals(str(R.string.please_full_info), clickToast(input, R.id.btn_login));
+        Host.toast(str(R.string.check_code));
+        Host.clickToast(input, R.id.btn_login, str(R.string.please_full_info));
         type(input, R.id.et_valid_code, "123");
-        assertEquals(str(R.string.input_correct_code), clickToast(input, R.id.btn_login));
+        Host.clickToast(input, R.id.btn_login, str(R.string.input_correct_code));
         String code = Host.server().state.codes.get(PHONE);
         type(input, R.id.et_valid_code, code.equals("000000") ? "000001" : "000000");
-        assertEquals("验证码错误", clickToast(input, R.id.btn_login));
+        Host.clickToast(input, R.id.btn_login, "验证码错误");
         type(input, R.id.et_valid_code, code);
         ((CheckBox) input.findViewById(R.id.cbx)).setChecked(false);
         Host.click(input, R.id.btn_login);
@@ -125,7 +119,7 @@ public class LoginRulesTest {
     public void codeCountdown() throws Exception {
         LoginTesting.user(PHONE, "abc123", false);
         Host.start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, PHONE));
-        Host.toast();
+        Host.toast(str(R.string.check_code));
         Host.server().state.codes.clear();
         InputValidCodeActivity again = Host.start(InputValidCodeActivity.class,
                 newDeviceIntent(InputValidCodeActivity.class, PHONE));
@@ -136,7 +130,7 @@ public class LoginRulesTest {
         sent.setAccessible(true);
         sent.set(null, (Long) sent.get(null) - 61000);
         Host.start(InputValidCodeActivity.class, newDeviceIntent(InputValidCodeActivity.class, PHONE));
-        LoginTesting.waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Host.server().state.codes.containsKey(PHONE);
@@ -145,7 +139,7 @@ public class LoginRulesTest {
 
         InputValidCodeActivity unknown = Host.start(InputValidCodeActivity.class,
                 newDeviceIntent(InputValidCodeActivity.class, "13700000000"));
-        assertEquals("用户不存在", Host.toast());
+        Host.toast("用户不存在");
         assertTrue(unknown.findViewById(R.id.btn_get_valid_code).isEnabled());
     }
 
@@ -156,7 +150,7 @@ public class LoginRulesTest {
         user.loginExpires = 1;
         user.loginToken = "another token";
         ProfileActivity profile = Host.start(ProfileActivity.class);
-        assertEquals("登录信息已过期，请重新登录~", Host.toast());
+        Host.toast("登录信息已过期，请重新登录~");
         Intent next = Host.nextStarted(profile);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("back2homePage", false));
@@ -182,8 +176,7 @@ public class LoginRulesTest {
         RegistStepOneActivity regist = Host.start(RegistStepOneActivity.class);
         PasswordTest.phone(regist, PHONE);
         Host.click(regist, R.id.btn_get_valid_code);
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains("139 1234 5678已注册"));
+        Dialog dialog = Host.dialog("139 1234 5678已注册");
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         assertEquals(ForgetPwdActivity.class.getName(),
                 shadowOf(regist).getNextStartedActivity().getComponent().getClassName());
@@ -194,13 +187,13 @@ public class LoginRulesTest {
         type(regist, R.id.et_reped_pwd, "abc123");
         ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
         Host.click(regist, R.id.btn_next);
-        assertTrue(dialogText().contains(PHONE + "已注册"));
+        Host.dialog(PHONE + "已注册");
 
         ShadowDialog.reset();
         ProtocolActivity protocol = Host.start(ProtocolActivity.class, intent(ProtocolActivity.class)
                 .putExtra("isFastLogin", true).putExtra("phone", PHONE).putExtra("code", "123456"));
         Host.click(protocol, R.id.btn_agree);
-        assertTrue(dialogText().contains(PHONE + "已注册"));
+        Host.dialog(PHONE + "已注册");
     }
 
     /** SMS login of a phone not registered (ec0002) → the terms, with phone and code. */
@@ -212,7 +205,7 @@ public class LoginRulesTest {
         List<Button> buttons = LoginTest.views(root, Button.class);
         fields.get(0).setText(PHONE);
         Host.idle();
-        LoginTest.clickToast(buttons.get(0));
+        Host.clickToast(buttons.get(0), str(R.string.check_code));
         String code = Host.server().state.codes.get(PHONE);
         fields.get(1).setText(code);
         Host.idle();
@@ -229,22 +222,22 @@ public class LoginRulesTest {
     public void registrationChecks() {
         Host.server().state.sendCode(PHONE);
         RegistStepOneActivity regist = Host.start(RegistStepOneActivity.class);
-        assertEquals(str(R.string.please_full_info), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.please_full_info));
         type(regist, R.id.et_phone, "1391234");
         type(regist, R.id.et_pwd, "ab");
         type(regist, R.id.et_reped_pwd, "abc124");
         type(regist, R.id.et_valid_code, "12");
-        assertEquals(str(R.string.input_correct_phone), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.input_correct_phone));
         type(regist, R.id.et_phone, PHONE);
-        assertEquals(str(R.string.input_group_pwd), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.input_group_pwd));
         type(regist, R.id.et_pwd, "abc123");
-        assertEquals(str(R.string.twice_differ_pwd), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.twice_differ_pwd));
         type(regist, R.id.et_reped_pwd, "abc123");
-        assertEquals(str(R.string.input_correct_code), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.input_correct_code));
         type(regist, R.id.et_valid_code, "000000".equals(Host.server().state.codes.get(PHONE)) ? "000001" : "000000");
-        assertEquals(str(R.string.read_protocol), clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.read_protocol));
         ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
-        assertEquals("验证码错误", clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, "验证码错误");
         assertNull(Host.server().state.users.get(PHONE));
     }
 
@@ -253,30 +246,24 @@ public class LoginRulesTest {
     public void passwordChecks() {
         State.User user = LoginTesting.user(PHONE, "abc123", true);
         ForgetPwdActivity forget = Host.start(ForgetPwdActivity.class);
-        assertEquals(str(R.string.please_full_info), clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, str(R.string.please_full_info));
         type(forget, R.id.et_phone, "1391234");
         type(forget, R.id.et_valid_code, "123");
         type(forget, R.id.et_pwd, "ab");
         type(forget, R.id.et_newpwd, "xyz788");
         assertFalse(forget.findViewById(R.id.btn_get_valid_code).isEnabled());
-        assertEquals(str(R.string.input_correct_phone), clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, str(R.string.input_correct_phone));
         type(forget, R.id.et_phone, PHONE);
-        assertEquals(str(R.string.six_code), clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, str(R.string.six_code));
         type(forget, R.id.et_valid_code, "123456");
-        assertEquals(str(R.string.input_group_pwd), clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, str(R.string.input_group_pwd));
         type(forget, R.id.et_pwd, "xyz789");
-        assertEquals(str(R.string.twice_differ_pwd), clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, str(R.string.twice_differ_pwd));
         type(forget, R.id.et_newpwd, "xyz789");
-        assertEquals("验证码错误", clickToast(forget, R.id.btn_next));
+        Host.clickToast(forget, R.id.btn_next, "验证码错误");
         user.disabled = true;
         Host.click(forget, R.id.btn_get_valid_code);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && d.findViewById(R.id.bt_ok) != null;
-            }
-        });
+        Host.dialog("该账号已被禁用，请联系客服");
         assertTrue(forget.findViewById(R.id.btn_get_valid_code).isEnabled());
         user.disabled = false;
 
@@ -284,7 +271,7 @@ public class LoginRulesTest {
                 .putExtra("phone", PHONE).putExtra("validCode", "123456"));
         type(step2, R.id.et_pwd, "xyz789");
         type(step2, R.id.et_newpwd, "xyz789");
-        assertEquals("验证码错误", clickToast(step2, R.id.btn_next));
+        Host.clickToast(step2, R.id.btn_next, "验证码错误");
 
         Host.login();
         ResetPwdActivity reset = Host.start(ResetPwdActivity.class);
@@ -298,10 +285,10 @@ public class LoginRulesTest {
         type(reset, R.id.et_reset_old_pwd, "abc999");
         type(reset, R.id.et_reset_new_pwd, "xyz789");
         type(reset, R.id.et_reset_repeat_pwd, "xyz789");
-        assertEquals("原密码错误", clickToast(reset, R.id.btn_commit));
+        Host.clickToast(reset, R.id.btn_commit, "原密码错误");
         assertEquals("abc123", user.password);
         reset.onBackPressed();
-        assertTrue(dialogText().contains(str(R.string.pwd_simple_logout)));
+        Host.dialog(str(R.string.pwd_simple_logout));
     }
 
     /** A resubmission's local checks (licence class, date, expiry, company) before anything is sent. */
@@ -316,18 +303,18 @@ public class LoginRulesTest {
         photo(register, R.id.iv_license_re_button);
         Host.click(register, R.id.btn_license_submit);
         photo(register, R.id.iv_othercards_re_button);
-        assertEquals("请选择准驾类型！", submit(register, R.id.btn_othercards_next));
+        Host.clickToast(register, R.id.btn_othercards_next, "请选择准驾类型！");
         Host.click(register, R.id.rl_license_touch1);
         Host.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure1));
-        assertEquals("请选择驾照到期日期！", submit(register, R.id.btn_othercards_next));
+        Host.clickToast(register, R.id.btn_othercards_next, "请选择驾照到期日期！");
         // a date picked before midnight is a day before today now (what the picker's handler keeps)
         java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
         ReflectionHelpers.setField(register, "licenseValidDate",
                 day.format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000)));
-        assertEquals("驾照到期日期不能小于当前日期！", submit(register, R.id.btn_othercards_next));
+        Host.clickToast(register, R.id.btn_othercards_next, "驾照到期日期不能小于当前日期！");
         Host.click(register, R.id.rl_license_touch2);
         Host.pickTime(day.format(new java.util.Date()) + " 23:59");
-        assertEquals("单位名称不能为空！", submit(register, R.id.btn_othercards_next));
+        Host.clickToast(register, R.id.btn_othercards_next, "单位名称不能为空！");
         assertNull(user.driverStatus);
     }
 
@@ -339,13 +326,8 @@ public class LoginRulesTest {
         user.idStatus = "1";
         user.driverStatus = "2";
         user.otherPicStatus = "2";
-        final ProfileActivity failed = Host.start(ProfileActivity.class);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return failed.findViewById(R.id.rl_id_card).isEnabled();
-            }
-        });
+        ProfileActivity failed = Host.start(ProfileActivity.class);
+        Host.awaitText(failed, R.id.tv_idcard_status, str(R.string.audit_fail));
         Host.click(failed, R.id.rl_id_card);
         IDRegisterActivity register = Host.follow(failed, IDRegisterActivity.class);
         assertEquals(View.GONE, register.findViewById(R.id.rl_3).getVisibility());
@@ -356,29 +338,19 @@ public class LoginRulesTest {
         photo(register, R.id.iv_othercards_re_button);
         type(register, R.id.et_danwei_name, "畅行科技");
         type(register, R.id.et_bumen_name, "技术部");
-        assertEquals("上传成功！", submit(register, R.id.btn_othercards_next));
+        Host.clickToast(register, R.id.btn_othercards_next, "上传成功！");
         assertEquals("0", user.otherPicStatus);
         assertEquals("0", user.driverStatus);
         assertEquals("1", user.idStatus);
-        final ProfileActivity profile = Host.start(ProfileActivity.class);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.text(profile, R.id.tv_idcard_status).equals(str(R.string.under_apply));
-            }
-        });
+        ProfileActivity profile = Host.start(ProfileActivity.class);
+        Host.awaitText(profile, R.id.tv_idcard_status, str(R.string.under_apply));
         assertFalse(profile.findViewById(R.id.rl_id_card).isEnabled());
 
         user.idStatus = "1";
         user.driverStatus = "1";
         user.otherPicStatus = "2";
-        final ProfileActivity again = Host.start(ProfileActivity.class);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return again.findViewById(R.id.rl_id_card).isEnabled();
-            }
-        });
+        ProfileActivity again = Host.start(ProfileActivity.class);
+        Host.awaitText(again, R.id.tv_idcard_status, str(R.string.audit_fail));
         Host.click(again, R.id.rl_id_card);
         IDRegisterActivity resubmit = Host.follow(again, IDRegisterActivity.class);
         assertEquals(View.VISIBLE, resubmit.findViewById(R.id.in_othercards).getVisibility());
@@ -386,7 +358,7 @@ public class LoginRulesTest {
         photo(resubmit, R.id.iv_othercards_re_button);
         type(resubmit, R.id.et_danwei_name, "畅行科技");
         type(resubmit, R.id.et_bumen_name, "技术部");
-        assertEquals("上传成功！", submit(resubmit, R.id.btn_othercards_submit));
+        Host.clickToast(resubmit, R.id.btn_othercards_submit, "上传成功！");
         assertEquals("0", user.otherPicStatus);
         assertEquals("1", user.idStatus);
 
@@ -395,6 +367,6 @@ public class LoginRulesTest {
                 .putExtra("status_idpic", "1").putExtra("status_dcpic", "1"));
         assertEquals(View.GONE, passed.findViewById(R.id.in_id).getVisibility());
         assertEquals(View.GONE, passed.findViewById(R.id.in_license).getVisibility());
-        assertNotNull(passed.findViewById(R.id.rl_3));
+        assertEquals(View.VISIBLE, passed.findViewById(R.id.rl_3).getVisibility()); // the 3-step flow
     }
 }

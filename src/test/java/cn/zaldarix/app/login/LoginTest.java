@@ -2,7 +2,9 @@ package cn.zaldarix.app.login;
 
 import static cn.zaldarix.app.login.LoginTesting.DEVICE;
 import static cn.zaldarix.app.login.LoginTesting.PHONE;
-import static cn.zaldarix.app.login.LoginTesting.str;
+import static cn.zaldarix.app.Host.intent;
+import static cn.zaldarix.app.Host.prefs;
+import static cn.zaldarix.app.Host.str;
 import static cn.zaldarix.app.login.LoginTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,12 +13,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,14 +53,6 @@ public class LoginTest {
     public void setUp() {
         Host.prepare();
         LoginTesting.fresh();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("config", 0);
-    }
-
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
     /** What LoginActivity hands on after ec00044 (phone, pwd, target, isLastPhone). */
@@ -92,7 +83,7 @@ public class LoginTest {
                 intent(LoginActivity.class).putExtra("target", OrdersManageActivity.class.getName()));
         type(login, R.id.et_phone, PHONE);
         type(login, R.id.et_pwd, "abc123");
-        assertEquals(str(R.string.login_success), LoginTesting.clickToast(login, R.id.btn_login));
+        Host.clickToast(login, R.id.btn_login, str(R.string.login_success));
         Host.follow(login, OrdersManageActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(PHONE, prefs().getString("user_phone", ""));
@@ -123,8 +114,7 @@ public class LoginTest {
         shadowOf(valid.getPackageManager()).addActivityIfNotPresent(dialer);
         shadowOf(valid.getPackageManager()).addIntentFilterForActivity(dialer, filter);
         Host.click(valid, R.id.tv_new_phone);
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains(str(R.string.phone_changed)));
+        Dialog dialog = Host.dialog(str(R.string.phone_changed));
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         Intent dial = shadowOf(valid).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -137,7 +127,7 @@ public class LoginTest {
         LoginTesting.user(PHONE, "abc123", false);
         final InputValidCodeActivity input = Host.start(InputValidCodeActivity.class,
                 newDeviceIntent(InputValidCodeActivity.class, PHONE));
-        assertEquals(str(R.string.check_code), Host.toast());
+        Host.toast(str(R.string.check_code));
         assertNotNull(Host.server().state.codes.get(PHONE));
         assertEquals("+86 139 1234 5678", Host.text(input, R.id.tv_phone));
         final Button button = (Button) input.findViewById(R.id.btn_get_valid_code);
@@ -152,7 +142,7 @@ public class LoginTest {
         State.User user = LoginTesting.user(PHONE, "abc123", false);
         InputValidCodeActivity input = Host.start(InputValidCodeActivity.class,
                 newDeviceIntent(InputValidCodeActivity.class, PHONE));
-        Host.toast();
+        Host.toast(str(R.string.check_code));
         type(input, R.id.et_valid_code, Host.server().state.codes.get(PHONE));
         Host.click(input, R.id.btn_login);
         Intent next = Host.nextStarted(input);
@@ -175,7 +165,7 @@ public class LoginTest {
         Host.idle();
         assertTrue(buttons.get(0).isEnabled());
         assertFalse(buttons.get(1).isEnabled());
-        assertEquals(str(R.string.check_code), clickToast(buttons.get(0)));
+        Host.clickToast(buttons.get(0), str(R.string.check_code));
         fields.get(1).setText(Host.server().state.codes.get(PHONE));
         Host.idle();
         assertTrue(buttons.get(1).isEnabled());
@@ -186,12 +176,6 @@ public class LoginTest {
         assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
     }
 
-    static String clickToast(View view) {
-        org.robolectric.shadows.ShadowToast.reset();
-        Host.click(view);
-        return Host.toast();
-    }
-
     /** J28: the terms from SMS login of a new phone: HTML shown, agree → account made → ID upload. */
     @Test
     public void protocolAgreeRegisters() {
@@ -200,7 +184,7 @@ public class LoginTest {
         ProtocolActivity protocol = Host.start(ProtocolActivity.class, intent(ProtocolActivity.class)
                 .putExtra("isFastLogin", true).putExtra("phone", PHONE).putExtra("code", code));
         final WebView web = (WebView) protocol.findViewById(R.id.webview);
-        LoginTesting.waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(web).getLastLoadDataWithBaseURL() != null;
@@ -225,8 +209,7 @@ public class LoginTest {
         user.sessionId = "a session of another device";
         ProfileActivity profile = Host.start(ProfileActivity.class);
         BeenLogoutActivity logout = Host.follow(profile, BeenLogoutActivity.class);
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains("已在其他设备登录"));
+        Dialog dialog = Host.dialog("已在其他设备登录");
         assertEquals("", prefs().getString("login_user", ""));
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         Intent next = shadowOf(logout).getNextStartedActivity();
@@ -242,13 +225,8 @@ public class LoginTest {
         final State.User user = Host.login();
         String oldToken = user.loginToken;
         user.loginExpires = 1;
-        final ProfileActivity profile = Host.start(ProfileActivity.class);
-        LoginTesting.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.text(profile, R.id.tv_phone_value).length() > 0;
-            }
-        });
+        ProfileActivity profile = Host.start(ProfileActivity.class);
+        Host.awaitText(profile, R.id.tv_phone_value, app.resid.util.StringUtils.formatPhoneNumber(Host.PHONE));
         assertNotEquals(oldToken, user.loginToken);
         assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
         assertTrue(user.loginExpires > System.currentTimeMillis());

@@ -1,10 +1,7 @@
 package cn.zaldarix.app.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -12,7 +9,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -21,9 +17,8 @@ import cn.zaldarix.app.activity.login.InputValidCodeActivity;
 import cn.zaldarix.app.activity.login.RegistStepOneActivity;
 import cn.zaldarix.app.activity.login.smslogin.SMSLoginPresenter;
 import cn.zaldarix.app.net.NetHelper;
-import cn.zaldarix.app.tools.CommonDialog;
 
-/** What the login area's tests share: the device, users on the server, typing, dialogs. */
+/** What the login area's tests share: the device, users on the server, typing. */
 final class LoginTesting {
 
     static final String DEVICE = "5f3a9c2e8b7d4016";
@@ -72,61 +67,7 @@ final class LoginTesting {
         return user;
     }
 
-    static String str(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view and returns the toast it leads to. */
-    static String clickToast(Activity activity, int id) {
-        ShadowToast.reset();
-        Host.click(activity, id);
-        return Host.toast();
-    }
-
-    /** The CommonDialog shown last, waiting for it. */
-    static Dialog dialog() {
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d instanceof CommonDialog && d.isShowing();
-            }
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (!(d instanceof CommonDialog) || !d.isShowing()) {
-            throw new AssertionError("no dialog shown");
-        }
-        return d;
-    }
-
-    /** The texts of a dialog or screen, joined by "|". */
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        if (!Host.waitUntil(condition)) {
-            throw new AssertionError("condition not reached");
-        }
     }
 }

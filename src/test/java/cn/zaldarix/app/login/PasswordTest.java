@@ -1,10 +1,10 @@
 package cn.zaldarix.app.login;
 
-import static cn.zaldarix.app.login.LoginTest.intent;
-import static cn.zaldarix.app.login.LoginTest.prefs;
+import static cn.zaldarix.app.Host.intent;
+import static cn.zaldarix.app.Host.prefs;
 import static cn.zaldarix.app.login.LoginTesting.DEVICE;
 import static cn.zaldarix.app.login.LoginTesting.PHONE;
-import static cn.zaldarix.app.login.LoginTesting.str;
+import static cn.zaldarix.app.Host.str;
 import static cn.zaldarix.app.login.LoginTesting.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +58,7 @@ public class PasswordTest {
         assertFalse(button.isEnabled());
         phone(regist, PHONE);
         assertTrue(button.isEnabled());
-        assertEquals(str(R.string.check_code), LoginTesting.clickToast(regist, R.id.btn_get_valid_code));
+        Host.clickToast(regist, R.id.btn_get_valid_code, str(R.string.check_code));
         assertNotNull(Host.server().state.codes.get(PHONE));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(button.isEnabled());
@@ -75,7 +75,7 @@ public class PasswordTest {
         type(regist, R.id.et_pwd, "abc123");
         type(regist, R.id.et_reped_pwd, "abc123");
         ((CheckBox) regist.findViewById(R.id.cbx_agree_protocol)).setChecked(true);
-        assertEquals(str(R.string.regist_success), LoginTesting.clickToast(regist, R.id.btn_next));
+        Host.clickToast(regist, R.id.btn_next, str(R.string.regist_success));
         Intent next = Host.nextStarted(regist);
         assertEquals(IDRegisterActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isComefromRegist", false));
@@ -94,7 +94,7 @@ public class PasswordTest {
         ForgetPwdActivity forget = Host.start(ForgetPwdActivity.class);
         type(forget, R.id.et_phone, PHONE);
         assertTrue(forget.findViewById(R.id.btn_get_valid_code).isEnabled());
-        assertEquals(str(R.string.check_code), LoginTesting.clickToast(forget, R.id.btn_get_valid_code));
+        Host.clickToast(forget, R.id.btn_get_valid_code, str(R.string.check_code));
         assertNotNull(Host.server().state.codes.get(PHONE));
         forget.finish();
         ForgetPwdActivity again = Host.start(ForgetPwdActivity.class);
@@ -116,8 +116,7 @@ public class PasswordTest {
         type(forget, R.id.et_pwd, "xyz789");
         type(forget, R.id.et_newpwd, "xyz789");
         Host.click(forget, R.id.btn_next);
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains(str(R.string.pwd_modify_success)));
+        Dialog dialog = Host.dialog(str(R.string.pwd_modify_success));
         assertEquals("xyz789", user.password);
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         Intent next = shadowOf(forget).getNextStartedActivity();
@@ -139,8 +138,7 @@ public class PasswordTest {
         type(step2, R.id.et_newpwd, "xyz789");
         assertTrue(step2.findViewById(R.id.btn_next).isEnabled());
         Host.click(step2, R.id.btn_next);
-        Dialog dialog = LoginTesting.dialog();
-        assertTrue(LoginTesting.texts(dialog.getWindow().getDecorView()).contains("密码修改成功"));
+        Dialog dialog = Host.dialog("密码修改成功");
         assertEquals("xyz789", user.password);
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         assertEquals(LoginActivity.class.getName(),
@@ -157,7 +155,7 @@ public class PasswordTest {
         type(reset, R.id.et_reset_new_pwd, "abc12345");
         type(reset, R.id.et_reset_repeat_pwd, "abc12345");
         Host.click(reset, R.id.btn_commit);
-        Dialog dialog = LoginTesting.dialog();
+        Dialog dialog = Host.dialog(str(R.string.pwd_modify_success_relogin));
         assertEquals("abc12345", user.password);
         assertEquals("abc12345", prefs().getString("user_pwd", ""));
         Host.click(dialog.findViewById(R.id.btn_dialog_left));

@@ -13,8 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -38,7 +36,7 @@ public class CampaignTest {
     }
 
     private static RecyclerView campaigns(final ActAndMessageActivity activity) {
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) activity.findViewById(R.id.recyclerview_act)).getAdapter().getItemCount() > 0;
@@ -63,9 +61,8 @@ public class CampaignTest {
     @Test
     public void noCampaignsToast() {
         HomeApi.current.campaigns.clear();
-        ShadowToast.reset();
         Host.start(ActAndMessageActivity.class);
-        assertEquals("没有活动.", Host.toast());
+        Host.toast("没有活动.");
     }
 
     private static ActDetailActivity detail(String campaignId, String type) {
@@ -73,7 +70,7 @@ public class CampaignTest {
         bean.campaignId = campaignId;
         bean.campaignType = type;
         bean.status = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActDetailActivity.class);
+        Intent intent = Host.intent(ActDetailActivity.class);
         intent.putExtra("giftsBean", bean);
         return Host.start(ActDetailActivity.class, intent);
     }
@@ -83,12 +80,12 @@ public class CampaignTest {
         Host.login();
         final ActDetailActivity detail = detail("A1", "3");
         final WebView page = (WebView) detail.findViewById(R.id.webview);
-        assertTrue(Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(page).getLastLoadDataWithBaseURL() != null;
             }
-        }));
+        });
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("邀请好友 各得优惠券"));
         Host.click(detail, R.id.tv_menu);
         Intent share = Host.nextStarted(detail);

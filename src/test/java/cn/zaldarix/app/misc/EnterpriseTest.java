@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,16 +17,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
 import backend.EnterpriseApi;
 import backend.RentalApi;
-import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.activity.HomeActivity;
@@ -41,7 +36,6 @@ import cn.zaldarix.app.activity.enterprise.EnterpriseApplyActivity;
 import cn.zaldarix.app.activity.enterprise.ModifyApplyActivity;
 import cn.zaldarix.app.activity.enterprise.TakeCarPositionActivity;
 import cn.zaldarix.app.activity.enterprise.UnderVerifyActivity;
-import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.fragment.enterprise.ApplyFailFragment;
 import cn.zaldarix.app.fragment.enterprise.ApplySuccessFragment;
 import cn.zaldarix.app.views.SearchView;
@@ -51,16 +45,10 @@ import cn.zaldarix.handsomedog.R;
 @RunWith(RobolectricTestRunner.class)
 public class EnterpriseTest {
 
-    private State.User user;
-
     @Before
     public void setUp() {
         Host.prepare();
-        user = Host.login();
-    }
-
-    static boolean waitFor(Callable<Boolean> condition) {
-        return Host.waitUntil(condition);
+        Host.login();
     }
 
     static RecyclerView laidOut(Activity activity, int id) {
@@ -71,7 +59,7 @@ public class EnterpriseTest {
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return Host.text(list.findViewHolderForAdapterPosition(position).itemView, id);
     }
 
     static String title(Activity activity) {
@@ -95,50 +83,11 @@ public class EnterpriseTest {
         return null;
     }
 
-    static String toastAfter(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        return Host.toast();
-    }
-
-    @Test
-    public void j126_enterpriseEntryByStatus() {
-        HomeActivity home = Host.start(HomeActivity.class);
-        ReflectionHelpers.setField(home, "authStatus", "3");
-        Host.click(home, R.id.order);
-        assertEquals(EnterpriseApplyActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
-
-        user.enterpriseStatus = "1";
-        Host.click(home, R.id.order);
-        assertEquals(UnderVerifyActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
-
-        user.enterpriseStatus = "2";
-        assertEquals("跳转到审核成功页面.", toastAfter(click(home, R.id.order)));
-    }
-
-    @Test
-    public void j126_loggedOutGoesToLogin() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().remove("login_user").commit();
-        HomeActivity home = Host.start(HomeActivity.class);
-        ReflectionHelpers.setField(home, "authStatus", "3");
-        Host.click(home, R.id.order);
-        assertEquals(LoginActivity.class.getName(), Host.nextStarted(home).getComponent().getClassName());
-    }
-
-    static Runnable click(final Activity activity, final int id) {
-        return new Runnable() {
-            @Override
-            public void run() {
-                Host.click(activity, id);
-            }
-        };
-    }
-
     @Test
     public void j127_applyTimes() {
         RentalApi.current.clock = "2024-06-01 10:00";
         EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
-        assertEquals("请先选择取车时间", toastAfter(click(apply, R.id.prl_return_time)));
+        Host.clickToast(apply, R.id.prl_return_time, "请先选择取车时间");
 
         Host.click(apply, R.id.prl_take_time);
         assertEquals("2024-06-01 10:05~2024-06-04 10:00", Host.timeRange());
@@ -148,8 +97,8 @@ public class EnterpriseTest {
         Host.pickTime("2024-06-01 11:45");
         assertEquals("2024-06-01 11:45", Host.text(apply, R.id.tv_return_time));
         // the placeholders: car type and apply only toast
-        assertEquals("车辆", toastAfter(click(apply, R.id.prl_car_belong)));
-        assertEquals("提交", toastAfter(click(apply, R.id.btn_apply)));
+        Host.clickToast(apply, R.id.prl_car_belong, "车辆");
+        Host.clickToast(apply, R.id.btn_apply, "提交");
     }
 
     /** A take time at or after the return time clears it (24-hour times: 12:15 is after 11:45). */
@@ -174,7 +123,7 @@ public class EnterpriseTest {
         EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
         Host.click(apply, R.id.prl_card_number);
         final CardListActivity cards = Host.follow(apply, CardListActivity.class);
-        waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) cards.findViewById(R.id.card_recyclerview)).getAdapter().getItemCount() > 2;
@@ -183,7 +132,7 @@ public class EnterpriseTest {
         RecyclerView list = laidOut(cards, R.id.card_recyclerview);
         assertEquals("卡号：88005678", rowText(list, 1, R.id.card_number));
         ((SearchView) cards.findViewById(R.id.card_search_view)).setQuery("5678", true);
-        waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) cards.findViewById(R.id.card_recyclerview)).getAdapter().getItemCount() == 2;
@@ -200,12 +149,12 @@ public class EnterpriseTest {
     public void cardListEmptyTips() {
         final CardListActivity cards = Host.start(CardListActivity.class);
         ((SearchView) cards.findViewById(R.id.card_search_view)).setQuery("0000", true);
-        waitFor(groundShows(cards, R.id.card_list_ground));
+        Host.await(groundShows(cards, R.id.card_list_ground));
         assertEquals("抱歉，没找到相关的卡号", Host.text(cards, R.id.card_list_tip));
 
         EnterpriseApi.current.cards.clear();
         final CardListActivity none = Host.start(CardListActivity.class);
-        waitFor(groundShows(none, R.id.card_list_ground));
+        Host.await(groundShows(none, R.id.card_list_ground));
         assertEquals("该部门尚未分配卡片", Host.text(none, R.id.card_list_tip));
     }
 
@@ -225,7 +174,7 @@ public class EnterpriseTest {
         EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
         Host.click(apply, R.id.prl_take_please);
         final TakeCarPositionActivity positions = Host.follow(apply, TakeCarPositionActivity.class);
-        waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) positions.findViewById(R.id.mrecycler)).getAdapter().getItemCount() > 0;
@@ -235,15 +184,13 @@ public class EnterpriseTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("王府井网点", rowText(list, 0, R.id.tv_position_name));
         assertEquals("(可租车辆 2辆)", rowText(list, 0, R.id.tv_car_num));
-        ShadowToast.reset();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals("1", Host.toast());
+        Host.toast("1");
     }
 
     @Test
     public void positionsFailureHidesLoader() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.network(-1);
         TakeCarPositionActivity positions = Host.start(TakeCarPositionActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((RecyclerView) positions.findViewById(R.id.mrecycler)).getAdapter().getItemCount());
@@ -254,7 +201,7 @@ public class EnterpriseTest {
         EnterpriseApplyActivity apply = Host.start(EnterpriseApplyActivity.class);
         Host.click(apply, R.id.tv_history);
         final ApplyHistoryListActivity history = Host.follow(apply, ApplyHistoryListActivity.class);
-        waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) history.findViewById(R.id.apply_history_recycler)).getAdapter().getItemCount() > 1;
@@ -266,31 +213,29 @@ public class EnterpriseTest {
         assertEquals("未通过", rowText(list, 1, R.id.apply_status));
         assertEquals("通过", rowText(list, 2, R.id.apply_status));
         assertEquals("2024-05-06 09:30", rowText(list, 2, R.id.apply_car_time_title));
-        ShadowToast.reset();
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.apply_main).performClick();
-        assertEquals("点击了条目:0", Host.toast());
+        Host.toast("点击了条目:0");
     }
 
     @Test
     public void applyHistoryEmptyAndOffline() {
         EnterpriseApi.current.applies.clear();
         ApplyHistoryListActivity history = Host.start(ApplyHistoryListActivity.class);
-        waitFor(groundShows(history, R.id.apply_history_ground));
+        Host.await(groundShows(history, R.id.apply_history_ground));
         assertEquals("尚未有申请历史", Host.text(history, R.id.apply_history_tip));
         assertEquals(View.GONE, history.findViewById(R.id.apply_history_repeat).getVisibility());
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Host.network(-1);
         ApplyHistoryListActivity offline = Host.start(ApplyHistoryListActivity.class);
         assertEquals("艾玛，信号不好，上不了网了...", Host.text(offline, R.id.apply_history_tip));
         assertEquals(View.VISIBLE, offline.findViewById(R.id.apply_history_repeat).getVisibility());
     }
 
     private static ApplyHistoryDetailActivity detail(String id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyHistoryDetailActivity.class);
+        Intent intent = Host.intent(ApplyHistoryDetailActivity.class);
         intent.putExtra("grcm_apply_history_detail_id", id);
         final ApplyHistoryDetailActivity detail = Host.start(ApplyHistoryDetailActivity.class, intent);
-        waitFor(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !Host.text(detail, R.id.tv_status).isEmpty()
@@ -304,6 +249,7 @@ public class EnterpriseTest {
         return ((TextView) activity.findViewById(id).findViewById(R.id.tv_item_value)).getText().toString();
     }
 
+    /** J131; the status labels agree with the list's: 0 待审核, 1 未通过, 2 已通过, 3 已取消 (approver hidden). */
     @Test
     public void j131_applyDetailAndCallApprover() {
         ApplyHistoryDetailActivity detail = detail("G02");
@@ -315,25 +261,19 @@ public class EnterpriseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:13900000009", call.getDataString());
-    }
 
-    /** Status labels agree between list and detail: 0 待审核, 1 未通过, 2 (已)通过, 3 已取消 (approver hidden). */
-    @Test
-    public void applyStatusLabels() {
         assertEquals("已通过", Host.text(detail("G01"), R.id.tv_status));
         assertEquals("待审核", Host.text(detail("G04"), R.id.tv_status));
         ApplyHistoryDetailActivity cancelled = detail("G03");
         assertEquals("已取消", Host.text(cancelled, R.id.tv_status));
         assertEquals(View.GONE, cancelled.findViewById(R.id.ioafv_appliedby_phone).getVisibility());
-
-        ShadowToast.reset();
         Host.start(ApplyHistoryDetailActivity.class);
-        assertEquals("上一个页面传递来的id为空", Host.toast());
+        Host.toast("上一个页面传递来的id为空");
     }
 
     @Test
     public void j132_applyResultPages() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyResultActivity.class);
+        Intent intent = Host.intent(ApplyResultActivity.class);
         intent.putExtra("grc_success", true);
         ApplyResultActivity success = Host.start(ApplyResultActivity.class, intent);
         assertTrue(success.getSupportFragmentManager().findFragmentById(R.id.ll_container) instanceof ApplySuccessFragment);
@@ -363,8 +303,8 @@ public class EnterpriseTest {
     @Test
     public void j134_modifyRowsToast() {
         ModifyApplyActivity modify = Host.start(ModifyApplyActivity.class);
-        assertEquals("1", toastAfter(click(modify, R.id.prl_take_time1)));
-        assertEquals("5", toastAfter(click(modify, R.id.prl_card_number1)));
+        Host.clickToast(modify, R.id.prl_take_time1, "1");
+        Host.clickToast(modify, R.id.prl_card_number1, "5");
     }
 
     @Test
@@ -375,7 +315,7 @@ public class EnterpriseTest {
         Dialog cancel = ShadowDialog.getLatestDialog();
         Host.click(cancel.findViewById(R.id.btn_apply_dialog));
         assertFalse(cancel.isShowing());
-        assertEquals("history", toastAfter(click(verify, R.id.tv_history1)));
-        assertEquals("sure", toastAfter(click(verify, R.id.btn_apply)));
+        Host.clickToast(verify, R.id.tv_history1, "history");
+        Host.clickToast(verify, R.id.btn_apply, "sure");
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,10 +80,6 @@ public class MessagesTest {
         return tabs.getTabAt(1).getCustomView().findViewById(R.id.iv_red_dot).getVisibility();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void j121_clearAllFromMessagesTab() {
         push("m1", "system", "", "系统维护通知");
@@ -110,11 +105,11 @@ public class MessagesTest {
         ActAndMessageActivity activity = open();
         assertEquals(2, rows(activity).getAdapter().getItemCount());
         View newest = row(activity, 0);
-        assertEquals("还车提醒", text(newest, R.id.tv_msg_title));
-        assertEquals("请于今天18:00前还车", text(newest, R.id.tv_msg_simple_content));
+        assertEquals("还车提醒", Host.text(newest, R.id.tv_msg_title));
+        assertEquals("请于今天18:00前还车", Host.text(newest, R.id.tv_msg_simple_content));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.iv_red_dot).getVisibility());
-        assertTrue(text(newest, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-        assertEquals("系统消息", text(row(activity, 1), R.id.tv_msg_title));
+        assertTrue(Host.text(newest, R.id.tv_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertEquals("系统消息", Host.text(row(activity, 1), R.id.tv_msg_title));
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,7 +62,7 @@ public class ScanAndMoreTest {
     @Test
     public void j141_tripHistoryAndDetail() {
         final HistoryOrdersActivity history = Host.start(HistoryOrdersActivity.class);
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) history.findViewById(R.id.my_recycler)).getAdapter().getItemCount() > 0;
@@ -75,7 +74,7 @@ public class ScanAndMoreTest {
         assertEquals("车辆牌照：京B22222", EnterpriseTest.rowText(list, 0, R.id.tv_license));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         final HistoryOrdersDetailActivity detail = Host.follow(history, HistoryOrdersDetailActivity.class);
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Host.text(detail, R.id.tv_history_detail).contains("订单编号");
@@ -91,25 +90,24 @@ public class ScanAndMoreTest {
         EnterpriseApi.Trip trip = EnterpriseApi.current.trips.get(0);
         EnterpriseApi.current.trips.clear();
         HistoryOrdersActivity none = Host.start(HistoryOrdersActivity.class);
-        Host.waitUntil(EnterpriseTest.groundShows(none, R.id.ll_warning));
+        Host.await(EnterpriseTest.groundShows(none, R.id.ll_warning));
         assertEquals("尚未有历史订单", Host.text(none, R.id.tv_warning_title));
 
         trip.orderId = "";
         EnterpriseApi.current.trips.add(trip);
         final HistoryOrdersActivity history = Host.start(HistoryOrdersActivity.class);
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((RecyclerView) history.findViewById(R.id.my_recycler)).getAdapter().getItemCount() > 0;
             }
         });
-        ShadowToast.reset();
         EnterpriseTest.laidOut(history, R.id.my_recycler).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals("order id is null.", Host.toast());
+        Host.toast("order id is null.");
     }
 
     private static String loaded(final WebView page, final String prefix) {
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 String url = shadowOf(page).getLastLoadedUrl();
@@ -140,9 +138,8 @@ public class ScanAndMoreTest {
     public void chargingConfigErrorToast() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().remove("cookie").commit();
         cn.zaldarix.app.net.SessionStore.cookie = null;
-        ShadowToast.reset();
         Host.start(H5Activity.class);
-        assertEquals("ec00044:", Host.toast());
+        Host.toast("ec00044:");
     }
 
     private static cn.zaldarix.app.activity.h5lanzhou.CaptureActivity capture() {
@@ -203,9 +200,8 @@ public class ScanAndMoreTest {
 
         CustomScanAct typed = Host.start(CustomScanAct.class);
         Host.click(typed, R.id.tv_input_code);
-        ShadowToast.reset();
         Host.click(typed, R.id.tv_commit);
-        assertEquals("请输入车辆编号", Host.toast());
+        Host.toast("请输入车辆编号");
         ((EditText) typed.findViewById(R.id.et_inputcode)).setText("V2002");
         Host.click(typed, R.id.tv_commit);
         assertEquals(233, shadowOf(typed).getResultCode());
@@ -214,13 +210,8 @@ public class ScanAndMoreTest {
 
     @Test
     public void j145_zhimaRefusedBySdk() {
-        final MimeActivity mime = Host.start(MimeActivity.class);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.text(mime, R.id.tv_phone).equals(Host.PHONE);
-            }
-        });
+        MimeActivity mime = Host.start(MimeActivity.class);
+        Host.awaitText(mime, R.id.tv_phone, Host.PHONE);
         Host.click(mime, R.id.zhi_ma_rl);
         ZhiMaActivity result = Host.follow(mime, ZhiMaActivity.class);
         assertEquals("认证失败", Host.text(result, R.id.authorize_tv));
@@ -230,13 +221,8 @@ public class ScanAndMoreTest {
     @Test
     public void authorisedScoreShownWithoutSdk() {
         user.zmScore = "580";
-        final MimeActivity mime = Host.start(MimeActivity.class);
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Host.text(mime, R.id.tv_phone).equals(Host.PHONE);
-            }
-        });
+        MimeActivity mime = Host.start(MimeActivity.class);
+        Host.awaitText(mime, R.id.tv_phone, Host.PHONE);
         Host.click(mime, R.id.zhi_ma_rl);
         ZhiMaActivity result = Host.follow(mime, ZhiMaActivity.class);
         assertEquals("认证成功", Host.text(result, R.id.authorize_tv));
@@ -245,7 +231,7 @@ public class ScanAndMoreTest {
     }
 
     private static ZhiMaActivity zhima(String score, boolean success) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhiMaActivity.class);
+        Intent intent = Host.intent(ZhiMaActivity.class);
         intent.putExtra("score", score);
         intent.putExtra("scoreLine", "600");
         intent.putExtra("msg", "授权成功");
@@ -253,6 +239,7 @@ public class ScanAndMoreTest {
         return Host.start(ZhiMaActivity.class, intent);
     }
 
+    /** J146; an empty score counts as 350 on the gauge and against the score line. */
     @Test
     public void j146_creditResultAndUseCar() {
         MimeActivity mime = Host.start(MimeActivity.class);
@@ -263,12 +250,8 @@ public class ScanAndMoreTest {
         Host.click(result, R.id.use_car_commit);
         assertEquals(PayAfterMapActivity.class.getName(), Host.nextStarted(result).getComponent().getClassName());
         assertTrue(mime.isFinishing());
-    }
 
-    /** An empty score counts as 350 on the gauge and against the score line. */
-    @Test
-    public void emptyScoreIs350() {
-        ZhiMaActivity result = zhima("", true);
+        result = zhima("", true);
         assertEquals(350, (int) ReflectionHelpers.getField(result.findViewById(R.id.zhima_view), "targetScore"));
         assertEquals("600分以上才能享受免保证金的特权哟", Host.text(result, R.id.authorize_desc_tv));
         Host.click(result, R.id.zhima_back);

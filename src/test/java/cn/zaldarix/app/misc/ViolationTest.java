@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -50,11 +47,7 @@ public class ViolationTest {
 
     /** An order the user has returned (status 3), as after a trip. */
     static State.Order returned(String id, String rentType, String payStatus, String owed, String returnDate) {
-        State.Order order = new State.Order();
-        order.orderId = id;
-        order.phone = Host.PHONE;
-        order.orderNumber = "DD" + id;
-        order.status = "3";
+        State.Order order = Host.order(id, "3");
         order.orderChargeType = "0";
         order.orderPayStatus = payStatus;
         order.oweFeeMoney = owed;
@@ -64,7 +57,6 @@ public class ViolationTest {
         order.pickCarDate = "2024-05-01 09:00";
         order.returnCarDate = returnDate;
         order.rentType = rentType;
-        Host.server().state.orders.put(id, order);
         return order;
     }
 
@@ -91,7 +83,7 @@ public class ViolationTest {
 
     static RecyclerView rowsOf(final View page, final int count) {
         final RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler);
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() >= count;
@@ -103,27 +95,13 @@ public class ViolationTest {
     }
 
     static String shown(final View page, final int id) {
-        Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return page.findViewById(R.id.ground).getVisibility() == View.VISIBLE;
             }
         });
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the app's requests have been answered and delivered. */
-    static void netIdle() {
-        final java.util.Set<?> running = ReflectionHelpers.getField(
-                ReflectionHelpers.getStaticField(cn.zaldarix.app.net.NetHelper.class, "requestQueue"), "mCurrentRequests");
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                synchronized (running) {
-                    return running.isEmpty();
-                }
-            }
-        });
     }
 
     static String cell(RecyclerView list, int position, int id) {
@@ -185,50 +163,40 @@ public class ViolationTest {
     public void noViolations() {
         ViolationCenterActivity centre = Host.start(ViolationCenterActivity.class);
         assertEquals("暂无违章记录", shown(page(centre, 0), R.id.tip));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationActivity.class);
         returned("O1", "1", "1", "0.00", "2024-05-01 18:00");
-        intent.putExtra("orderId", "O1");
-        intent.putExtra("rentType", "1");
-        ViolationActivity ofOrder = Host.start(ViolationActivity.class, intent);
+        ViolationActivity ofOrder = orderViolations();
         assertEquals("没有违章待查记录...", shown(page(ofOrder, 0), R.id.tip));
     }
 
     private ViolationActivity orderViolations() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationActivity.class);
+        Intent intent = Host.intent(ViolationActivity.class);
         intent.putExtra("orderId", "O1");
         intent.putExtra("rentType", "1");
         return Host.start(ViolationActivity.class, intent);
     }
 
+    /** J138; the labels by status: 0 and 2 未处理 (in one colour), 1 复查中, 3 已处理. */
     @Test
     public void j138_orderViolations() {
         returned("O1", "1", "1", "0.00", "2024-05-01 18:00");
         peccancy("P1", "O1", "200.00", "3", "0");
-        ViolationActivity violations = orderViolations();
-        RecyclerView list = rowsOf(page(violations, 0), 2);
-        assertEquals("未处理", cell(list, 0, R.id.tv_status));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main).performClick();
-        Intent detail = Host.nextStarted(violations);
-        assertEquals(ViolationDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getBooleanExtra("fromOrder", false));
-        assertEquals(1, detail.getIntExtra("type", 0));
-    }
-
-    /** Labels by status: 0 and 2 未处理 (orange), 1 复查中, 3 已处理. */
-    @Test
-    public void violationStatusLabels() {
-        returned("O1", "1", "1", "0.00", "2024-05-01 18:00");
-        peccancy("P1", "O1", "50.00", "0", "0");
         peccancy("P2", "O1", "50.00", "0", "1");
         peccancy("P3", "O1", "50.00", "0", "2");
         peccancy("P4", "O1", "50.00", "0", "3");
-        RecyclerView list = rowsOf(page(orderViolations(), 0), 5);
+        ViolationActivity violations = orderViolations();
+        RecyclerView list = rowsOf(page(violations, 0), 5);
         assertEquals("已处理", cell(list, 0, R.id.tv_status));
         assertEquals("未处理", cell(list, 1, R.id.tv_status));
         assertEquals("复查中", cell(list, 2, R.id.tv_status));
         assertEquals("未处理", cell(list, 3, R.id.tv_status));
         assertEquals(((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_status)).getCurrentTextColor(),
                 ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_status)).getCurrentTextColor());
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.main).performClick();
+        Intent detail = Host.nextStarted(violations);
+        assertEquals(ViolationDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("P1", ((PeccancyBean) detail.getSerializableExtra("peccancyBean")).peccancyId);
+        assertTrue(detail.getBooleanExtra("fromOrder", false));
+        assertEquals(1, detail.getIntExtra("type", 0));
     }
 
     private static ViolationDetailActivity detail(EnterpriseApi.Peccancy peccancy, boolean fromOrder) {
@@ -243,7 +211,7 @@ public class ViolationTest {
         bean.peccancyTime = peccancy.peccancyTime;
         bean.peccancyPlace = peccancy.peccancyPlace;
         bean.status = peccancy.status;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViolationDetailActivity.class);
+        Intent intent = Host.intent(ViolationDetailActivity.class);
         intent.putExtra("peccancyBean", bean);
         intent.putExtra("type", 1);
         intent.putExtra("fromOrder", fromOrder);
@@ -260,12 +228,12 @@ public class ViolationTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_yijiao).getVisibility());
         Host.click(detail, R.id.bt_yijiao);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
-        assertTrue(Host.waitUntil(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return detail.isFinishing();
             }
-        }));
+        });
         assertEquals("1", peccancy.status);
     }
 
@@ -277,7 +245,7 @@ public class ViolationTest {
         peccancy.status = "3";
         Host.click(detail, R.id.bt_yijiao);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
-        netIdle();
+        Host.netIdle();
         assertFalse(detail.isFinishing());
         Host.click(detail, R.id.kefu);
         assertEquals(WaitressActivity.class.getName(), Host.nextStarted(detail).getComponent().getClassName());

@@ -16,7 +16,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -46,16 +45,17 @@ public class OrderDetailTest {
     }
 
     static OrderDetailActivity detail(State.Order order, int rentType) {
-        Intent intent = OrderTesting.intent(OrderDetailActivity.class).putExtra("orderId", order.orderId)
+        Intent intent = Host.intent(OrderDetailActivity.class).putExtra("orderId", order.orderId)
                 .putExtra("rentType", rentType).putExtra("isClear", true);
         OrderDetailActivity screen = OrderTesting.start(OrderDetailActivity.class, intent);
-        assertTrue(OrderTesting.waitShows(screen, order.orderNumber));
+        OrderTesting.waitShows(screen, order.orderNumber);
         return screen;
     }
 
     /**
      * J71: a paid booking: number, status, car, licence, company; the use-car bar opens vehicle control,
      * which shows the order's car and opens the code scan (J144), damage report (J95) and settlement (J83).
+     * A returned order's status follows its violation check: 待查违章中, with a violation 违章未处理.
      */
     @Test
     public void shortRentDetailAndUseCar() {
@@ -67,7 +67,7 @@ public class OrderDetailTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_use_car).getVisibility());
         Host.click(screen, R.id.btn_use_car);
         VehicleControlActivity2 control = OrderTesting.start(VehicleControlActivity2.class, Host.nextStarted(screen));
-        assertTrue(OrderTesting.waitShows(control, "京A·12345"));
+        OrderTesting.waitShows(control, "京A·12345");
         assertEquals("大众朗逸", Host.text(control, R.id.tv_vc_car_name));
         assertEquals("王府井网点", Host.text(control, R.id.tv_vc_pick_station));
         assertEquals("东单网点", Host.text(control, R.id.tv_vc_return_station));
@@ -93,6 +93,15 @@ public class OrderDetailTest {
         assertEquals(OrderDetailPayAfterActivity.class.getName(), settle.getComponent().getClassName());
         assertEquals(order.orderId, settle.getStringExtra("orderId"));
         assertFalse(settle.getBooleanExtra("isComboOrder", true));
+
+        State.Order returned = OrderTesting.shortOrder("3", "2030-05-05 13:00", "2030-05-05 15:00", 2);
+        assertEquals("待查违章中", Host.text(detail(returned, 1), R.id.tv_order_status_value));
+        backend.EnterpriseApi.Peccancy peccancy = new backend.EnterpriseApi.Peccancy();
+        peccancy.peccancyId = "P1";
+        peccancy.orderId = returned.orderId;
+        peccancy.status = "0";
+        backend.EnterpriseApi.current.peccancies.add(peccancy);
+        assertEquals("违章未处理", Host.text(detail(returned, 1), R.id.tv_order_status_value));
     }
 
     /** J72: a store booking: car type, stores, store phone, the rent card. */
@@ -126,16 +135,16 @@ public class OrderDetailTest {
         Host.click(screen, R.id.tv_menu);
         OrderTesting.tap("取消订单需缴纳0.00元，您是否确定当前订单取消？", "继续");
         chooseReason(1);
-        assertEquals("取消订单成功", Host.toast());
+        Host.toast("取消订单成功");
         assertEquals("7", order.status);
         assertEquals("2045.00", user.balance);
-        Host.waitUntil(() -> OrderTesting.api().feedbacks.size() == 1);
+        Host.await(() -> OrderTesting.api().feedbacks.size() == 1);
         assertEquals("车辆距离太远", OrderTesting.api().feedbacks.get(0)[1]);
     }
 
     /** Taps reason row index in the cancel dialog and confirms. */
     static void chooseReason(int index) {
-        final Dialog dialog = OrderTesting.dialogWith("其他原因");
+        final Dialog dialog = Host.dialog("其他原因");
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -184,11 +193,11 @@ public class OrderDetailTest {
     public void returnReminderShownOnce() {
         State.Order order = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 10:10", 3);
         OrderDetailActivity screen = detail(order, 1);
-        Host.waitUntil(() -> screen.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
+        Host.await(() -> screen.findViewById(R.id.rl_mask_rerent).getVisibility() == View.VISIBLE);
         Host.click(screen, R.id.iv_mask_rerent_know);
         assertEquals(View.GONE, screen.findViewById(R.id.rl_mask_rerent).getVisibility());
         OrderDetailActivity again = detail(order, 1);
-        Host.later(1000);
+        Host.netIdle();
         assertEquals(View.GONE, again.findViewById(R.id.rl_mask_rerent).getVisibility());
     }
 
@@ -203,7 +212,7 @@ public class OrderDetailTest {
         OrderDetailActivity screen = detail(late, 1);
         RentalApi.current.clock = "2030-05-06 10:31";
         Host.click(screen, R.id.tv_menu);
-        OrderTesting.dialogWith("已过取车时间，订单不能取消");
+        Host.dialog("已过取车时间，订单不能取消");
         assertEquals("1", late.status);
         RentalApi.current.clock = clock;
 
@@ -211,22 +220,26 @@ public class OrderDetailTest {
         screen = detail(unpaid, 1);
         Host.click(screen, R.id.tv_menu);
         chooseReason(0);
-        assertEquals("取消订单成功", Host.toast());
+        Host.toast("取消订单成功");
         assertEquals("7", unpaid.status);
         assertEquals("0.00", unpaid.liquidatedDamages);
+        Host.await(() -> OrderTesting.api().feedbacks.size() == 1);
 
         State.Order combo = OrderTesting.shortOrder("0", "2030-05-06 12:00", "2030-05-06 14:00", 2);
         combo.comboId = "M01";
         screen = detail(combo, 1);
         Host.click(screen, R.id.tv_menu);
         OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
-        Host.waitUntil(() -> "7".equals(combo.status) && ShadowToast.shownToastCount() == 2);
+        Host.toast("取消订单成功");
+        assertEquals("7", combo.status);
 
         State.Order store = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-08 09:00", 1);
         screen = detail(store, 2);
         Host.click(screen, R.id.tv_menu);
         OrderTesting.tap("每日取消订单累计达到5次，当日将不能在再租用车辆，您是否确认取消订单？", "确定");
-        Host.waitUntil(() -> "7".equals(store.status));
+        OrderTesting.waitShows(screen, "已取消");
+        assertEquals("7", store.status);
+        Host.netIdle();
         assertEquals(1, OrderTesting.api().feedbacks.size());
     }
 }

@@ -1,14 +1,8 @@
 package cn.zaldarix.app.order;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -17,7 +11,7 @@ import backend.RentalApi;
 import backend.State;
 import cn.zaldarix.app.Host;
 
-/** Orders seeded in the stand-in's state as the rental jobs make them, the server clock, and finding texts and dialogs. */
+/** Orders seeded in the stand-in's state as the rental jobs make them, the server clock, and finding texts. */
 final class OrderTesting {
 
     /** the server clock of these tests */
@@ -41,18 +35,13 @@ final class OrderTesting {
     }
 
     private static State.Order base(String status) {
-        State.Order order = new State.Order();
-        order.orderId = Host.server().state.newId();
-        order.phone = Host.PHONE;
-        order.orderNumber = "A20300506" + order.orderId;
-        order.status = status;
+        State.Order order = Host.order(null, status);
         order.orderPayStatus = "0".equals(status) ? "0" : "1";
         order.createTime = NOW;
         order.companyName = "北京畅行汽车租赁";
         order.companyContact = "400-000-0000";
         order.useBond = "0";
         order.comboId = "";
-        Host.server().state.orders.put(order.orderId, order);
         return order;
     }
 
@@ -141,30 +130,9 @@ final class OrderTesting {
         return order;
     }
 
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    /** The first view under root showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())
-                && root.getVisibility() == View.VISIBLE) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row showing the text (its tappable part R.id.main when it has one). */
     static View row(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
+        View view = Host.withText(activity, text);
         while (view != null && !(view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             view = (View) view.getParent();
         }
@@ -188,43 +156,21 @@ final class OrderTesting {
 
     static boolean shows(Activity activity, String text) {
         Host.layout(activity);
-        return withText(activity.getWindow().getDecorView(), text) != null;
+        return Host.withText(activity, text) != null;
     }
 
     /** Waits until the screen shows the text. */
-    static boolean waitShows(final Activity activity, final String text) {
-        return Host.waitUntil(new Callable<Boolean>() {
+    static void waitShows(final Activity activity, final String text) {
+        Host.awaitPassingTime(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Host.later(30);
                 return shows(activity, text);
             }
         });
     }
 
-    /** Waits for a showing dialog with the text and returns it. */
-    static Dialog dialogWith(final String text) {
-        final Dialog[] found = new Dialog[1];
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Host.later(30);
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && withText(d.getWindow().getDecorView(), text) != null) {
-                        found[0] = d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        if (found[0] == null) {
-            throw new AssertionError("no dialog showing " + text);
-        }
-        return found[0];
-    }
-
     /** Taps the view showing text in the dialog that shows it. */
     static void tap(String dialogText, String button) {
-        Host.click(withText(dialogWith(dialogText).getWindow().getDecorView(), button));
+        Host.click(Host.withText(Host.dialog(dialogText).getWindow().getDecorView(), button));
     }
 }

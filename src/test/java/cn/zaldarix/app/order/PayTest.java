@@ -55,8 +55,8 @@ public class PayTest {
         String bean = "{\"orderId\":\"" + order.orderId + "\",\"orderNumber\":\"" + order.orderNumber
                 + "\",\"needPay\":\"2045.00\",\"orderAmount\":\"2045.00\",\"orderType\":2}";
         DividTimePayActivity screen = OrderTesting.start(DividTimePayActivity.class,
-                OrderTesting.intent(DividTimePayActivity.class).putExtra("order", bean));
-        Host.waitUntil(() -> screen.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
+                Host.intent(DividTimePayActivity.class).putExtra("order", bean));
+        Host.await(() -> screen.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
         Host.click(screen, row);
         return screen;
     }
@@ -75,8 +75,8 @@ public class PayTest {
         order.orderPayStatus = "1";
         order.status = "1";
         OrderTesting.start(DividTimePayActivity.class, screen.getIntent());
-        assertEquals("没有需要支付的费用", Host.toast());
-        OrderTesting.dialogWith("部分支付方式遇到了问题，如用其他支付方式请稍后再试。");
+        Host.toast("没有需要支付的费用");
+        Host.dialog("部分支付方式遇到了问题，如用其他支付方式请稍后再试。");
 
         State.Order riding = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 12:00", 4);
         EnterpriseApi.Peccancy fine = new EnterpriseApi.Peccancy();
@@ -87,9 +87,9 @@ public class PayTest {
         EnterpriseApi.current.peccancies.add(fine);
         String renewal = "\"sonRenewalId\":\"" + RenewalTest.unpaid(riding).renewalId + "\",\"needPay\":\"30.00\"}";
         for (String due : new String[] {renewal, "\"illegalRecordId\":\"P1\",\"needPay\":\"200.00\"}"}) {
-            DividTimePayActivity other = OrderTesting.start(DividTimePayActivity.class, OrderTesting.intent(
+            DividTimePayActivity other = OrderTesting.start(DividTimePayActivity.class, Host.intent(
                     DividTimePayActivity.class).putExtra("order", "{\"orderId\":\"" + riding.orderId + "\"," + due));
-            assertTrue(due, Host.waitUntil(() -> other.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE));
+            Host.await(() -> other.findViewById(R.id.rl_alipay).getVisibility() == View.VISIBLE);
         }
     }
 
@@ -99,12 +99,12 @@ public class PayTest {
         user.idStatus = "0";
         DividTimePayActivity screen = pay(R.id.rl_balance_pay);
         Host.click(screen, R.id.btn_commit);
-        OrderTesting.dialogWith(screen.getString(R.string.app_name) + "提醒您");
+        Host.dialog(screen.getString(R.string.app_name) + "提醒您");
         assertEquals("0", order.orderPayStatus);
         user.idStatus = "1";
         order.status = "7";
         Host.click(screen, R.id.btn_commit);
-        assertEquals("您的订单已经取消", Host.toast());
+        Host.toast("您的订单已经取消");
         assertEquals(OrderDetailActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
     }
 
@@ -113,7 +113,7 @@ public class PayTest {
     public void alipay() {
         DividTimePayActivity screen = pay(R.id.rl_alipay);
         Host.click(screen, R.id.btn_commit);
-        assertEquals("用户已取消支付！", Host.toast());
+        Host.toast("用户已取消支付！");
         assertEquals("0", order.orderPayStatus);
 
         PayTask.setTestResult("resultStatus={9000};memo={处理成功};result={}");
@@ -121,7 +121,7 @@ public class PayTest {
         Host.click(screen, R.id.btn_commit);
         Intent detail = Host.nextStarted(screen);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("支付成功！"));
+        Host.toast("支付成功！");
         assertEquals("1", order.status);
         assertEquals("1", order.payType);
     }
@@ -131,16 +131,14 @@ public class PayTest {
     public void unionPay() {
         DividTimePayActivity screen = pay(R.id.rl_unionpay);
         Host.click(screen, R.id.btn_commit);
-        Host.waitUntil(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("完成购买需要安装银联支付控件，是否安装？",
-                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Host.dialog("完成购买需要安装银联支付控件，是否安装？");
 
         UPPayAssistEx.setTestPayResult("success");
         Host.click(screen, R.id.btn_commit);
         Intent plugin = Host.nextStarted(screen);
         Activity answer = Host.start(PayActivity.class, plugin);
         shadowOf(screen).receiveResult(plugin, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
-        assertEquals("支付失败", Host.toast());
+        Host.toast("支付失败");
         assertEquals("0", order.orderPayStatus);
     }
 
@@ -149,11 +147,10 @@ public class PayTest {
     public void wechatPay() {
         DividTimePayActivity screen = pay(R.id.rl_wechatpay);
         Host.click(screen, R.id.btn_commit);
-        assertEquals("支付失败", Host.toast());
+        Host.toast("支付失败");
         assertEquals("wx00000000standin", screen.getSharedPreferences("config", 0).getString("wechat_appId", ""));
-        org.robolectric.shadows.ShadowToast.reset();
         EventBus.getDefault().post(new PayResult(true));
-        assertEquals("支付失败", Host.toast());
+        Host.toast("支付失败");
     }
 
     /** J91: the balance short of the amount → the server's message; enough → paid from it. */
@@ -161,7 +158,7 @@ public class PayTest {
     public void balancePay() {
         DividTimePayActivity screen = pay(R.id.rl_balance_pay);
         Host.click(screen, R.id.btn_commit);
-        assertEquals("账户余额不足，请充值后再支付", Host.toast());
+        Host.toast("账户余额不足，请充值后再支付");
         user.balance = "3000.00";
         Host.click(screen, R.id.btn_commit);
         Host.nextStarted(screen);
@@ -180,7 +177,7 @@ public class PayTest {
         String url = shadowOf((WebView) sn.findViewById(R.id.wb)).getLastLoadedUrl();
         assertTrue(url, url.contains("/pay/snPayNormal?orderId=" + order.orderId + "&consumType=5"));
         Host.click(sn, R.id.sn_back);
-        assertEquals("支付失败", Host.toast());
+        Host.toast("支付失败");
         assertTrue(sn.isFinishing());
     }
 
@@ -193,7 +190,7 @@ public class PayTest {
         OrderTesting.tap("是否放弃本次支付?", "取消");
         Host.click(screen, R.id.btn_commit);
         Intent detail = Host.nextStarted(screen);
-        assertEquals("支付成功！", Host.toast());
+        Host.toast("支付成功！");
         assertEquals(order.orderId, detail.getStringExtra("orderId"));
         assertTrue(detail.getBooleanExtra("isNormalOrder", false));
         assertTrue(detail.getBooleanExtra("isClear", false));

@@ -46,10 +46,10 @@ public class PostPayTest {
     }
 
     private static PayAfterCarDetailActivity car(String carId, String regionalId, String name) {
-        Intent intent = OrderTesting.intent(PayAfterCarDetailActivity.class).putExtra("carId", carId)
+        Intent intent = Host.intent(PayAfterCarDetailActivity.class).putExtra("carId", carId)
                 .putExtra("regionalId", regionalId).putExtra("comboId", "").putExtra("businessType", "3");
         PayAfterCarDetailActivity screen = OrderTesting.start(PayAfterCarDetailActivity.class, intent);
-        assertTrue(OrderTesting.waitShows(screen, name));
+        OrderTesting.waitShows(screen, name);
         return screen;
     }
 
@@ -66,7 +66,7 @@ public class PostPayTest {
         screen = car("C004", "R02", "本田CR-V");
         assertEquals("¥388.00", Host.text(screen, R.id.tv_area_rent_price));
         Host.click(screen, R.id.area_price_desc_help);
-        OrderTesting.dialogWith("西单区域车辆按区域价计费，仅可在本区域内取还车。");
+        Host.dialog("西单区域车辆按区域价计费，仅可在本区域内取还车。");
     }
 
     /** J66: the return row lists the stations (RETURN_STATIONS) on the map screen, type "0". */
@@ -85,7 +85,7 @@ public class PostPayTest {
     public void createPostPayOrder() {
         PayAfterCarDetailActivity screen = car();
         Host.click(screen, R.id.commit);
-        assertEquals("请选择还车网点", Host.toast());
+        Host.toast("请选择还车网点");
         screen.findViewById(R.id.cb_same_or_not).performClick();
         Host.click(screen, R.id.commit);
         PayAfterCarDetailFragment car = (PayAfterCarDetailFragment) screen.getSupportFragmentManager()
@@ -100,9 +100,9 @@ public class PostPayTest {
     }
 
     private static PostPayOrderDetailsActivity postPayDetail(State.Order order) {
-        Intent intent = OrderTesting.intent(PostPayOrderDetailsActivity.class).putExtra("orderId", order.orderId);
+        Intent intent = Host.intent(PostPayOrderDetailsActivity.class).putExtra("orderId", order.orderId);
         PostPayOrderDetailsActivity screen = OrderTesting.start(PostPayOrderDetailsActivity.class, intent);
-        assertTrue(OrderTesting.waitShows(screen, order.orderNumber));
+        OrderTesting.waitShows(screen, order.orderNumber);
         return screen;
     }
 
@@ -123,22 +123,23 @@ public class PostPayTest {
     public void cancelPostPayOrder() {
         State.Order order = OrderTesting.postPayOrder("0", "2030-05-06 10:15");
         PostPayOrderDetailsActivity screen = postPayDetail(order);
-        Host.waitUntil(() -> screen.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        Host.await(() -> screen.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
         Host.click(screen, R.id.orderDetails_cancel_order);
         OrderTesting.tap("确定取消订单？", "继续");
         OrderDetailTest.chooseReason(2);
-        assertEquals("取消订单成功", Host.toast());
-        assertTrue(OrderTesting.waitShows(screen, "已取消"));
+        Host.toast("取消订单成功");
+        OrderTesting.waitShows(screen, "已取消");
         assertEquals("7", order.status);
+        Host.await(() -> OrderTesting.api().feedbacks.size() == 1);
         assertEquals("等待时间过长", OrderTesting.api().feedbacks.get(0)[1]);
 
         State.Order late = OrderTesting.postPayOrder("0", "2030-05-06 10:15");
         PostPayOrderDetailsActivity again = postPayDetail(late);
-        Host.waitUntil(() -> again.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
+        Host.await(() -> again.findViewById(R.id.orderDetails_cancel_order).getVisibility() == View.VISIBLE);
         backend.RentalApi.current.clock = "2030-05-06 10:20";
         Host.click(again, R.id.orderDetails_cancel_order);
         OrderTesting.tap("确定取消订单？", "继续");
-        OrderTesting.dialogWith("订单取消失败");
+        Host.dialog("订单取消失败");
         assertEquals("0", late.status);
     }
 
@@ -146,10 +147,10 @@ public class PostPayTest {
     @Test
     public void settlePostPayOrder() throws Exception {
         State.Order order = OrderTesting.returnedPostPay();
-        Intent intent = OrderTesting.intent(OrderDetailPayAfterActivity.class).putExtra("orderId", order.orderId)
+        Intent intent = Host.intent(OrderDetailPayAfterActivity.class).putExtra("orderId", order.orderId)
                 .putExtra("isComboOrder", false);
         OrderDetailPayAfterActivity screen = OrderTesting.start(OrderDetailPayAfterActivity.class, intent);
-        assertTrue(OrderTesting.waitShows(screen, "¥39.00"));
+        OrderTesting.waitShows(screen, "¥39.00");
         assertTrue(OrderTesting.shows(screen, "实付金额：¥39.00"));
         Host.click(screen, R.id.pll_should_pay);
         Intent pay = Host.nextStarted(screen);
@@ -160,7 +161,7 @@ public class PostPayTest {
     }
 
     private static ChooseCouponActivity chooser(State.Order order) {
-        Intent intent = OrderTesting.intent(ChooseCouponActivity.class).putExtra("orderId", order.orderId)
+        Intent intent = Host.intent(ChooseCouponActivity.class).putExtra("orderId", order.orderId)
                 .putExtra("useCouponOrNot", false).putExtra("couponId", "");
         return OrderTesting.start(ChooseCouponActivity.class, intent);
     }
@@ -171,24 +172,24 @@ public class PostPayTest {
         State.Order order = OrderTesting.returnedPostPay();
         State.Coupon coupon = OrderTesting.coupon(user, "10", "20");
         OrderDetailActivity detail = OrderDetailTest.detail(order, 1);
-        assertTrue(OrderTesting.waitShows(detail, "¥39.00"));
+        OrderTesting.waitShows(detail, "¥39.00");
         Host.click(detail, R.id.rl_choose_coupon);
         Intent choose = Host.nextStarted(detail);
         Instrumentation under = InstrumentationRegistry.getInstrumentation(); // the chooser covers the detail
         under.callActivityOnPause(detail);
         ChooseCouponActivity screen = Host.start(ChooseCouponActivity.class, choose);
-        assertTrue(OrderTesting.waitShows(screen, "满20使用"));
+        OrderTesting.waitShows(screen, "满20使用");
         Host.click(OrderTesting.row(screen, "满20使用"));
-        Host.waitUntil(screen::isFinishing);
+        Host.await(screen::isFinishing);
         assertEquals(120, shadowOf(screen).getResultCode());
         assertEquals(coupon.userCouponId, shadowOf(screen).getResultIntent().getStringExtra("couponId"));
         shadowOf(detail).receiveResult(choose, 120, shadowOf(screen).getResultIntent());
         under.callActivityOnResume(detail);
-        assertTrue(OrderTesting.waitShows(detail, "¥29.00"));
+        Host.awaitPassingTime(() -> "¥29.00".equals(Host.text(detail, R.id.tv_price_total)));
         under.callActivityOnPause(detail);
         shadowOf(detail).receiveResult(choose, 119, new Intent().putExtra("couponId", ""));
-        under.callActivityOnResume(detail);
-        assertTrue(OrderTesting.waitShows(detail, "¥39.00"));
+        under.callActivityOnResume(detail); // the amount to pay goes back (¥39.00 shows elsewhere too)
+        Host.awaitPassingTime(() -> "¥39.00".equals(Host.text(detail, R.id.tv_price_total)));
     }
 
     /** Coupon results: "don't use" → 119; a coupon no longer usable → ec00120 dialog; an order not settled → ec00105. */
@@ -202,17 +203,17 @@ public class PostPayTest {
         assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("couponId"));
 
         screen = chooser(order);
-        assertTrue(OrderTesting.waitShows(screen, "满20使用"));
+        OrderTesting.waitShows(screen, "满20使用");
         coupon.status = "1";
         Host.click(OrderTesting.row(screen, "满20使用"));
-        OrderTesting.dialogWith("该优惠券不满足使用条件，请选择其他优惠券");
+        Host.dialog("该优惠券不满足使用条件，请选择其他优惠券");
 
         State.Order riding = OrderTesting.postPayOrder("2", "2030-05-06 09:00");
         OrderTesting.coupon(user, "5", "0");
         screen = chooser(riding);
-        assertTrue(OrderTesting.waitShows(screen, "满0使用"));
+        OrderTesting.waitShows(screen, "满0使用");
         Host.click(OrderTesting.row(screen, "满0使用"));
-        assertEquals("订单尚未结算，跳转到订单详情", Host.toast());
+        Host.toast("订单尚未结算，跳转到订单详情");
         assertEquals(OrderDetailActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
     }
 }

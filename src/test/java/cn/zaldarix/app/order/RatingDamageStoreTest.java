@@ -56,14 +56,15 @@ public class RatingDamageStoreTest {
         String bean = "{\"orderId\":\"" + order.orderId + "\",\"orderNumber\":\"" + order.orderNumber
                 + "\",\"needPay\":\"39.00\",\"orderAmount\":\"39.00\",\"orderType\":9,\"isShowEvaluate\":true}";
         DividTimePayActivity screen = OrderTesting.start(DividTimePayActivity.class,
-                OrderTesting.intent(DividTimePayActivity.class).putExtra("order", bean));
+                Host.intent(DividTimePayActivity.class).putExtra("order", bean));
         Host.click(screen, R.id.btn_commit);
         ViewGroup root = (ViewGroup) screen.findViewById(R.id.prl_root_pay);
-        Host.waitUntil(() -> root.findViewById(R.id.rb_stars) != null);
+        Host.await(() -> root.findViewById(R.id.rb_stars) != null);
         assertEquals("6", order.status);
         assertEquals("61.00", user.balance);
         View form = root.getChildAt(root.getChildCount() - 1);
         Host.click(form.findViewById(R.id.btn_commit));
+        Host.netIdle();
         assertTrue(OrderTesting.api().evaluations.isEmpty());
         ((RatingBar) form.findViewById(R.id.rb_stars)).setRating(5);
         ((EditText) form.findViewById(R.id.et_content)).setText("车很干净");
@@ -90,7 +91,7 @@ public class RatingDamageStoreTest {
     /** The damage screen of the order, on a device with its storage mounted. */
     private static CarDamageActivity damage(State.Order order) {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Intent intent = OrderTesting.intent(CarDamageActivity.class).putExtra("carId", order.carId)
+        Intent intent = Host.intent(CarDamageActivity.class).putExtra("carId", order.carId)
                 .putExtra("orderId", order.orderId);
         return OrderTesting.start(CarDamageActivity.class, intent);
     }
@@ -110,7 +111,7 @@ public class RatingDamageStoreTest {
         assertEquals(1, damageDir().list().length);
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左前门划痕");
         Host.click(screen, R.id.btn_commit_feedback);
-        OrderTesting.dialogWith("上传成功！");
+        Host.dialog("上传成功！");
         String[] sent = OrderTesting.api().damages.get(0);
         assertEquals("C001", sent[1]);
         assertEquals("左前门划痕", sent[2]);
@@ -130,7 +131,7 @@ public class RatingDamageStoreTest {
         }
         CarDamageActivity screen = damage(order);
         Host.click(screen, R.id.btn_commit_feedback);
-        assertEquals("最多上传8张照片", Host.toast());
+        Host.toast("最多上传8张照片");
         assertEquals("false", screen.getSharedPreferences("config", 0).getString("false", ""));
 
         new File(damageDir(), "damageIMG9.jpg").delete();
@@ -139,10 +140,10 @@ public class RatingDamageStoreTest {
         Host.later(150);
         assertEquals(R.drawable.damage_delete, shadowOf(((ImageView) screen.findViewById(R.id.iv_delete)).getDrawable()).getCreatedFromResId());
         Host.click(screen, R.id.iv_delete);
-        assertEquals("删除成功！", Host.toast());
+        Host.toast("删除成功！");
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("后保险杠凹陷");
         Host.click(screen, R.id.btn_commit_feedback);
-        OrderTesting.dialogWith("上传成功！");
+        Host.dialog("上传成功！");
         assertEquals("7", OrderTesting.api().damages.get(0)[3]);
         assertEquals("success", screen.getSharedPreferences("config", 0).getString("false", ""));
         screen = damage(order);
@@ -151,7 +152,7 @@ public class RatingDamageStoreTest {
         shadowOf((ConnectivityManager) screen.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Host.click(screen, R.id.btn_commit_feedback);
-        OrderTesting.dialogWith("提交");
+        Host.dialog("提交");
         assertEquals(1, OrderTesting.api().damages.size());
     }
 
@@ -161,7 +162,7 @@ public class RatingDamageStoreTest {
         State.Order order = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-09 09:00", 2);
         String data = OrderTesting.api().detail(order, "").toString();
         PreOrderSuccessActivity screen = OrderTesting.start(PreOrderSuccessActivity.class,
-                OrderTesting.intent(PreOrderSuccessActivity.class).putExtra("data", data));
+                Host.intent(PreOrderSuccessActivity.class).putExtra("data", data));
         assertEquals("大众朗逸", Host.text(screen, R.id.tv_car_type));
         assertEquals("王府井门店", Host.text(screen, R.id.tv_get_car_loc));
         assertEquals("¥336.00", Host.text(screen, R.id.tv_order_amount));
@@ -177,9 +178,9 @@ public class RatingDamageStoreTest {
     public void payAtStoreNotice() {
         State.Order order = OrderTesting.storeOrder("0", "2030-05-07 09:00", "2030-05-09 09:00", 2);
         ShopOrderNoticeActivity screen = OrderTesting.start(ShopOrderNoticeActivity.class,
-                OrderTesting.intent(ShopOrderNoticeActivity.class).putExtra("orderId", order.orderId));
-        OrderTesting.dialogWith("订单未支付，但已为您保留了此订单，请于租车前去门店完成支付");
-        assertTrue(OrderTesting.waitShows(screen, "北京市东城区王府井大街100号"));
+                Host.intent(ShopOrderNoticeActivity.class).putExtra("orderId", order.orderId));
+        Host.dialog("订单未支付，但已为您保留了此订单，请于租车前去门店完成支付");
+        OrderTesting.waitShows(screen, "北京市东城区王府井大街100号");
         assertEquals("王府井门店", Host.text(screen, R.id.tv_shop_name_value));
         assertEquals("010-88886666", Host.text(screen, R.id.tv_shop_phone_value));
         screen.onBackPressed();

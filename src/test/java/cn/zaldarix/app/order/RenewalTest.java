@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.RentalApi;
 import backend.State;
@@ -38,12 +37,12 @@ public class RenewalTest {
     }
 
     private static DelayOrderActivity delay(State.Order order, String type) {
-        Intent intent = OrderTesting.intent(DelayOrderActivity.class).putExtra("orderId", order.orderId)
+        Intent intent = Host.intent(DelayOrderActivity.class).putExtra("orderId", order.orderId)
                 .putExtra("renewalExist", "false").putExtra("type", type).putExtra("rentHour", "24")
                 .putExtra("orderNumber", order.orderNumber).putExtra("returnCarDate", order.returnCarDate);
         DelayOrderActivity screen = OrderTesting.start(DelayOrderActivity.class, intent);
         OrderTesting.tap("每个订单仅可续租两次，请您在10分钟内支付完毕，给您带来的不便敬请谅解！", "我知道了");
-        assertTrue(OrderTesting.waitShows(screen, order.orderNumber));
+        OrderTesting.waitShows(screen, order.orderNumber);
         return screen;
     }
 
@@ -53,7 +52,7 @@ public class RenewalTest {
         DelayOrderActivity screen = delay(riding(), "3");
         Host.click(screen, R.id.in_return_car_time);
         Host.pickTime("2030-05-06 14:00");
-        assertTrue(OrderTesting.waitShows(screen, "¥30.00"));
+        OrderTesting.waitShows(screen, "¥30.00");
         assertEquals("2030-05-06 14:00", Host.text(screen, R.id.tv_car_time1));
         assertEquals("¥30.00", Host.text(screen, R.id.carzujin));
         assertEquals(View.GONE, screen.findViewById(R.id.fram2).getVisibility());
@@ -120,7 +119,7 @@ public class RenewalTest {
         OrderDetailActivity detail = OrderDetailTest.detail(order, 1);
         Host.click(detail, R.id.tv_menu);
         OrderTesting.tap("您有一个未支付的续租订单，请支付或取消后再续租", "取消订单");
-        assertEquals("续租订单已取消", Host.toast());
+        Host.toast("续租订单已取消");
         assertTrue(order.renewals.isEmpty());
     }
 
@@ -137,7 +136,7 @@ public class RenewalTest {
         assertEquals("2030-05-06 12:30", Host.text(screen, R.id.tv_car_time));
         Host.click(screen, R.id.in_return_car_time);
         Host.pickTime("2030-05-06 13:30");
-        assertTrue(OrderTesting.waitShows(screen, "¥30.00"));
+        OrderTesting.waitShows(screen, "¥30.00");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fram2).getVisibility());
         assertEquals("¥15.00", Host.text(screen, R.id.tv_csf));
         assertEquals("¥15.00", Host.text(screen, R.id.carzujin));
@@ -146,15 +145,14 @@ public class RenewalTest {
         daily.businessType = "2";
         RentalApi.current.clock = OrderTesting.NOW;
         screen = delay(daily, "2");
-        assertTrue(OrderTesting.waitShows(screen, "¥198.00"));
+        OrderTesting.waitShows(screen, "¥198.00");
         assertEquals("2030-05-08 08:00", Host.text(screen, R.id.tv_car_time1));
 
         screen = delay(riding(), "3");
         RentalApi.current.clock = "2030-05-06 13:00";
         Host.click(screen, R.id.in_return_car_time);
         Host.pickTime("2030-05-06 12:30");
-        Host.toast();
-        assertTrue(ShadowToast.showedToast("续租时间不正确，请重新选择还车时间"));
+        Host.toast("续租时间不正确，请重新选择还车时间");
 
         State.Order order = riding();
         unpaid(order);

@@ -1,15 +1,12 @@
 package cn.zaldarix.app.person;
 
-import static cn.zaldarix.app.person.PersonTesting.dialog;
+import static cn.zaldarix.app.Host.str;
+import static cn.zaldarix.app.Host.text;
 import static cn.zaldarix.app.person.PersonTesting.finishedOrder;
 import static cn.zaldarix.app.person.PersonTesting.items;
 import static cn.zaldarix.app.person.PersonTesting.refund;
 import static cn.zaldarix.app.person.PersonTesting.row;
 import static cn.zaldarix.app.person.PersonTesting.started;
-import static cn.zaldarix.app.person.PersonTesting.str;
-import static cn.zaldarix.app.person.PersonTesting.text;
-import static cn.zaldarix.app.person.PersonTesting.waitFor;
-import static cn.zaldarix.app.person.PersonTesting.waitText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,13 +79,9 @@ public class PersonJobsTest {
         user = Host.login();
     }
 
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     private static MimeActivity mime() {
         MimeActivity mime = Host.start(MimeActivity.class);
-        waitText(mime.findViewById(R.id.tv_phone), Host.PHONE);
+        Host.awaitText(mime.findViewById(R.id.tv_phone), Host.PHONE);
         return mime;
     }
 
@@ -117,7 +110,7 @@ public class PersonJobsTest {
     public void j100LogOut() {
         MimeActivity mime = mime();
         Host.click(mime, R.id.tv_menu);
-        dialog(str(R.string.logout_sure)).findViewById(R.id.btn_dialog_right).performClick();
+        Host.dialog(str(R.string.logout_sure)).findViewById(R.id.btn_dialog_right).performClick();
         started(mime, HomeActivity.class);
         assertTrue(mime.isFinishing());
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
@@ -127,7 +120,7 @@ public class PersonJobsTest {
     @Test
     public void j101ProfileShowsTheDetailAndOpensTheIdCards() {
         ProfileActivity profile = Host.start(ProfileActivity.class);
-        waitText(profile.findViewById(R.id.tv_idcard_status), str(R.string.incomplete_data));
+        Host.awaitText(profile.findViewById(R.id.tv_idcard_status), str(R.string.incomplete_data));
         assertEquals(StringUtils.formatPhoneNumber(Host.PHONE), Host.text(profile, R.id.tv_phone_value));
         Host.click(profile, R.id.rl_id_card);
         Intent cards = started(profile, IDRegisterActivity.class);
@@ -138,7 +131,7 @@ public class PersonJobsTest {
     @Test
     public void j102ChangeTheAvatar() throws Exception {
         ProfileActivity profile = Host.start(ProfileActivity.class);
-        waitText(profile.findViewById(R.id.tv_idcard_status), str(R.string.incomplete_data));
+        Host.awaitText(profile.findViewById(R.id.tv_idcard_status), str(R.string.incomplete_data));
         Host.click(profile, R.id.civ_head);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.new_03_pop_editor).performClick();
@@ -148,7 +141,7 @@ public class PersonJobsTest {
         Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(str(R.string.success_upload_head_image), Host.toast());
+        Host.toast(str(R.string.success_upload_head_image));
         // the head URL the server hands out (Profile's head once no local copy is left) serves the picture sent
         assertArrayEquals(Files.readAllBytes(new File(MyApplication.headPhotoPath).toPath()), Host.fetch(user.headPic));
     }
@@ -158,7 +151,7 @@ public class PersonJobsTest {
         user.balance = "120.00";
         user.bail = "2000.00";
         AccountInfoActivity account = Host.start(AccountInfoActivity.class);
-        waitText(account.findViewById(R.id.tv_money_can_get_value), "￥120.00");
+        Host.awaitText(account.findViewById(R.id.tv_money_can_get_value), "￥120.00");
         assertEquals("￥2000.00", Host.text(account, R.id.tv_money_cannot_get_value));
         Host.click(account, R.id.balance_ll);
         started(account, BalanceActivity.class);
@@ -170,7 +163,7 @@ public class PersonJobsTest {
         user.subsidiary = "30.00";
         user.bail = "2000.00";
         AccountInfoPayAfterActivity account = Host.start(AccountInfoPayAfterActivity.class);
-        waitText(account.findViewById(R.id.tv_zhu), "¥120.00");
+        Host.awaitText(account.findViewById(R.id.tv_zhu), "¥120.00");
         assertEquals("¥30.00", Host.text(account, R.id.tv_fu));
         assertEquals("¥2000.00", Host.text(account, R.id.tv_grant));
         Host.click(account, R.id.ll_fu);
@@ -181,7 +174,7 @@ public class PersonJobsTest {
     public void j105SubAccountRulesFromTheAccount() {
         user.subsidiary = "30.00";
         AccountInfoPayAfterActivity account = Host.start(AccountInfoPayAfterActivity.class);
-        waitText(account.findViewById(R.id.tv_fu), "¥30.00");
+        Host.awaitText(account.findViewById(R.id.tv_fu), "¥30.00");
         Host.click(account, R.id.iv_notice);
         Direction4SubsidiaryAccountActivity rules = Host.follow(account, Direction4SubsidiaryAccountActivity.class);
         assertTrue(Host.text(rules, R.id.tv_distraction).startsWith("1. 副账户金额来自充值赠送"));
@@ -210,7 +203,7 @@ public class PersonJobsTest {
     @Test
     public void j107DepositTopUp() throws Exception {
         BailActivity bail = Host.start(BailActivity.class);
-        waitText(bail.findViewById(R.id.tv_value), str(R.string.add_more_money));
+        Host.awaitText(bail.findViewById(R.id.tv_value), str(R.string.add_more_money));
         assertEquals("￥0.00", Host.text(bail, R.id.tv_bail));
         assertEquals(str(R.string.bond_app_recharge), Host.text(bail, R.id.tv_info));
         Host.click(bail, R.id.tv_value);
@@ -223,14 +216,14 @@ public class PersonJobsTest {
     public void j108DepositRefund() {
         user.bail = "2000.00";
         BailActivity bail = Host.start(BailActivity.class);
-        waitText(bail.findViewById(R.id.tv_value), str(R.string.refund));
+        Host.awaitText(bail.findViewById(R.id.tv_value), str(R.string.refund));
         Host.click(bail, R.id.tv_value);
-        dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
-        dialog(str(R.string.content1));
-        waitText(bail.findViewById(R.id.tv_bail), "￥0.00");
+        Host.dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
+        Host.dialog(str(R.string.content1));
+        Host.awaitText(bail.findViewById(R.id.tv_bail), "￥0.00");
         assertEquals("2000.00", user.refunds.get(0).details.get(0).refundPrice);
         AccountInfoActivity account = Host.start(AccountInfoActivity.class);
-        waitText(account.findViewById(R.id.tv_money_can_get_value), "￥2000.00");
+        Host.awaitText(account.findViewById(R.id.tv_money_can_get_value), "￥2000.00");
         assertEquals("￥0.00", Host.text(account, R.id.tv_money_cannot_get_value));
     }
 
@@ -240,10 +233,10 @@ public class PersonJobsTest {
         View second = row(balance, R.id.balance_recyclerView, 1);
         assertEquals("送10元", text(second, R.id.presentMoney));
         Host.click(second.findViewById(R.id.balance_item_rl));
-        waitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥200");
+        Host.awaitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥200");
         Host.click(balance, R.id.balance_alipay);
         Host.click(balance, R.id.balance_btn_commit);
-        dialog(str(R.string.pay_failed));
+        Host.dialog(str(R.string.pay_failed));
         assertEquals("0.00", user.balance);
     }
 
@@ -264,9 +257,9 @@ public class PersonJobsTest {
     public void j111RefundDetail() {
         refund("R1", "O1", "订单退款", "1", "150.00", "1", "5", "50.00", "4");
         WithDrawActivity detail = Host.start(WithDrawActivity.class,
-                intent(WithDrawActivity.class).putExtra("orderId", "O1").putExtra("refundId", "R1"));
+                Host.intent(WithDrawActivity.class).putExtra("orderId", "O1").putExtra("refundId", "R1"));
         final ListView list = (ListView) detail.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("\uffe5200.00", text(header, R.id.tv_amount));
         assertEquals("NOO1", text(header, R.id.ddbh));
@@ -285,8 +278,8 @@ public class PersonJobsTest {
     public void j112WithdrawalDetail() {
         refund("R1", "", "余额提现", "1", "88.00", "4").account = Host.PHONE;
         BillDetailActivity bill = Host.start(BillDetailActivity.class,
-                intent(BillDetailActivity.class).putExtra("tradeId", "R1"));
-        waitText(bill.findViewById(R.id.tv_amount), "¥88.00");
+                Host.intent(BillDetailActivity.class).putExtra("tradeId", "R1"));
+        Host.awaitText(bill.findViewById(R.id.tv_amount), "¥88.00");
         assertEquals("支付宝", Host.text(bill, R.id.tv_accountType));
         assertEquals("138****0001", Host.text(bill, R.id.tv_account));
         assertEquals("提现成功：88.00元已成功退至您的支付宝账户，请注意查收。", Host.text(bill, R.id.tv_remark));
@@ -295,10 +288,10 @@ public class PersonJobsTest {
     @Test
     public void j113ExchangeACouponCode() {
         CouponActivity coupons = Host.start(CouponActivity.class);
-        waitText(coupons.findViewById(R.id.tv_warning_title), str(R.string.not_have_coupon));
+        Host.awaitText(coupons.findViewById(R.id.tv_warning_title), str(R.string.not_have_coupon));
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("cx2018");
         Host.click(coupons, R.id.ll_exchange_commit);
-        dialog("兑换成功，您获得了一张20元现金券");
+        Host.dialog("兑换成功，您获得了一张20元现金券");
         View coupon = row(coupons, R.id.my_recycler, 0);
         assertEquals("满100使用", text(coupon, R.id.tv_notice));
         assertEquals("现金券", text(coupon, R.id.tv_coupon));
@@ -306,8 +299,8 @@ public class PersonJobsTest {
         // a discount coupon without a minimum, shown newest first in the row that held "满100使用"
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("zk88");
         Host.click(coupons, R.id.ll_exchange_commit);
-        dialog("8.8折折扣券");
-        waitText(row(coupons, R.id.my_recycler, 0).findViewById(R.id.tv_coupon), "折扣券");
+        Host.dialog("8.8折折扣券");
+        Host.awaitText(row(coupons, R.id.my_recycler, 0).findViewById(R.id.tv_coupon), "折扣券");
         assertEquals("", text(row(coupons, R.id.my_recycler, 0), R.id.tv_notice));
     }
 
@@ -317,7 +310,7 @@ public class PersonJobsTest {
         View meal = row(packages, R.id.my_recycler, 0);
         assertEquals("周末畅行套餐", text(meal, R.id.tv_title));
         assertEquals("活动时间：2018-01-01 00:00至2099-12-31 23:59", text(meal, R.id.tv_date));
-        waitFor(() -> packages.findViewById(R.id.tv_notice1).getVisibility() == View.VISIBLE);
+        Host.await(() -> packages.findViewById(R.id.tv_notice1).getVisibility() == View.VISIBLE);
         assertTrue(Host.text(packages, R.id.tv_notice1).startsWith("温馨提示：套餐只能在活动时间内下单使用。"));
         Host.click(meal);
         Intent rental = started(packages, DividTimeRentalActivity2.class);
@@ -335,9 +328,9 @@ public class PersonJobsTest {
 
     @Test
     public void j116ChooseOrdersToInvoice() {
-        finishedOrder(user, "O1", "10.00");
-        finishedOrder(user, "O2", "12.50");
-        finishedOrder(user, "O3", "30.00");
+        finishedOrder("O1", "10.00");
+        finishedOrder("O2", "12.50");
+        finishedOrder("O3", "30.00");
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
         items(list, R.id.my_recycler, 4);
         // a short first page: its footer is made after "no more" was set, and keeps it
@@ -355,9 +348,9 @@ public class PersonJobsTest {
 
     @Test
     public void j117RequestAnInvoice() {
-        finishedOrder(user, "O1", "12.50");
-        finishedOrder(user, "O2", "30.00");
-        InvoiceSubmitActivity form = Host.start(InvoiceSubmitActivity.class, intent(InvoiceSubmitActivity.class)
+        finishedOrder("O1", "12.50");
+        finishedOrder("O2", "30.00");
+        InvoiceSubmitActivity form = Host.start(InvoiceSubmitActivity.class, Host.intent(InvoiceSubmitActivity.class)
                 .putExtra("orderIds", "O1,O2").putExtra("orderNumbers", "NOO1,NOO2").putExtra("totalMoney", 42.5f));
         ((EditText) form.findViewById(R.id.et_invoiceheader)).setText("畅行科技有限公司");
         ((EditText) form.findViewById(R.id.et_taxpayer_number)).setText("91110000123456789X");
@@ -365,7 +358,7 @@ public class PersonJobsTest {
         ((EditText) form.findViewById(R.id.et_phone_number)).setText(Host.PHONE);
         ((EditText) form.findViewById(R.id.et_email_add)).setText("zhang@example.com");
         Host.click(form, R.id.btn_commit);
-        assertEquals(str(R.string.commit_success), Host.toast());
+        Host.toast(str(R.string.commit_success));
         assertTrue(form.isFinishing());
         State.Invoice invoice = user.invoices.get(0);
         assertEquals("42.50", invoice.amount);
@@ -410,7 +403,7 @@ public class PersonJobsTest {
         FeedbackActivity feedback = Host.start(FeedbackActivity.class);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("希望多开几个网点");
         Host.click(feedback, R.id.btn_commit_feedback);
-        assertEquals("感谢您的反馈，我们会尽快处理！", Host.toast());
+        Host.toast("感谢您的反馈，我们会尽快处理！");
         assertTrue(feedback.isFinishing());
     }
 

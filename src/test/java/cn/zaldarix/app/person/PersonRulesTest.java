@@ -1,15 +1,12 @@
 package cn.zaldarix.app.person;
 
-import static cn.zaldarix.app.person.PersonTesting.dialog;
+import static cn.zaldarix.app.Host.str;
+import static cn.zaldarix.app.Host.text;
 import static cn.zaldarix.app.person.PersonTesting.finishedOrder;
 import static cn.zaldarix.app.person.PersonTesting.items;
 import static cn.zaldarix.app.person.PersonTesting.refund;
 import static cn.zaldarix.app.person.PersonTesting.row;
 import static cn.zaldarix.app.person.PersonTesting.started;
-import static cn.zaldarix.app.person.PersonTesting.str;
-import static cn.zaldarix.app.person.PersonTesting.text;
-import static cn.zaldarix.app.person.PersonTesting.waitFor;
-import static cn.zaldarix.app.person.PersonTesting.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,10 +64,6 @@ public class PersonRulesTest {
         Host.prepare();
     }
 
-    private static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
     @Test
     public void loggedOutCentreShowsTheLoginPromptAndSendsRowsToLogin() throws Exception {
         MimeActivity mime = Host.start(MimeActivity.class);
@@ -91,15 +84,14 @@ public class PersonRulesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit()
                 .putString("orderChargeType", "1").commit();
         MimeActivity mime = Host.start(MimeActivity.class);
-        waitText(mime.findViewById(R.id.tv_phone), Host.PHONE);
+        Host.awaitText(mime.findViewById(R.id.tv_phone), Host.PHONE);
         Host.click(mime, R.id.itemview_my_account);
         started(mime, AccountInfoPayAfterActivity.class);
 
         user.disabled = true;
         AccountInfoActivity account = Host.start(AccountInfoActivity.class);
         Host.click(account, R.id.balance_ll);
-        final long settled = System.currentTimeMillis() + 1000;
-        Host.waitUntil(() -> System.currentTimeMillis() > settled);
+        Host.netIdle();
         assertNull(shadowOf(account).getNextStartedActivity());
     }
 
@@ -112,29 +104,29 @@ public class PersonRulesTest {
         State.User user = Host.login();
         user.bail = "2000.00";
         user.bailPayType = "1";
-        State.Order running = finishedOrder(user, "O1", "50.00");
+        State.Order running = finishedOrder("O1", "50.00");
         running.status = "2";
         ActivityController<BailActivity> controller = Robolectric.buildActivity(BailActivity.class).setup();
         BailActivity bail = controller.get();
-        waitText(bail.findViewById(R.id.tv_value), str(R.string.refund));
+        Host.awaitText(bail.findViewById(R.id.tv_value), str(R.string.refund));
         assertEquals(str(R.string.bond_app_refund), Host.text(bail, R.id.tv_info));
         Host.click(bail, R.id.tv_value);
-        dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
-        dialog("您有未完成的订单").findViewById(R.id.btn_dialog_left).performClick();
+        Host.dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
+        Host.dialog("您有未完成的订单").findViewById(R.id.btn_dialog_left).performClick();
         assertTrue(started(bail, OrdersManageActivity.class).getBooleanExtra("bail", false));
         assertEquals("2000.00", user.bail);
 
         running.status = "6";
         user.bailRefunding = true;
         Host.click(bail, R.id.tv_value);
-        dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
-        assertEquals("没有可退还的保证金", Host.toast());
+        Host.dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
+        Host.toast("没有可退还的保证金");
 
         user.bailRefunding = false;
         Host.click(bail, R.id.tv_value);
-        dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
-        dialog(str(R.string.content1));
-        waitText(bail.findViewById(R.id.tv_value), str(R.string.add_more_money));
+        Host.dialog(str(R.string.content2)).findViewById(R.id.btn_dialog_right).performClick();
+        Host.dialog(str(R.string.content1));
+        Host.awaitText(bail.findViewById(R.id.tv_value), str(R.string.add_more_money));
         assertEquals("0.00", user.balance);
         assertTrue(user.bailRefunding);
         State.RefundPart part = user.refunds.get(0).details.get(0);
@@ -144,7 +136,7 @@ public class PersonRulesTest {
         // DividTimePayActivity posts this when the deposit is paid: then the amount shows, without the top-up
         EventBus.getDefault().post(new BailChargeEvent(true, "2000.00"));
         controller.pause().resume();
-        waitText(bail.findViewById(R.id.tv_bail), "￥2000.00");
+        Host.awaitText(bail.findViewById(R.id.tv_bail), "￥2000.00");
         assertEquals("", Host.text(bail, R.id.tv_value));
     }
 
@@ -155,13 +147,13 @@ public class PersonRulesTest {
         BalanceActivity balance = Host.start(BalanceActivity.class);
         View first = row(balance, R.id.balance_recyclerView, 0);
         assertEquals("100元", text(first, R.id.money));
-        waitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥100");
+        Host.awaitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥100");
         assertEquals(View.GONE, balance.findViewById(R.id.charge_send).getVisibility());
         assertTrue(((CheckBox) balance.findViewById(R.id.cb_wechat)).isChecked());
         assertFalse(((CheckBox) balance.findViewById(R.id.balance_cb_alipay)).isChecked());
 
         Host.click(row(balance, R.id.balance_recyclerView, 2).findViewById(R.id.balance_item_rl));
-        waitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥500");
+        Host.awaitText(balance.findViewById(R.id.balance_btn_commit), str(R.string.immediately_add_money) + "¥500");
         assertEquals("充值500元，赠送50元至副账户", Host.text(balance, R.id.charge_item));
 
         Host.click(balance, R.id.balance_snpay);
@@ -181,9 +173,9 @@ public class PersonRulesTest {
         Host.login();
         refund("R1", "", "余额退款", "1", "10.00", "3", "12", "20.00", "4", "5", "5.00", "2");
         WithDrawActivity detail = Host.start(WithDrawActivity.class,
-                intent(WithDrawActivity.class).putExtra("orderId", "").putExtra("refundId", "R1"));
+                Host.intent(WithDrawActivity.class).putExtra("orderId", "").putExtra("refundId", "R1"));
         final ListView list = (ListView) detail.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("\uffe535.00", text(header, R.id.tv_amount));
         assertEquals(View.GONE, header.findViewById(R.id.layout).getVisibility());
@@ -204,23 +196,21 @@ public class PersonRulesTest {
     public void invoiceSelection() {
         State.User user = Host.login();
         for (int i = 1; i <= 61; i++) {
-            finishedOrder(user, "O" + i, "1.10");
+            finishedOrder("O" + i, "1.10");
         }
         InvoiceListActivity list = Host.start(InvoiceListActivity.class);
         items(list, R.id.my_recycler, 21);
-        Host.click(list, R.id.btn_gotonext);
-        assertEquals(str(R.string.tips), Host.toast());
+        Host.clickToast(list, R.id.btn_gotonext, str(R.string.tips));
         RecyclerView recycler = (RecyclerView) list.findViewById(R.id.my_recycler);
         for (int loaded = 20; loaded < 61; loaded += 20) {
             final int count = loaded;
             dragToEnd(recycler);
-            waitFor(() -> recycler.getAdapter().getItemCount() > count + 1);
+            Host.await(() -> recycler.getAdapter().getItemCount() > count + 1);
         }
         ((CheckBox) list.findViewById(R.id.cb_amount)).setChecked(true);
         assertEquals("61", Host.text(list, R.id.tv_number));
         assertEquals("67.10", Host.text(list, R.id.tv_price));
-        Host.click(list, R.id.btn_gotonext);
-        assertEquals(str(R.string.tips1), ShadowToast.getTextOfLatestToast());
+        Host.clickToast(list, R.id.btn_gotonext, str(R.string.tips1));
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
@@ -240,21 +230,20 @@ public class PersonRulesTest {
     @Test
     public void invoicedOrdersLeaveTheList() {
         State.User user = Host.login();
-        finishedOrder(user, "O1", "0.10");
-        finishedOrder(user, "O2", "0.20");
-        finishedOrder(user, "O3", "5.00");
-        InvoiceSubmitActivity form = Host.start(InvoiceSubmitActivity.class, intent(InvoiceSubmitActivity.class)
+        finishedOrder("O1", "0.10");
+        finishedOrder("O2", "0.20");
+        finishedOrder("O3", "5.00");
+        InvoiceSubmitActivity form = Host.start(InvoiceSubmitActivity.class, Host.intent(InvoiceSubmitActivity.class)
                 .putExtra("orderIds", "O1,O2").putExtra("orderNumbers", "NOO1,NOO2").putExtra("totalMoney", 0.1f + 0.2f));
         Host.click(form, R.id.btn_commit);
-        assertEquals(str(R.string.hint_header), Host.toast());
+        Host.toast(str(R.string.hint_header));
         ((RadioButton) form.findViewById(R.id.rb2)).setChecked(true);
         ((EditText) form.findViewById(R.id.et_invoiceheader)).setText("张三");
         ((EditText) form.findViewById(R.id.et_linkman)).setText("张三");
         ((EditText) form.findViewById(R.id.et_phone_number)).setText(Host.PHONE);
         ((EditText) form.findViewById(R.id.et_email_add)).setText("zhang@example.com");
-        ShadowToast.reset();
         Host.click(form, R.id.btn_commit);
-        assertEquals(str(R.string.commit_success), Host.toast());
+        Host.toast(str(R.string.commit_success));
         assertEquals("0.30", user.invoices.get(0).amount);
         assertEquals("2", user.invoices.get(0).taxpayerType);
 
@@ -267,13 +256,13 @@ public class PersonRulesTest {
     public void emptyListsShowTheirNotices() {
         Host.login();
         SubsidiaryAccountActivity ledger = Host.start(SubsidiaryAccountActivity.class);
-        waitText(ledger.findViewById(R.id.tv_warning_title), "尚未有副账户信息");
+        Host.awaitText(ledger.findViewById(R.id.tv_warning_title), "尚未有副账户信息");
         MyBillAvtivity bills = Host.start(MyBillAvtivity.class);
-        waitText(bills.findViewById(R.id.tip), str(R.string.no_refund_record));
+        Host.awaitText(bills.findViewById(R.id.tip), str(R.string.no_refund_record));
         final InvoiceHistoryActivity history = Host.start(InvoiceHistoryActivity.class);
-        waitFor(() -> history.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
+        Host.await(() -> history.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
         final InvoiceListActivity invoices = Host.start(InvoiceListActivity.class);
-        waitFor(() -> invoices.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
+        Host.await(() -> invoices.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
     }
 
     /** Exchange codes: unknown and already used codes are refused with the server's message. */
@@ -281,16 +270,16 @@ public class PersonRulesTest {
     public void couponCodeRefusals() {
         State.User user = Host.login();
         CouponActivity coupons = Host.start(CouponActivity.class);
-        waitText(coupons.findViewById(R.id.tv_warning_title), str(R.string.not_have_coupon));
+        Host.awaitText(coupons.findViewById(R.id.tv_warning_title), str(R.string.not_have_coupon));
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("NOPE");
         Host.click(coupons, R.id.ll_exchange_commit);
-        dialog("兑换码无效").findViewById(R.id.btn_dialog_left).performClick();
+        Host.dialog("兑换码无效").findViewById(R.id.btn_dialog_left).performClick();
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("zk88");
         Host.click(coupons, R.id.ll_exchange_commit);
-        dialog("8.8折折扣券").findViewById(R.id.btn_dialog_left).performClick();
+        Host.dialog("8.8折折扣券").findViewById(R.id.btn_dialog_left).performClick();
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("ZK88");
         Host.click(coupons, R.id.ll_exchange_commit);
-        dialog("该兑换码已兑换过");
+        Host.dialog("该兑换码已兑换过");
         assertEquals(1, user.coupons.size());
     }
 

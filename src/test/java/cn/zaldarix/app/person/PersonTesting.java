@@ -1,22 +1,15 @@
 package cn.zaldarix.app.person;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -25,68 +18,29 @@ import cn.zaldarix.app.bean.GiftsBean;
 import cn.zaldarix.app.fragment.gifts.GiftsFragment;
 import cn.zaldarix.handsomedog.R;
 
-/** What the person tests share: waiting for texts and dialogs, the server's state. */
+/** What the person tests share: lists and their rows, the screens started, the server's state. */
 final class PersonTesting {
 
     private PersonTesting() {
     }
 
-    static String str(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
-
-    /** Waits until the view shows the text. */
-    static void waitText(final View view, final String text) {
-        boolean shown = Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) view).getText().toString().equals(text);
-            }
-        });
-        assertTrue("expected \"" + text + "\" but got \"" + ((TextView) view).getText() + "\"", shown);
-    }
-
-    /** Waits for a shown dialog whose content holds the text. */
-    static Dialog dialog(final String content) {
-        final Dialog[] found = new Dialog[1];
-        boolean shown = Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    View text = dialog.findViewById(R.id.tv_dialog_content);
-                    if (text != null && ((TextView) text).getText().toString().contains(content)) {
-                        found[0] = dialog;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        assertTrue("no dialog with " + content, shown);
-        return found[0];
-    }
-
-    static void waitFor(Callable<Boolean> condition) {
-        assertTrue(Host.waitUntil(condition));
-    }
-
     /** Waits until the list holds that many items (its footer included). */
     static void items(Activity activity, int listId, final int count) {
         final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() == count);
+        Host.await(() -> list.getAdapter().getItemCount() == count);
     }
 
     /** The row view of a list once it is laid out. */
     static View row(Activity activity, int listId, final int position) {
         final RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Host.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The screen of that class the activity started (earlier starts of other screens are skipped). */
     static Intent started(final Activity activity, final Class<?> type) {
         final Intent[] found = new Intent[1];
-        waitFor(() -> {
+        Host.await(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getClassName().equals(type.getName())) {
@@ -127,9 +81,9 @@ final class PersonTesting {
 
     /** The page of Home's campaign overlay showing a campaign of that type. */
     static GiftsFragment gift(HomeActivity home, String campaignType) throws Exception {
-        waitFor(() -> home.findViewById(R.id.vp_gifts) != null);
+        Host.await(() -> home.findViewById(R.id.vp_gifts) != null);
         ViewPager pager = (ViewPager) home.findViewById(R.id.vp_gifts);
-        waitFor(() -> pager.getAdapter() != null);
+        Host.await(() -> pager.getAdapter() != null);
         Field gifts = GiftsFragment.class.getDeclaredField("gifts");
         gifts.setAccessible(true);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
@@ -145,24 +99,15 @@ final class PersonTesting {
         throw new AssertionError("no campaign of type " + campaignType);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A finished, paid order of the user, as RentalApi and the order screens leave one. */
-    static State.Order finishedOrder(State.User user, String id, String amount) {
-        State.Order order = new State.Order();
-        order.orderId = id;
-        order.phone = user.phone;
-        order.orderNumber = "NO" + id;
-        order.status = "6";
+    static State.Order finishedOrder(String id, String amount) {
+        State.Order order = Host.order(id, "6");
         order.orderPayStatus = "1";
         order.carName = "大众朗逸";
         order.orderAmount = amount;
         order.needPay = "0.00";
         order.pickCarDate = "2024-05-01 08:00";
         order.returnCarDate = "2024-05-01 12:00";
-        Host.server().state.orders.put(id, order);
         return order;
     }
 }

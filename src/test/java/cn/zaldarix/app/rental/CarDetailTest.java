@@ -8,20 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -44,15 +41,9 @@ public class CarDetailTest {
         Screens.rental().clock = NOW;
     }
 
-    @After
-    public void tearDown() {
-        network(true);
-        Screens.settle();
-    }
-
     /** As a list row or map window opens the detail. */
     static Intent detailIntent(String carId, String businessType) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DivideCarDetailActivity2.class);
+        Intent intent = Host.intent(DivideCarDetailActivity2.class);
         intent.putExtra("carId", carId);
         intent.putExtra("comboId", "");
         intent.putExtra("businessType", businessType);
@@ -62,38 +53,24 @@ public class CarDetailTest {
     /** The detail with its default times quoted. */
     static DivideCarDetailActivity2 openDetail(String carId, String businessType) {
         final DivideCarDetailActivity2 detail = Host.start(DivideCarDetailActivity2.class, detailIntent(carId, businessType));
-        assertTrue(Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !Host.text(detail, R.id.tv_total_price).equals("¥0.00");
             }
-        }));
+        });
         return detail;
-    }
-
-
-    static void network(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Taps the pick-up time row; the picker opens once the server time is had. */
     static void openPicker(DivideCarDetailActivity2 detail) {
         Host.click(detail, R.id.in_take_car_time_click);
-        Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Host.timePicker() != null;
             }
         });
-    }
-
-    /** The times the shown picker offers, "start~end". */
-    static String range() {
-        return Host.timeRange();
     }
 
     static void pick(String time) {
@@ -113,9 +90,9 @@ public class CarDetailTest {
         Host.later(400);
         Host.layout(detail);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.recyclerview_rl).getVisibility());
-        assertNotNull(Screens.withText(detail, "燃油车"));
+        assertNotNull(Host.withText(detail, "燃油车"));
         Host.click(detail, R.id.tv_telephone_num);
-        Host.click(Screens.dialogWith("呼出").findViewById(R.id.btn_dialog_right));
+        Host.click(Host.dialog("呼出").findViewById(R.id.btn_dialog_right));
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:400-000-0000", call.getDataString());
     }
@@ -129,7 +106,7 @@ public class CarDetailTest {
         openPicker(detail);
         pick("2030-05-01 12:00");
         pick("2030-05-01 15:30");
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.tv_total_price, "¥2075.00")));
+        Host.awaitText(detail, R.id.tv_total_price, "¥2075.00");
         assertEquals("05-01 12:00", Host.text(detail, R.id.in_take_car_time));
         assertEquals("05-01 15:30", Host.text(detail, R.id.in_return_car_time));
     }
@@ -146,7 +123,7 @@ public class CarDetailTest {
         detail.findViewById(R.id.swithButton).performClick();
         assertEquals("¥2050.00", Host.text(detail, R.id.tv_total_price));
         Host.click(detail, R.id.car_free_help);
-        assertNotNull(Screens.dialogWith("不计免赔险"));
+        assertNotNull(Host.dialog("不计免赔险"));
     }
 
     /** J56 */
@@ -162,7 +139,7 @@ public class CarDetailTest {
         assertEquals("S01", stations.getIntent().getStringExtra("stationId"));
         stations.onWindowFocusChanged(true);
         Screens.markerOf(Screens.map(stations), "station", "S02", true);
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.in_return_car_station, "东单网点")));
+        Host.awaitText(detail, R.id.in_return_car_station, "东单网点");
     }
 
     /** J57 */
@@ -173,7 +150,7 @@ public class CarDetailTest {
         user.driverStatus = "1";
         final DivideCarDetailActivity2 detail = openDetail("C001", "3");
         Host.click(detail, R.id.commit);
-        Dialog confirm = Screens.dialogWith("取车网点：");
+        Dialog confirm = Host.dialog("取车网点：");
         Host.click(confirm.findViewById(R.id.bt_ok));
         Intent pay = Host.nextStarted(detail);
         assertEquals(DividTimePayActivity.class.getName(), pay.getComponent().getClassName());
@@ -194,17 +171,17 @@ public class CarDetailTest {
         openPicker(detail);
         pick("2030-05-01 11:00");
         pick("2030-05-01 16:00");
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥85.00")));
+        Host.awaitText(detail, R.id.car_price, "¥85.00");
         Host.click(detail, R.id.in_return_car_time_click);
         pick("2030-05-01 17:00");
-        Dialog notice = Screens.dialogWith("您的用车时间较长，我们将按照日租计费。");
+        Dialog notice = Host.dialog("您的用车时间较长，我们将按照日租计费。");
         assertEquals("05-01 16:00", Host.text(detail, R.id.in_return_car_time));
         Host.click(notice.findViewById(R.id.btn_dialog_left));
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥168.00")));
+        Host.awaitText(detail, R.id.car_price, "¥168.00");
         assertEquals("¥30.00", Host.text(detail, R.id.car_insurance_price));
         Host.click(detail, R.id.in_return_car_time_click);
         pick("2030-05-02 12:00");
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.car_price, "¥336.00")));
+        Host.awaitText(detail, R.id.car_price, "¥336.00");
     }
 
     /** The deposit switch: waived with enough bail, refused without or while it is refunded. */
@@ -226,14 +203,14 @@ public class CarDetailTest {
         user.bail = "0.00";
         DivideCarDetailActivity2 noBail = openDetail("C001", "3");
         noBail.findViewById(R.id.free_cash_swithButton).performClick();
-        Screens.dialogWith("免押金功能只能在充值保证金后使用，请联系您的租车公司。");
+        Host.dialog("免押金功能只能在充值保证金后使用，请联系您的租车公司。");
         assertFalse(((android.widget.CompoundButton) noBail.findViewById(R.id.free_cash_swithButton)).isChecked());
         assertEquals("¥2030.00", Host.text(noBail, R.id.tv_total_price));
 
         user.bailRefunding = true;
         DivideCarDetailActivity2 refunding = openDetail("C001", "3");
         refunding.findViewById(R.id.free_cash_swithButton).performClick();
-        Screens.dialogWith("抱歉，您的保证金正在退款中，无法使用。");
+        Host.dialog("抱歉，您的保证金正在退款中，无法使用。");
     }
 
     /** Pick-up from 5 min after the server time up to advTimeMax; return from rentTime hours up to rentDay days; a daily rent of one day is fixed. */
@@ -241,16 +218,15 @@ public class CarDetailTest {
     public void timePickersKeepTheirLimits() {
         DivideCarDetailActivity2 detail = openDetail("C001", "3");
         openPicker(detail);
-        assertEquals("2030-05-01 10:05~2030-05-02 10:00", range());
+        assertEquals("2030-05-01 10:05~2030-05-02 10:00", Host.timeRange());
         pick("2030-05-01 12:00");
-        assertEquals("2030-05-01 13:00~2030-05-08 12:00", range());
+        assertEquals("2030-05-01 13:00~2030-05-08 12:00", Host.timeRange());
         pick("2030-05-08 12:00");
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.in_return_car_time, "05-08 12:00")));
+        Host.awaitText(detail, R.id.in_return_car_time, "05-08 12:00");
 
         DivideCarDetailActivity2 daily = openDetail("C006", "2");
         assertEquals("05-02 10:05", Host.text(daily, R.id.in_return_car_time));
-        Host.click(daily, R.id.in_return_car_time_click);
-        assertEquals("日租为固定时长租赁，不可更改还车时间！", Host.toast());
+        Host.clickToast(daily, R.id.in_return_car_time_click, "日租为固定时长租赁，不可更改还车时间！");
         assertNull(Host.timePicker());
     }
 
@@ -260,26 +236,24 @@ public class CarDetailTest {
         Host.login();
         ActivityController<DivideCarDetailActivity2> controller =
                 Robolectric.buildActivity(DivideCarDetailActivity2.class, detailIntent("C001", "3")).create();
-        network(false);
+        Host.network(-1);
         final DivideCarDetailActivity2 detail = controller.start().postCreate(null).resume().visible().get();
-        assertEquals("网络连接不可用，请稍后重试！", Host.toast());
+        Host.toast("网络连接不可用，请稍后重试！");
         assertEquals("选择取车时间", Host.text(detail, R.id.in_take_car_time));
-        network(true);
-        Host.click(detail, R.id.in_return_car_time_click);
-        assertEquals("请选取取车时间！", ShadowToast.getTextOfLatestToast());
-        Host.click(detail, R.id.commit);
-        assertEquals("取车、还车时间不能为空！", ShadowToast.getTextOfLatestToast());
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        Host.clickToast(detail, R.id.in_return_car_time_click, "请选取取车时间！");
+        Host.clickToast(detail, R.id.commit, "取车、还车时间不能为空！");
     }
 
     /** Detail that cannot be fetched offline shows the no-network panel; retry loads it. */
     @Test
     public void offlineDetailOffersRetry() {
-        network(false);
+        Host.network(-1);
         DivideCarDetailActivity2 detail = Host.start(DivideCarDetailActivity2.class, detailIntent("C002", "3"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_net_ground).getVisibility());
-        network(true);
+        Host.network(ConnectivityManager.TYPE_WIFI);
         Host.click(detail, R.id.no_net_repeat);
-        assertTrue(Screens.until(Screens.textIs(detail, R.id.toolbar_title, "丰田凯美瑞")));
+        Host.awaitText(detail, R.id.toolbar_title, "丰田凯美瑞");
         assertEquals(View.GONE, detail.findViewById(R.id.no_net_ground).getVisibility());
     }
 
@@ -289,13 +263,9 @@ public class CarDetailTest {
         State.User user = Host.login();
         user.idStatus = "1";
         user.driverStatus = "1";
-        State.Order open = new State.Order();
-        open.orderId = "900";
-        open.phone = user.phone;
-        open.status = "2";
-        Host.server().state.orders.put(open.orderId, open);
+        State.Order open = Host.order("900", "2");
         DivideCarDetailActivity2 detail = submit("C001");
-        Dialog unfinished = Screens.dialogWith("您有尚未完结的订单,是否立即查看");
+        Dialog unfinished = Host.dialog("您有尚未完结的订单,是否立即查看");
         Host.click(unfinished.findViewById(R.id.btn_dialog_left));
         Intent orders = Host.nextStarted(detail);
         assertEquals(OrdersManageActivity.class.getName(), orders.getComponent().getClassName());
@@ -304,31 +274,29 @@ public class CarDetailTest {
         open.status = "3";
         open.oweFeeMoney = "35.00";
         submit("C001");
-        Screens.dialogWith("\t\t您有欠费的订单，请补缴欠费后再次下单。");
+        Host.dialog("\t\t您有欠费的订单，请补缴欠费后再次下单。");
 
         open.status = "6";
         open.oweFeeMoney = "0.00";
-        State.Order other = new State.Order();
-        other.orderId = "901";
+        State.Order other = Host.order("901", "1");
         other.phone = "13900000009";
-        other.status = "1";
         other.carId = "C002";
-        Host.server().state.orders.put(other.orderId, other);
         submit("C002");
-        Screens.dialogWith("该车辆已被他人预订，请选择其他车辆");
+        Host.dialog("该车辆已被他人预订，请选择其他车辆");
 
         DivideCarDetailActivity2 late = openDetail("C001", "3");
         Screens.rental().clock = "2030-05-01 10:06";
         Host.click(late, R.id.commit);
-        Screens.dialogWith("抱歉，已超过取车时间，请重新选择！");
+        Host.dialog("抱歉，已超过取车时间，请重新选择！");
         assertEquals(2, Host.server().state.orders.size());
     }
 
     /** Opens the detail, commits and confirms the order. */
     static DivideCarDetailActivity2 submit(String carId) {
         DivideCarDetailActivity2 detail = openDetail(carId, "3");
+        ShadowDialog.reset(); // the earlier details' dialogs are behind this one
         Host.click(detail, R.id.commit);
-        Host.click(Screens.dialogWith("取车网点：").findViewById(R.id.bt_ok));
+        Host.click(Host.dialog("取车网点：").findViewById(R.id.bt_ok));
         return detail;
     }
 }

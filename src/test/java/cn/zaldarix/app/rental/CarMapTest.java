@@ -8,13 +8,10 @@ import android.view.View;
 
 import com.baidu.mapapi.map.BaiduMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import android.widget.ListView;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapStatus;
@@ -26,7 +23,6 @@ import backend.RentalApi;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.handsomedog.R;
-
 
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
@@ -41,15 +37,10 @@ public class CarMapTest {
         Host.prepare();
     }
 
-    @After
-    public void tearDown() {
-        Screens.settle();
-    }
-
     /** The car map as the list's map button opens it. */
     static DividTimeMapActivity2 openMap(Intent listIntent) {
         final DividTimeRentalActivity2 list = Host.start(DividTimeRentalActivity2.class, listIntent);
-        Host.click(Screens.withText(list, "地图"));
+        Host.click(Host.withText(list, "地图"));
         DividTimeMapActivity2 map = Host.follow(list, DividTimeMapActivity2.class);
         map.onWindowFocusChanged(true);
         Host.idle();
@@ -61,8 +52,8 @@ public class CarMapTest {
     public void locatesAndShowsCarMarkers() {
         DividTimeMapActivity2 map = openMap(RentalListTest.listIntent());
         final BaiduMap baiduMap = Screens.map(map);
-        assertTrue(Screens.markersShown(baiduMap, 2));
-        assertEquals("地图定位中，请稍后...", ShadowToast.getTextOfLatestToast());
+        Screens.markersShown(baiduMap, 2);
+        Host.toast("地图定位中，请稍后...");
     }
 
     /** J49 */
@@ -84,7 +75,7 @@ public class CarMapTest {
     }
 
     static Intent bookIntent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DividTimeRentalActivity2.class);
+        Intent intent = Host.intent(DividTimeRentalActivity2.class);
         intent.putExtra("book", true);
         intent.putExtra("activityName", "HomeActivity");
         return intent;
@@ -104,7 +95,7 @@ public class CarMapTest {
         RentalApi.Station station = Screens.rental().station("S01");
         moveMap(Screens.map(map), station.latitude, station.longitude);
         final String address = station.address;
-        assertTrue(Screens.until(Screens.textIs(map, R.id.tv_loc, address)));
+        Host.awaitText(map, R.id.tv_loc, address);
         assertEquals(address, Host.text(map, R.id.tv_loc_nearby));
         assertEquals("东城区", Host.text(map, R.id.tv_zone));
         assertEquals("559米", Host.text(map, R.id.tv_distance));
@@ -121,19 +112,18 @@ public class CarMapTest {
         Host.later(1000);
         Host.click(map, R.id.rl_zone);
         final ListView districts = map.findViewById(R.id.listview_district);
-        assertTrue(Screens.rowsShown(districts, 4));
+        Screens.rowsShown(districts, 4);
         assertEquals("北京市", Host.text(map, R.id.tv_current_city));
         districts.performItemClick(null, 2, 2);
-        Host.later(600);
-        assertEquals("西城区", Host.text(map, R.id.tv_zone));
+        Host.awaitPassingTime(() -> "西城区".equals(Host.text(map, R.id.tv_zone)));
 
         Host.click(map, R.id.et_search);
         Host.later(1000);
         final ListView places = map.findViewById(R.id.listview);
-        assertTrue(Screens.rowsShown(places, 1));
+        Screens.rowsShown(places, 1);
         PoiInfo first = (PoiInfo) places.getAdapter().getItem(0);
         places.performItemClick(null, 0, 0);
-        Host.later(1000);
+        Host.later(1000); // the map moves 500 ms after the pick
         assertEquals(first.name, Host.text(map, R.id.et_search));
         assertEquals(first.location.latitude, Screens.map(map).getMapStatus().target.latitude, 1e-6);
     }
@@ -147,8 +137,7 @@ public class CarMapTest {
         moveMap(baiduMap, 39.93, 116.43);
         LocationClient.setTestLocation(39.9125, 116.4175, "北京市", "东单");
         Host.click(map, R.id.ibn_your_loc);
-        Host.later(500);
-        assertEquals("39.9125", ToolbarHelper.carFilter.aLatitude);
+        Host.awaitPassingTime(() -> "39.9125".equals(ToolbarHelper.carFilter.aLatitude));
         assertEquals(39.9125, baiduMap.getMapStatus().target.latitude, 1e-6);
         float zoom = baiduMap.getMapStatus().zoom;
         Host.click(map, R.id.rl_zoomin);
@@ -189,7 +178,7 @@ public class CarMapTest {
         Screens.markersShown(baiduMap, 2);
         Screens.rental().cars.clear();
         Host.click(map, R.id.mrl_title2);
-        assertEquals("当前位置附近暂无可租车辆", Screens.toast("当前位置附近暂无可租车辆"));
+        Host.toast("当前位置附近暂无可租车辆");
         assertEquals(1, Screens.markers(baiduMap).size()); // the my-location marker
     }
 
@@ -200,13 +189,13 @@ public class CarMapTest {
         Host.later(2000);
         ((android.widget.EditText) map.findViewById(R.id.et_search)).setText("王府井");
         final ListView places = map.findViewById(R.id.listview);
-        assertTrue(Screens.rowsShown(places, 3));
+        Screens.rowsShown(places, 3);
         assertEquals("王府井", ((PoiInfo) places.getAdapter().getItem(0)).name);
 
         LocationClient.setTestLocation(39.915, 116.404, null, null);
         DividTimeMapActivity2 unknown = openMap(RentalListTest.listIntent());
         Host.later(2000);
         ((android.widget.EditText) unknown.findViewById(R.id.et_search)).setText("王府井");
-        assertEquals("当前没有获取到定位,请稍后重新搜索", Host.toast());
+        Host.toast("当前没有获取到定位,请稍后重新搜索");
     }
 }

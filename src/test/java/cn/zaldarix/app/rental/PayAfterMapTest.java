@@ -1,7 +1,6 @@
 package cn.zaldarix.app.rental;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +13,10 @@ import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.PolylineOptions;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -38,16 +35,11 @@ public class PayAfterMapTest {
         Host.prepare();
     }
 
-    @After
-    public void tearDown() {
-        Screens.settle();
-    }
-
     /** As Home's bt_wyzc opens it with the pay mode "1"; waits for the station markers. */
     static PayAfterMapActivity openMap(final int stations) {
         final PayAfterMapActivity map = Host.start(PayAfterMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayAfterMapActivity.class));
-        Screens.until(new Callable<Boolean>() {
+                Host.intent(PayAfterMapActivity.class));
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return stationMarkers(Screens.map(map)) == stations;
@@ -79,13 +71,13 @@ public class PayAfterMapTest {
 
     /** Waits for the car panel of a station. */
     static void waitPanel(final PayAfterMapActivity map, final String stationName) {
-        assertTrue(Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return map.findViewById(R.id.pll_car_list).getVisibility() == View.VISIBLE
                         && stationName.equals(Host.text(map, R.id.tv_station_name));
             }
-        }));
+        });
     }
 
     /** J61 */
@@ -99,12 +91,12 @@ public class PayAfterMapTest {
         StationMarksBean far = (StationMarksBean) Screens.markerOf(baiduMap, "station", "S04", false)
                 .getExtraInfo().getSerializable("station");
         assertEquals("0", far.avaliableCarNum);
-        assertTrue(Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return overlays(Screens.map(map), CircleOptions.class) > 0;
             }
-        }));
+        });
     }
 
     /** J62: a station lists its post-pay cars (not prepaid C006 or C005), an electric one with its range. */
@@ -117,7 +109,7 @@ public class PayAfterMapTest {
         assertEquals("空位 8", Host.text(map, R.id.tv_chargers_parkers_2));
         assertEquals("x 2", Host.text(map, R.id.tv_chargers_parkers_1));
         assertEquals("x 1", Host.text(map, R.id.tv_cars_total));
-        Host.later(600);
+        Host.awaitPassingTime(() -> overlays(baiduMap, PolylineOptions.class) > 0);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         assertEquals(2, overlays(baiduMap, com.baidu.mapapi.map.PolygonOptions.class)); // its region and its enclosure
         Host.layout(map);
@@ -147,7 +139,7 @@ public class PayAfterMapTest {
         BaiduMap baiduMap = Screens.map(map);
         Host.click(map, R.id.btn_find);
         waitPanel(map, "王府井网点");
-        Host.later(600);
+        Host.awaitPassingTime(() -> overlays(baiduMap, PolylineOptions.class) > 0);
         assertEquals(1, overlays(baiduMap, PolylineOptions.class));
         Host.click(map, R.id.iv_locmyself);
         assertEquals(View.GONE, map.findViewById(R.id.pll_car_list).getVisibility());
@@ -159,12 +151,9 @@ public class PayAfterMapTest {
     @Test
     public void nearestStationWithCarsIsChosen() {
         for (String carId : new String[]{"C001", "C002"}) {
-            State.Order order = new State.Order();
-            order.orderId = "9" + carId;
+            State.Order order = Host.order("9" + carId, "2");
             order.phone = "13900000009";
-            order.status = "2";
             order.carId = carId;
-            Host.server().state.orders.put(order.orderId, order);
         }
         PayAfterMapActivity map = openMap(4);
         Host.click(map, R.id.btn_find);
@@ -181,15 +170,14 @@ public class PayAfterMapTest {
     @Test
     public void needsCityAndStations() {
         LocationClient.setTestLocation(39.915, 116.404, null, null);
-        Host.start(PayAfterMapActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayAfterMapActivity.class));
-        assertEquals("获取位置失败！", Host.toast());
+        Host.start(PayAfterMapActivity.class, Host.intent(PayAfterMapActivity.class));
+        Host.toast("获取位置失败！");
 
         LocationClient.setTestLocation(39.915, 116.404, "北京市", "北京市东城区东长安街");
         Screens.rental().stations.clear();
         PayAfterMapActivity map = Host.start(PayAfterMapActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayAfterMapActivity.class));
-        Screens.settle();
-        Host.click(map, R.id.btn_find);
-        assertEquals("未获取到网点信息", Host.toast());
+                Host.intent(PayAfterMapActivity.class));
+        Host.netIdle();
+        Host.clickToast(map, R.id.btn_find, "未获取到网点信息");
     }
 }

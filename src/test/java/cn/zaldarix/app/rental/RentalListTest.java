@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,14 +45,9 @@ public class RentalListTest {
         Host.prepare();
     }
 
-    @After
-    public void tearDown() {
-        Screens.settle();
-    }
-
     /** As Home's bt_wyzc opens the list with the pay mode "0". */
     static Intent listIntent() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DividTimeRentalActivity2.class);
+        Intent intent = Host.intent(DividTimeRentalActivity2.class);
         intent.putExtra("orderChargeType", "0");
         return intent;
     }
@@ -77,7 +70,7 @@ public class RentalListTest {
 
     /** Waits until the list holds n cars (or reserve rows). */
     static void waitRows(final DividTimeRentalActivity2 list, final int n) {
-        Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return recycler(list).getAdapter().getItemCount() - 1 == n;
@@ -94,7 +87,7 @@ public class RentalListTest {
 
     /** A row of the popup shown last, by its text. */
     static void tapPopup(String text) {
-        Screens.tap(Screens.withText(Screens.popup(), text));
+        Screens.tap(Host.withText(Screens.popup(), text));
     }
 
     /** J42 */
@@ -134,13 +127,13 @@ public class RentalListTest {
         Host.layout(list);
         Host.click(recycler(list).getChildAt(0));
         final ReserveCarDetailActivity booking = Host.follow(list, ReserveCarDetailActivity.class);
-        assertTrue(Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.withText(booking, "国贸门店") != null;
+                return Host.withText(booking, "国贸门店") != null;
             }
-        }));
-        Screens.tap(Screens.withText(booking, "国贸门店"));
+        });
+        Screens.tap(Host.withText(booking, "国贸门店"));
         assertEquals("大众朗逸", Host.text(booking, R.id.tv_rcd_car_name));
         assertEquals("¥158.00", Host.text(booking, R.id.tv_rcd_price));
         Host.click(booking, R.id.ll_rcd_pick_time);
@@ -171,12 +164,12 @@ public class RentalListTest {
         Host.click(book, R.id.mrl_title2);
         tapPopup("月租");
         final ReserveCarAdapter adapter = (ReserveCarAdapter) recycler(book).getAdapter();
-        assertTrue(Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "3".equals(adapter.getData().get(0).priceType);
             }
-        }));
+        });
         assertEquals("月租", Host.text(book, R.id.tv_title2));
         assertEquals("3800.00", adapter.getData().get(0).price);
     }
@@ -187,7 +180,7 @@ public class RentalListTest {
         final DividTimeRentalActivity2 list = openList(listIntent(), 4);
         Host.click(list, R.id.mrl_colligate);
         tapPopup("价格");
-        Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return carIds(list).toString().equals("[C003, C001, C002, C005]");
@@ -227,7 +220,7 @@ public class RentalListTest {
 
         Intent postPay = new Intent(listIntent()).putExtra("orderChargeType", "1");
         DividTimeRentalActivity2 postPayList = openList(postPay, 4);
-        Host.click(Screens.withText(postPayList, "地图"));
+        Host.click(Host.withText(postPayList, "地图"));
         assertEquals(PayAfterMapActivity.class.getName(), Host.nextStarted(postPayList).getComponent().getClassName());
     }
 
@@ -242,11 +235,9 @@ public class RentalListTest {
         EditText min = popup.findViewById(R.id.et_min_price);
         EditText max = popup.findViewById(R.id.et_max_price);
         min.setText("100");
-        Host.click(popup.findViewById(R.id.tv_sure));
-        assertEquals("价格区间输入错误，请重新输入", Host.toast());
+        Host.clickToast(popup.findViewById(R.id.tv_sure), "价格区间输入错误，请重新输入");
         max.setText("50");
-        Host.click(popup.findViewById(R.id.tv_sure));
-        assertEquals("价格区间输入错误，请重新输入", Host.toast());
+        Host.clickToast(popup.findViewById(R.id.tv_sure), "价格区间输入错误，请重新输入");
         assertTrue(Screens.popupShowing());
         Screens.tap(popup.findViewById(R.id.cb_price44));
         assertEquals("不限", max.getText().toString());
@@ -282,7 +273,7 @@ public class RentalListTest {
         assertEquals(16, new java.util.HashSet<String>(ids).size());
         recycler.smoothScrollToPosition(16);
         Host.later(3000);
-        Host.idle();
+        Host.netIdle();
         assertEquals(16, cars(list).size());
     }
 
@@ -291,26 +282,27 @@ public class RentalListTest {
     public void failuresShowTheirViews() {
         LocationClient.setTestLocation(23.13, 113.26, "广州市", "广州");
         DividTimeRentalActivity2 list = Host.start(DividTimeRentalActivity2.class, listIntent());
-        assertTrue(Screens.until(Screens.textIs(list, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
+        Host.awaitText(list, R.id.tv_warning_title, "您所在的城市尚不支持此业务...");
 
         LocationClient.setTestLocation(31.23, 121.473, "上海市", "上海");
         DividTimeRentalActivity2 book = Host.start(DividTimeRentalActivity2.class, CarMapTest.bookIntent());
-        assertTrue(Screens.until(Screens.textIs(book, R.id.tv_warning_title, "您所在的城市尚不支持此业务...")));
+        Host.awaitText(book, R.id.tv_warning_title, "您所在的城市尚不支持此业务...");
         assertEquals("\t\t\t\t您所在的城市暂未开通门店预订，已开通城市：北京市", Host.text(book, R.id.open_city));
 
         Screens.rental().cars.clear();
         DividTimeRentalActivity2 none = Host.start(DividTimeRentalActivity2.class, listIntent());
-        assertTrue(Screens.until(Screens.textIs(none, R.id.tv_warning_title, "亲，对不起，未能找到可租车辆...")));
+        Host.awaitText(none, R.id.tv_warning_title, "亲，对不起，未能找到可租车辆...");
     }
 
     /** The title and sort controls are off while a list request runs. */
     @Test
-    public void controlsOffWhileLoading() throws Exception {
+    public void controlsOffWhileLoading() {
         DividTimeRentalActivity2 list = openList(listIntent(), 4);
-        Thread.sleep(600);
-        list.findViewById(R.id.mrl_title2).performClick();
-        assertFalse(list.findViewById(R.id.mrl_title1).isEnabled());
-        assertFalse(list.findViewById(R.id.mrl_colligate).isEnabled());
+        synchronized (Host.server()) { // the server answers once the controls are looked at
+            Host.click(list, R.id.mrl_title2);
+            assertFalse(list.findViewById(R.id.mrl_title1).isEnabled());
+            assertFalse(list.findViewById(R.id.mrl_colligate).isEnabled());
+        }
         waitRows(list, 6);
         assertTrue(list.findViewById(R.id.mrl_title1).isEnabled());
     }

@@ -1,17 +1,12 @@
 package cn.zaldarix.app.rental;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +16,7 @@ import backend.RentalApi;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.handsomedog.R;
 
-/** Finding what the rental screens show: views by text, popups, dialogs, map overlays. */
+/** Finding what the rental screens show: popups, map overlays and markers, list rows. */
 final class Screens {
 
     private Screens() {
@@ -56,27 +51,6 @@ final class Screens {
         com.baidu.mapapi.search.core.StandInPlaces.setDistricts(centres);
     }
 
-    /** The first view under root (depth first) showing exactly this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View withText(Activity activity, String text) {
-        return withText(activity.getWindow().getDecorView(), text);
-    }
-
     /** The content of the popup window shown last. */
     static View popup() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -99,26 +73,6 @@ final class Screens {
     static boolean popupShowing() {
         return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().isShowing();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Waits for a shown dialog whose content (CommonDialog or any text) is the text. */
-    static Dialog dialogWith(final String text) {
-        Host.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = dialog();
-                return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), text) != null;
-            }
-        });
-        Dialog d = dialog();
-        if (d == null || !d.isShowing() || withText(d.getWindow().getDecorView(), text) == null) {
-            throw new AssertionError("no dialog showing " + text);
-        }
-        return d;
     }
 
     static BaiduMap map(Activity activity) {
@@ -151,7 +105,7 @@ final class Screens {
      */
     static Marker markerOf(final BaiduMap map, final String key, final String id, boolean tap) {
         final Marker[] found = new Marker[1];
-        until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 for (Marker marker : markers(map)) {
@@ -164,9 +118,6 @@ final class Screens {
                 return false;
             }
         });
-        if (found[0] == null) {
-            throw new AssertionError("no marker of " + id);
-        }
         if (tap) {
             map.performMarkerClick(found[0]);
             Host.idle();
@@ -174,60 +125,22 @@ final class Screens {
         return found[0];
     }
 
-    /** Lets replies still on their way arrive in this test (not in the next one). */
-    static void settle() {
-        for (int i = 0; i < 10; i++) {
-            Host.idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Host.idle();
-    }
-
-    /** Waits for a toast with this text; returns the latest toast's text. */
-    static String toast(final String text) {
-        until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-            }
-        });
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-    }
-
     /** Waits (letting main-looper time pass too, for markers drawn by delayed messages) for least markers. */
-    static boolean markersShown(final BaiduMap map, final int least) {
-        return until(new Callable<Boolean>() {
+    static void markersShown(final BaiduMap map, final int least) {
+        Host.awaitPassingTime(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Host.later(50);
                 return markers(map).size() >= least;
             }
         });
     }
 
-    static boolean rowsShown(final android.widget.AdapterView<?> list, final int least) {
-        return until(new Callable<Boolean>() {
+    static void rowsShown(final android.widget.AdapterView<?> list, final int least) {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() >= least;
             }
         });
-    }
-
-    static Callable<Boolean> textIs(final Activity activity, final int id, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(Host.text(activity, id));
-            }
-        };
-    }
-
-    static boolean until(Callable<Boolean> condition) {
-        return Host.waitUntil(condition);
     }
 }

@@ -14,12 +14,10 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
@@ -46,15 +44,10 @@ public class StationMapTest {
         Screens.knowStations();
     }
 
-    @After
-    public void tearDown() {
-        Screens.settle();
-    }
-
     /** As the car detail's pick-up row opens the station map. */
     static CarOrStationLocActivity2 openPickUp(String stationId) {
         RentalApi.Station station = Screens.rental().station(stationId);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarOrStationLocActivity2.class);
+        Intent intent = Host.intent(CarOrStationLocActivity2.class);
         intent.putExtra("latitude", String.valueOf(station.latitude));
         intent.putExtra("longitude", String.valueOf(station.longitude));
         intent.putExtra("type", "1");
@@ -65,7 +58,7 @@ public class StationMapTest {
     }
 
     static View shownWindow(final BaiduMap map) {
-        Screens.until(new Callable<Boolean>() {
+        Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Host.later(100);
@@ -101,16 +94,12 @@ public class StationMapTest {
     /** J59 */
     @Test
     public void changesReturnStationOfOrder() throws Exception {
-        State.User user = Host.login();
-        State.Order order = new State.Order();
-        order.orderId = "77";
-        order.phone = user.phone;
-        order.status = "1";
+        Host.login();
+        State.Order order = Host.order("77", "1");
         order.carId = "C001";
         order.pickStationId = "S01";
         order.returnStationId = "S01";
-        Host.server().state.orders.put(order.orderId, order);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarOrStationLocActivity2.class);
+        Intent intent = Host.intent(CarOrStationLocActivity2.class);
         intent.putExtra("type", "3");
         intent.putExtra("data", fetch("/station/returnStations?carId=C001"));
         intent.putExtra("stationId", "S01");
@@ -119,7 +108,7 @@ public class StationMapTest {
         map.onWindowFocusChanged(true);
         BaiduMap baiduMap = Screens.map(map);
         Screens.markerOf(baiduMap, "station", "S03", true);
-        assertEquals("修改订单还车网点位置成功!", Host.toast());
+        Host.toast("修改订单还车网点位置成功!");
         assertEquals("S03", order.returnStationId);
         assertEquals("西单网点", order.returnCarAddress);
         assertEquals(4, Screens.markers(baiduMap).size());
@@ -127,7 +116,7 @@ public class StationMapTest {
 
         order.status = "6";
         Screens.markerOf(baiduMap, "station", "S02", true);
-        assertEquals("订单已结束，不能修改还车网点", Screens.toast("订单已结束，不能修改还车网点"));
+        Host.toast("订单已结束，不能修改还车网点");
         assertEquals("S03", order.returnStationId);
     }
 
@@ -137,8 +126,7 @@ public class StationMapTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CarOrStationLocActivity2 map = openPickUp("S02");
         shownWindow(Screens.map(map));
-        Host.click(map, R.id.rl_go_there);
-        assertEquals("导航启动中...", Host.toast());
+        Host.clickToast(map, R.id.rl_go_there, "导航启动中...");
         Intent guide = Host.nextStarted(map);
         // the SDK's key check refused; the screen goes on to the guide
         assertFalse((Boolean) org.robolectric.util.ReflectionHelpers.getField(map, "naviAuthOk"));
@@ -152,8 +140,7 @@ public class StationMapTest {
         assertTrue(navi.isFinishing());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        Host.click(map, R.id.rl_go_there);
-        assertEquals("启动百度导航失败,你的SD卡不能使用", Host.toast());
+        Host.clickToast(map, R.id.rl_go_there, "启动百度导航失败,你的SD卡不能使用");
     }
 
     /** J64 */
@@ -165,7 +152,7 @@ public class StationMapTest {
                 + "\"storeContract\":\"" + store.contact + "\",\"pickCarStoreLatitude\":\"" + store.latitude + "\","
                 + "\"pickCarStoreLongitude\":\"" + store.longitude + "\",\"detailPrice\":{\"orderSonPrice\":"
                 + "[{\"startTime\":\"2030-05-02 10:00\",\"endTime\":\"2030-05-04 10:00\"}]}}";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveOrderSuccessActivity.class);
+        Intent intent = Host.intent(ReserveOrderSuccessActivity.class);
         intent.putExtra("data", data);
         ReserveOrderSuccessActivity done = Host.start(ReserveOrderSuccessActivity.class, intent);
         assertEquals("王府井门店", Host.text(done, R.id.tv_shop_name_value));
@@ -185,7 +172,6 @@ public class StationMapTest {
 
         Intent noPlace = new Intent(intent).putExtra("data", data.replace("\"pickCarStoreLatitude\":\"" + store.latitude + "\",", ""));
         ReserveOrderSuccessActivity unknown = Host.start(ReserveOrderSuccessActivity.class, noPlace);
-        Host.click(unknown, R.id.rl_get_car_loc);
-        assertEquals("没有取车门店的地理位置信息", Host.toast());
+        Host.clickToast(unknown, R.id.rl_get_car_loc, "没有取车门店的地理位置信息");
     }
 }
