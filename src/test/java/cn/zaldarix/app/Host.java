@@ -23,6 +23,8 @@ import android.widget.Toast;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.StandInPlaces;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -152,6 +156,7 @@ public final class Host {
     }
 
     public static <A extends Activity> A start(Class<A> type, Intent intent) {
+        markStarted();
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         idle();
@@ -274,17 +279,24 @@ public final class Host {
         });
     }
 
-    /** The next screen the activity started, waiting for it. */
-    public static Intent nextStarted(final Activity activity) {
-        final Intent[] next = new Intent[1];
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(activity).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
+    /** the screens started before the test's last tap or start, which nextStarted passes over */
+    private static final Set<Intent> startedBefore = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
+    private static void markStarted() {
+        startedBefore.clear();
+        startedBefore.addAll(ReflectionHelpers.<List<Intent>>getField(
+                Shadow.extract(InstrumentationRegistry.getInstrumentation()), "startedActivities"));
+    }
+
+    /** The screen the app started last, once it has started one since the test's last tap or start (null if none comes). */
+    public static Intent nextStarted(Activity activity) {
+        if (!waitUntil(() -> {
+            Intent last = shadowOf(activity).peekNextStartedActivity();
+            return last != null && !startedBefore.contains(last);
+        })) {
+            return null;
+        }
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** the toast the last toast(text) found */
@@ -383,6 +395,7 @@ public final class Host {
             }
         }
         lastClick = System.currentTimeMillis();
+        markStarted();
         if (!view.performClick()) {
             throw new AssertionError("not clickable: " + view);
         }

@@ -1,6 +1,6 @@
 package cn.zaldarix.app.person;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,18 +37,14 @@ final class PersonTesting {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The screen of that class the activity started (earlier starts of other screens are skipped). */
-    static Intent started(final Activity activity, final Class<?> type) {
-        final Intent[] found = new Intent[1];
-        Host.await(() -> {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getClassName().equals(type.getName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+    /** The screen of that class the activity started since the test's last tap (other screens it started are skipped). */
+    static Intent started(Activity activity, Class<?> type) {
+        Intent next;
+        do {
+            next = Host.nextStarted(activity);
+        } while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(type.getName())));
+        assertNotNull("no " + type.getSimpleName() + " started", next);
+        return next;
     }
 
     static State.User user() {
