@@ -209,13 +209,7 @@ public class OrderApi {
         if (back == null || !back.cityId.equals(pick.cityId)) {
             throw new BackendServer.Failure("ec00111", "所选还车网点不可用，请重新选择");
         }
-        State.Order order = new State.Order();
-        order.orderId = server.state.newId();
-        order.phone = user.phone;
-        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
-        order.status = "0";
-        order.orderChargeType = "1";
-        order.orderPayStatus = "0";
+        State.Order order = RentalApi.current.newOrder(new State.Order(), user, "1");
         order.carId = car.carId;
         order.carName = car.carName;
         order.license = car.license;

@@ -325,6 +325,17 @@ public class RentalApi {
 
     // ---------------------------------------------------------------- lookups
 
+    /** Numbers the order as a new one of the user (id, "A" + today + id), 已预订 and unpaid. */
+    State.Order newOrder(State.Order order, State.User user, String orderChargeType) {
+        order.orderId = server.state.newId();
+        order.phone = user.phone;
+        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
+        order.status = "0";
+        order.orderChargeType = orderChargeType;
+        order.orderPayStatus = "0";
+        return order;
+    }
+
     public String now() {
         return clock != null ? clock : new SimpleDateFormat(FMT, Locale.CHINA).format(new Date());
     }
@@ -742,14 +753,8 @@ public class RentalApi {
         back.setTime(pick);
         int months = new int[]{0, 0, 0, 1, 3, 6, 12}[Integer.parseInt(type)];
         back.add(months == 0 ? java.util.Calendar.DAY_OF_MONTH : java.util.Calendar.MONTH, Math.max(1, months));
-        State.Order order = new State.Order();
-        order.orderId = server.state.newId();
-        order.phone = user.phone;
-        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
-        order.status = "0";
+        State.Order order = newOrder(new State.Order(), user, "0");
         order.rentType = "2";
-        order.orderChargeType = "0";
-        order.orderPayStatus = "0";
         order.storeId = store.storeId;
         order.returnStoreId = store.storeId;
         order.carTypeName = offer.carTypeName;
@@ -967,12 +972,7 @@ public class RentalApi {
             }
         }
         Region region = region(pickStation.cityId);
-        order.orderId = server.state.newId();
-        order.phone = user.phone;
-        order.orderNumber = "A" + now().replaceAll("[^0-9]", "").substring(0, 8) + order.orderId;
-        order.status = "0";
-        order.orderChargeType = "0";
-        order.orderPayStatus = "0";
+        newOrder(order, user, "0");
         order.carId = car.carId;
         order.carName = car.carName;
         order.license = car.license;
