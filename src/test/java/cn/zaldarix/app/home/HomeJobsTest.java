@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -39,6 +42,7 @@ import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.ShareActivity;
 import cn.zaldarix.app.activity.actmsg.ActAndMessageActivity;
 import cn.zaldarix.app.activity.actmsg.PushMsgServer;
+import cn.zaldarix.app.activity.balance.BalanceActivity;
 import cn.zaldarix.app.activity.bluetoothPresenter.BluetoothKeyPresenter;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
@@ -47,6 +51,8 @@ import cn.zaldarix.app.activity.login.ResetPwdActivity;
 import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.mimeCenter.MimeActivity;
+import cn.zaldarix.app.bean.GiftsBean;
+import cn.zaldarix.app.fragment.gifts.GiftsFragment;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.handsomedog.R;
 
@@ -170,18 +176,50 @@ public class HomeJobsTest {
 
     @Test // J10
     public void newCampaignsShowTheGiftsOverlayOnce() throws Exception {
-        HomeActivity home = Host.start(HomeActivity.class);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         Host.await(Kit.giftsShown(home));
         assertEquals(3, HomeActivity.giftsPager.getAdapter().getCount());
         assertEquals("A1", Host.prefs().getString("gifts_share", ""));
         assertEquals("A2", Host.prefs().getString("gifts_recharge", ""));
         assertEquals("A3", Host.prefs().getString("gifts_register", ""));
+        assertEquals(R.drawable.gifts_dismiss, shadowOf(((ImageView) HomeActivity.giftsView.findViewById(R.id.iv_gifts_dismiss))
+                .getDrawable()).getCreatedFromResId());
         Host.click(HomeActivity.giftsView.findViewById(R.id.iv_gifts_dismiss));
         assertNull(HomeActivity.giftsView.getParent());
-        // check: nothing new next time -> no overlay
+        // a campaign started while Home stays open comes first on resume; each page shows its own campaign
+        HomeApi.Campaign recharge = new HomeApi.Campaign();
+        recharge.campaignId = "A5";
+        recharge.campaignType = "5";
+        recharge.popPic = "";
+        recharge.beginTime = "2018-04-01 00:00";
+        recharge.endTime = "2099-12-31 23:59";
+        Kit.api().campaigns.add(recharge);
+        Host.login();
+        View first = HomeActivity.giftsView;
+        screen.pause().resume();
+        Host.await(() -> HomeActivity.giftsView != first && Kit.giftsShown(home).call());
+        ViewPager pager = HomeActivity.giftsPager;
+        Field gift = GiftsFragment.class.getDeclaredField("gifts");
+        gift.setAccessible(true);
+        String[] campaigns = {"A5", "A1", "A2", "A3"};
+        for (int i = 0; i < campaigns.length; i++) {
+            pager.setCurrentItem(i);
+            Host.idle();
+            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            assertEquals(pager, page.getView().getParent());
+            assertEquals(campaigns[i], ((GiftsBean) gift.get(page)).campaignId);
+        }
+        pager.setCurrentItem(0);
+        Host.idle();
+        Host.click(((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.iv_help));
+        assertEquals(BalanceActivity.class.getName(), started(Host.nextStarted(home)));
+        // check: nothing new next time (A5 has ended) -> no overlay
+        Kit.api().campaigns.remove(recharge);
         HomeActivity again = Host.start(HomeActivity.class);
-        log.settle("/campaign/gifts", 2);
+        log.settle("/campaign/gifts", 3);
         assertFalse(Kit.giftsShown(again).call());
+        screen.pause().stop().destroy();
     }
 
     @Test // J11
