@@ -100,14 +100,14 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     break;
             }
 
-            // type must not be null. noticeView's visibility is changed only by types "1" and "3";
-            // the other types keep whatever it was.
+            // type must not be null. Types "0" to "2" show noticeView; "3" hides it.
             switch (bean.type) {
                 case "0":
                     couponView.setText("现金券");
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
+                    noticeView.setVisibility(View.VISIBLE);
                     notice2View.setVisibility(View.GONE);
                     break;
                 case "1":
@@ -131,6 +131,7 @@ public class CouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     unitView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
+                    noticeView.setVisibility(View.VISIBLE);
                     notice2View.setVisibility(View.GONE);
                     break;
                 case "3":

@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,6 +176,7 @@ public class PersonJobsTest {
         user.subsidiary = "30.00";
         AccountInfoPayAfterActivity account = Host.start(AccountInfoPayAfterActivity.class);
         Host.awaitText(account.findViewById(R.id.tv_fu), "¥30.00");
+        assertEquals(R.drawable.icon_instruction, shadowOf(((ImageView) account.findViewById(R.id.iv_notice)).getDrawable()).getCreatedFromResId());
         Host.click(account, R.id.iv_notice);
         Direction4SubsidiaryAccountActivity rules = Host.follow(account, Direction4SubsidiaryAccountActivity.class);
         assertTrue(Host.text(rules, R.id.tv_distraction).startsWith("1. 副账户金额来自充值赠送"));
@@ -289,13 +291,24 @@ public class PersonJobsTest {
     public void j113ExchangeACouponCode() {
         CouponActivity coupons = Host.start(CouponActivity.class);
         Host.awaitText(coupons.findViewById(R.id.tv_warning_title), str(R.string.not_have_coupon));
+        assertEquals(R.drawable.icon_instruction, shadowOf(((ImageView) coupons.findViewById(R.id.iv_notice)).getDrawable()).getCreatedFromResId());
+        // a 通乘券 hides 满X使用; the 现金券 shown next in its row shows its minimum again
+        State.Coupon pass = new State.Coupon();
+        pass.type = "3";
+        pass.faceAmount = "40";
+        pass.restrictionOrderMoney = "2";
+        user.coupons.add(pass);
+        coupons.onRefresh();
+        Host.awaitText(row(coupons, R.id.my_recycler, 0).findViewById(R.id.tv_coupon), "通乘券");
+        assertEquals(View.GONE, row(coupons, R.id.my_recycler, 0).findViewById(R.id.tv_notice).getVisibility());
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("cx2018");
         Host.click(coupons, R.id.ll_exchange_commit);
         Host.dialog("兑换成功，您获得了一张20元现金券");
+        Host.await(() -> "现金券".equals(text(row(coupons, R.id.my_recycler, 0), R.id.tv_coupon)));
         View coupon = row(coupons, R.id.my_recycler, 0);
         assertEquals("满100使用", text(coupon, R.id.tv_notice));
-        assertEquals("现金券", text(coupon, R.id.tv_coupon));
-        assertEquals(1, user.coupons.size());
+        assertEquals(View.VISIBLE, coupon.findViewById(R.id.tv_notice).getVisibility());
+        assertEquals(2, user.coupons.size());
         // a discount coupon without a minimum, shown newest first in the row that held "满100使用"
         ((EditText) coupons.findViewById(R.id.et_coupon)).setText("zk88");
         Host.click(coupons, R.id.ll_exchange_commit);
