@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -126,7 +127,12 @@ public class RentalListTest {
         DividTimeRentalActivity2 list = openList(CarMapTest.bookIntent(), 3);
         Host.layout(list);
         Host.click(recycler(list).getChildAt(0));
+        Host.network(-1); // opened offline: 重新加载 with the network back loads the stores
         final ReserveCarDetailActivity booking = Host.follow(list, ReserveCarDetailActivity.class);
+        final String reload = booking.getString(R.string.re_load);
+        Host.await(() -> Host.withText(booking, reload) != null);
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        Host.click(Host.withText(booking, reload));
         Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -87,7 +87,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
     /**
      * 定位附近的门店，取出提供该车型的门店
      */
-    private void loadStores(double latitude, double longitude) {
+    private void loadStores(final double latitude, final double longitude) {
         Map<String, String> params = new HashMap<>();
         params.put("cityId", StringUtils.isEmpty(MyApplication.currentCity.cityId) ? "" : MyApplication.currentCity.cityId);
         params.put("latitude", latitude + "");
@@ -112,7 +112,12 @@ public class ReserveCarDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String code, String msg) {
-                showRequestError(code, msg, null);
+                showRequestError(code, msg, new OnRetryListener() {
+                    @Override
+                    public void onRetry(View view) {
+                        loadStores(latitude, longitude);
+                    }
+                });
             }
         });
     }
