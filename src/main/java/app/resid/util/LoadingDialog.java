@@ -5,12 +5,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import app.resid.ResourceIds;
 
 /**
  * 加载中对话框, 布局layout_loading, 样式loading_dialog。
  */
 public class LoadingDialog extends Dialog {
+
+    /** show(activity, dialog) 显示的对话框, 按界面 */
+    private static final Map<Activity, LoadingDialog> shown = new WeakHashMap<Activity, LoadingDialog>();
 
     private final TextView messageView;
 
@@ -37,7 +43,18 @@ public class LoadingDialog extends Dialog {
 
     public static void show(Activity activity, LoadingDialog dialog) {
         if (!activity.isFinishing()) {
+            shown.put(activity, dialog);
             dialog.show();
+        }
+    }
+
+    /**
+     * 关闭 show(activity, dialog) 在该界面上显示的对话框
+     */
+    public static void dismiss(Activity activity) {
+        LoadingDialog dialog = shown.remove(activity);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

@@ -1,9 +1,12 @@
 package cn.zaldarix.app.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -45,10 +49,13 @@ public class PostPayTest {
         return car("C003", "", "北汽EU5");
     }
 
-    private static PayAfterCarDetailActivity car(String carId, String regionalId, String name) {
-        Intent intent = Host.intent(PayAfterCarDetailActivity.class).putExtra("carId", carId)
+    private static Intent carIntent(String carId, String regionalId) {
+        return Host.intent(PayAfterCarDetailActivity.class).putExtra("carId", carId)
                 .putExtra("regionalId", regionalId).putExtra("comboId", "").putExtra("businessType", "3");
-        PayAfterCarDetailActivity screen = OrderTesting.start(PayAfterCarDetailActivity.class, intent);
+    }
+
+    private static PayAfterCarDetailActivity car(String carId, String regionalId, String name) {
+        PayAfterCarDetailActivity screen = OrderTesting.start(PayAfterCarDetailActivity.class, carIntent(carId, regionalId));
         OrderTesting.waitShows(screen, name);
         return screen;
     }
@@ -57,6 +64,7 @@ public class PostPayTest {
     @Test
     public void carDetailShown() {
         PayAfterCarDetailActivity screen = car();
+        assertFalse(loading(screen)); // the screen's 加载中... closes with the detail's first load
         assertEquals("东单网点", Host.text(screen, R.id.in_take_car_station));
         assertTrue(OrderTesting.shows(screen, "车牌照号：京A·34567"));
         assertTrue(OrderTesting.shows(screen, "¥12.00"));
@@ -67,6 +75,21 @@ public class PostPayTest {
         assertEquals("¥388.00", Host.text(screen, R.id.tv_area_rent_price));
         Host.click(screen, R.id.area_price_desc_help);
         Host.dialog("西单区域车辆按区域价计费，仅可在本区域内取还车。");
+        // ... and with its failure
+        Host.network(-1);
+        final PayAfterCarDetailActivity offline = OrderTesting.start(PayAfterCarDetailActivity.class, carIntent("C003", ""));
+        Host.await(() -> offline.findViewById(R.id.no_net_ground).getVisibility() == View.VISIBLE);
+        assertFalse(loading(offline));
+    }
+
+    /** Whether a 加载中... dialog shows. */
+    private static boolean loading(Activity screen) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && Host.withText(dialog.getWindow().getDecorView(), screen.getString(R.string.loading)) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** J66: the return row lists the stations (RETURN_STATIONS) on the map screen, type "0". */

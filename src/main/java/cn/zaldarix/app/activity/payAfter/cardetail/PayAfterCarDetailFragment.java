@@ -296,6 +296,7 @@ public class PayAfterCarDetailFragment extends MvpBaseFragment implements
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        LoadingDialog.dismiss(activity); // the screen's "加载中..." shown while the fragment is made
     }
 
     @Override
