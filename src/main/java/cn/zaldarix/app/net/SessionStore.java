@@ -85,7 +85,7 @@ public class SessionStore extends Request<JSONObject> {
 	/**
 	 * 取 Set-Cookie 的 NAME=VALUE 部分保存起来
 	 */
-	private static void saveCookie(Map<String, String> headers) {
+	private static synchronized void saveCookie(Map<String, String> headers) {
 		if (headers == null) {
 			return;
 		}

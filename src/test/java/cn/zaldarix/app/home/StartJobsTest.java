@@ -26,6 +26,8 @@ import android.widget.EdgeEffect;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.NetworkResponse;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +40,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
 
 import backend.PgyerApi;
 import cn.zaldarix.app.Host;
@@ -275,7 +281,7 @@ public class StartJobsTest {
     }
 
     @Test // J22
-    public void firstRequestOpensASession() {
+    public void firstRequestOpensASession() throws InterruptedException {
         noNewerVersion();
         assertEquals("", Host.prefs().getString("cookie", ""));
         SplashActivity splash = Host.start(SplashActivity.class);
@@ -292,6 +298,29 @@ public class StartJobsTest {
         assertTrue(text.indexOf("[backend] /session/init") < text.indexOf("[backend] /system/checkUpdate"));
         String line = text.split("\\[backend\\] /system/checkUpdate ")[1].split("\n")[0];
         assertTrue(line.contains("comCode") && line.contains("lang") && line.contains("validateToken"));
+        // two sessions answered at once, as a first start's two requests are: field and pref keep the same one
+        for (int round = 0; round < 20; round++) {
+            CyclicBarrier together = new CyclicBarrier(2);
+            Thread[] replies = new Thread[2];
+            for (int i = 0; i < 2; i++) {
+                SessionStore request = new SessionStore(Host.server().baseUrl(), null, null, null);
+                NetworkResponse reply = new NetworkResponse("{}".getBytes(),
+                        Collections.singletonMap("Set-Cookie", "JSESSIONID=S" + round + i + "; Path=/"));
+                replies[i] = new Thread(() -> {
+                    try {
+                        together.await();
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                    ReflectionHelpers.callInstanceMethod(request, "parseNetworkResponse", ClassParameter.from(NetworkResponse.class, reply));
+                });
+                replies[i].start();
+            }
+            for (Thread reply : replies) {
+                reply.join();
+            }
+            assertEquals(SessionStore.cookie, Host.prefs().getString("cookie", ""));
+        }
     }
 
     /** J02 J15 J16 checks: no network at start, an empty server, no Wi-Fi for a forced update. */
@@ -302,7 +331,10 @@ public class StartJobsTest {
         Dialog offline = Host.dialog("未连接网络，请检查WIFI或数据是否开启");
         Host.click(offline.findViewById(R.id.btn_dialog_right));
         assertEquals("android.settings.WIFI_SETTINGS", Host.nextStarted(splash).getAction());
-        Host.click(offline.findViewById(R.id.btn_dialog_left));
+        assertFalse(offline.isShowing());
+        // 取消 on the next offline start's dialog goes on
+        splash = Host.start(SplashActivity.class);
+        Host.click(Host.dialog("未连接网络，请检查WIFI或数据是否开启").findViewById(R.id.btn_dialog_left));
         assertEquals(HomeActivity.class.getName(), started(Host.nextStarted(splash)));
         // EnvSet: an empty server is refused
         Host.network(ConnectivityManager.TYPE_MOBILE);
