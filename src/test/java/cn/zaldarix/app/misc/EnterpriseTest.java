@@ -36,6 +36,7 @@ import cn.zaldarix.app.activity.enterprise.EnterpriseApplyActivity;
 import cn.zaldarix.app.activity.enterprise.ModifyApplyActivity;
 import cn.zaldarix.app.activity.enterprise.TakeCarPositionActivity;
 import cn.zaldarix.app.activity.enterprise.UnderVerifyActivity;
+import cn.zaldarix.app.activity.user.UserManager;
 import cn.zaldarix.app.fragment.enterprise.ApplyFailFragment;
 import cn.zaldarix.app.fragment.enterprise.ApplySuccessFragment;
 import cn.zaldarix.app.views.SearchView;
@@ -252,15 +253,17 @@ public class EnterpriseTest {
     /** J131; the status labels agree with the list's: 0 待审核, 1 未通过, 2 已通过, 3 已取消 (approver hidden). */
     @Test
     public void j131_applyDetailAndCallApprover() {
+        UserManager.getInstance(null).loadUserInfo(); // the company's contact, as Splash loads it
+        Host.await(() -> !UserManager.getInstance(null).getUser().getCompanyContact().isEmpty());
         ApplyHistoryDetailActivity detail = detail("G02");
         assertEquals("未通过", Host.text(detail, R.id.tv_status));
         assertEquals("丰田凯美瑞/京A23456", item(detail, R.id.ioafv_apply_car_name_type));
         assertEquals("东单网点", item(detail, R.id.ioafv_pick_car_loc));
         assertEquals("13900000009", item(detail, R.id.ioafv_appliedby_phone));
         Host.click(detail, R.id.ioafv_appliedby_phone);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        Host.click(Host.dialog("13900000009").findViewById(R.id.btn_dialog_right));
         Intent call = shadowOf(detail).getNextStartedActivity();
-        assertEquals("tel:13900000009", call.getDataString());
+        assertEquals("tel:400-000-0000", call.getDataString());
 
         assertEquals("已通过", Host.text(detail("G01"), R.id.tv_status));
         assertEquals("待审核", Host.text(detail("G04"), R.id.tv_status));

@@ -267,8 +267,8 @@ public class ApplyHistoryDetailActivity extends BaseActivity {
 				
 				@Override
 				public void onRightClick() {
-					if(!StringUtils.isEmpty(applyDetail.approverPhone)){
-						AppUtils.callPhone(ApplyHistoryDetailActivity.this, applyDetail.approverPhone);
+					if(!StringUtils.isEmpty(companyContact)){
+						AppUtils.callPhone(ApplyHistoryDetailActivity.this, companyContact);
 					}
 					
 				}
