@@ -2,7 +2,8 @@
 // regional zones and districts, stations, cars with their price plans, and booking stores come from
 // the seed keys regions, districts, stations, cars, prices and stores; lists are filtered, sorted and
 // paged from the request, quotes are computed from a car's plan and the chosen times, and
-// SUBMIT_ORDER puts an order into State.orders (fields documented on State.Order).
+// SUBMIT_ORDER puts an order into State.orders (fields documented on State.Order). Lists, details,
+// quotes and orders take only the cars of the requesting company's pay mode (HomeApi's companies).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -275,7 +276,7 @@ public class RentalApi {
         server.route("/car/priceDetail", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws BackendServer.Failure {
-                Car car = api.car(call.param("carId"));
+                Car car = api.offered(call);
                 if (car == null) {
                     throw new BackendServer.Failure("ec00065", "车辆不存在");
                 }
@@ -355,6 +356,18 @@ public class RentalApi {
             }
         }
         return null;
+    }
+
+    /** The car the request names when it is rented in the requesting company's pay mode, else null. */
+    private Car offered(BackendServer.Call call) {
+        Car car = car(call.param("carId"));
+        return car != null && car.orderChargeType.equals(payMode(call)) ? car : null;
+    }
+
+    /** The requesting company's pay mode, as /system/payMode answers it for its comCode (null: none). */
+    private static String payMode(BackendServer.Call call) {
+        HomeApi.Company company = HomeApi.current.companies.get(call.param("comCode"));
+        return company == null ? null : company.orderChargeType;
     }
 
     public Station station(String stationId) {
@@ -457,7 +470,7 @@ public class RentalApi {
 
     // ---------------------------------------------------------------- car lists
 
-    /** The list filter of a request: rent type, price range, transmission, car types, combo. */
+    /** The list filter of a request: rent type, price range, transmission, car types, combo, the company's pay mode. */
     private static class Filter {
         final String type;
         final BigDecimal min;
@@ -465,6 +478,7 @@ public class RentalApi {
         final String transmission;
         final List<String> carTypes = new ArrayList<String>();
         final String comboId;
+        final String payMode;
 
         Filter(BackendServer.Call call) {
             type = call.param("type");
@@ -477,6 +491,7 @@ public class RentalApi {
                 }
             }
             comboId = call.param("comboId");
+            payMode = payMode(call);
         }
 
         private static BigDecimal bound(String text) {
@@ -507,13 +522,13 @@ public class RentalApi {
         return "2".equals(type) ? plan.dayPrice : plan.hourPrice;
     }
 
-    /** The free cars of the city that pass the filter, each with its distance from the point and list price. */
+    /** The free cars of the city in the company's pay mode that pass the filter, each with its distance from the point and list price. */
     private List<Object[]> matchingCars(Region region, double[] point, Filter filter) {
         List<Object[]> found = new ArrayList<Object[]>();
         for (Car car : cars) {
             Station station = station(car.stationId);
             if (!region.cityId.equals(station.cityId) || busy(car) || !filter.kind(car.carType, car.gearbox)
-                    || !filter.price(listPrice(car, filter.type))
+                    || !filter.price(listPrice(car, filter.type)) || !car.orderChargeType.equals(filter.payMode)
                     || (!filter.comboId.isEmpty() && !car.combos.contains(filter.comboId))) {
                 continue;
             }
@@ -776,7 +791,7 @@ public class RentalApi {
     // ---------------------------------------------------------------- car detail and quote
 
     private Object carDetail(BackendServer.Call call) throws BackendServer.Failure {
-        Car car = car(call.param("carId"));
+        Car car = offered(call);
         if (car == null) {
             throw new BackendServer.Failure("ec00043", "车辆不存在");
         }
@@ -930,7 +945,7 @@ public class RentalApi {
             // a store booking (ReserveCarDetailActivity): a car type at a store for one rent period
             return storeOrder(user, call);
         }
-        Car car = car(call.param("carId"));
+        Car car = offered(call);
         if (car == null || busy(car)) {
             throw new BackendServer.Failure("ec00103", "该车辆已被他人预订，请选择其他车辆");
         }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.HomeApi;
 import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
@@ -39,6 +40,8 @@ public class PostPayTest {
     public void setUp() {
         Host.prepare();
         user = OrderTesting.user();
+        // the app's company (ApiUrls reads YWX00001 once a run) answers as the post-pay company YWX00002
+        HomeApi.current.companies.put("YWX00001", HomeApi.current.companies.get("YWX00002"));
     }
 
     private static PayAfterCarDetailActivity car() {

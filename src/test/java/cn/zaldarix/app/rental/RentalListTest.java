@@ -90,16 +90,16 @@ public class RentalListTest {
         Screens.tap(Host.withText(Screens.popup(), text));
     }
 
-    /** J42 */
+    /** J42: the cars of the company's pay mode (prepaid: not post-pay C003) */
     @Test
     public void listsRentableCarsAndOpensOne() {
-        DividTimeRentalActivity2 list = openList(listIntent(), 4);
-        assertEquals("[C001, C002, C003, C005]", carIds(list).toString());
+        DividTimeRentalActivity2 list = openList(listIntent(), 3);
+        assertEquals("[C001, C002, C005]", carIds(list).toString());
         Host.layout(list);
         Host.click(recycler(list).getChildAt(2));
         Intent next = Host.nextStarted(list);
         assertEquals(DivideCarDetailActivity2.class.getName(), next.getComponent().getClassName());
-        assertEquals("C003", next.getStringExtra("carId"));
+        assertEquals("C005", next.getStringExtra("carId"));
         assertEquals("3", next.getStringExtra("businessType"));
     }
 
@@ -154,9 +154,9 @@ public class RentalListTest {
     /** J44 */
     @Test
     public void switchesRentType() {
-        DividTimeRentalActivity2 list = openList(listIntent(), 4);
+        DividTimeRentalActivity2 list = openList(listIntent(), 3);
         Host.click(list, R.id.mrl_title2);
-        waitRows(list, 6);
+        waitRows(list, 4);
         assertEquals("1", cars(list).get(0).priceType);
         assertEquals("158.00", cars(list).get(0).price);
 
@@ -177,23 +177,25 @@ public class RentalListTest {
     /** J45 */
     @Test
     public void sortsByPrice() {
-        final DividTimeRentalActivity2 list = openList(listIntent(), 4);
+        final DividTimeRentalActivity2 list = openList(listIntent(), 3);
+        Host.click(list, R.id.mrl_title2); // by the day, C006 (388.00) is listed after C005 (680.00)
+        waitRows(list, 4);
         Host.click(list, R.id.mrl_colligate);
         tapPopup("价格");
         Host.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return carIds(list).toString().equals("[C003, C001, C002, C005]");
+                return carIds(list).toString().equals("[C001, C002, C006, C005]");
             }
         });
-        assertEquals("[C003, C001, C002, C005]", carIds(list).toString());
+        assertEquals("[C001, C002, C006, C005]", carIds(list).toString());
         assertEquals("价格", Host.text(list, R.id.tv_orderby));
     }
 
     /** J46 */
     @Test
     public void filtersByPriceTransmissionAndType() {
-        DividTimeRentalActivity2 list = openList(listIntent(), 4);
+        DividTimeRentalActivity2 list = openList(listIntent(), 3);
         Host.click(list, R.id.mrl_filter);
         View popup = Screens.popup();
         ((EditText) popup.findViewById(R.id.et_min_price)).setText("13");
@@ -215,11 +217,12 @@ public class RentalListTest {
         Intent back = Host.nextStarted(map);
         assertEquals("DividTimeMapActivity2", back.getStringExtra("activityName"));
         DividTimeRentalActivity2 list = Host.start(DividTimeRentalActivity2.class, back);
-        waitRows(list, 6);
+        waitRows(list, 4);
         assertEquals("1", cars(list).get(0).priceType);
 
+        backend.HomeApi.current.companies.get("YWX00001").orderChargeType = "1";
         Intent postPay = new Intent(listIntent()).putExtra("orderChargeType", "1");
-        DividTimeRentalActivity2 postPayList = openList(postPay, 4);
+        DividTimeRentalActivity2 postPayList = openList(postPay, 1);
         Host.click(Host.withText(postPayList, "地图"));
         assertEquals(PayAfterMapActivity.class.getName(), Host.nextStarted(postPayList).getComponent().getClassName());
     }
@@ -227,9 +230,9 @@ public class RentalListTest {
     /** The price-range check of the filter popup and the open upper end "不限". */
     @Test
     public void priceRangeMustBeWhole() {
-        DividTimeRentalActivity2 list = openList(listIntent(), 4);
+        DividTimeRentalActivity2 list = openList(listIntent(), 3);
         Host.click(list, R.id.mrl_title2);
-        waitRows(list, 6);
+        waitRows(list, 4);
         Host.click(list, R.id.mrl_filter);
         View popup = Screens.popup();
         EditText min = popup.findViewById(R.id.et_min_price);
@@ -251,7 +254,7 @@ public class RentalListTest {
     public void pagesAndDropsDuplicates() {
         RentalApi rental = Screens.rental();
         Gson gson = new Gson();
-        for (int i = 10; i < 22; i++) {
+        for (int i = 10; i < 23; i++) {
             RentalApi.Car car = gson.fromJson(gson.toJson(rental.car("C001")), RentalApi.Car.class);
             car.carId = "C0" + i;
             car.stationId = "S04";
@@ -268,7 +271,7 @@ public class RentalListTest {
         Host.later(3000);
         waitRows(list, 16);
         List<String> ids = carIds(list);
-        assertEquals("C021", ids.get(15));
+        assertEquals("C022", ids.get(15));
         assertFalse(ids.contains("C099"));
         assertEquals(16, new java.util.HashSet<String>(ids).size());
         recycler.smoothScrollToPosition(16);
@@ -297,13 +300,13 @@ public class RentalListTest {
     /** The title and sort controls are off while a list request runs. */
     @Test
     public void controlsOffWhileLoading() {
-        DividTimeRentalActivity2 list = openList(listIntent(), 4);
+        DividTimeRentalActivity2 list = openList(listIntent(), 3);
         synchronized (Host.server()) { // the server answers once the controls are looked at
             Host.click(list, R.id.mrl_title2);
             assertFalse(list.findViewById(R.id.mrl_title1).isEnabled());
             assertFalse(list.findViewById(R.id.mrl_colligate).isEnabled());
         }
-        waitRows(list, 6);
+        waitRows(list, 4);
         assertTrue(list.findViewById(R.id.mrl_title1).isEnabled());
     }
 }
