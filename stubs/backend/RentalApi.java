@@ -1,9 +1,10 @@
 // Part of the backend stand-in (see BackendServer): the rental area. Cities (regions) with their
 // regional zones and districts, stations, cars with their price plans, and booking stores come from
 // the seed keys regions, districts, stations, cars, prices and stores; lists are filtered, sorted and
-// paged from the request, quotes are computed from a car's plan and the chosen times, and
-// SUBMIT_ORDER puts an order into State.orders (fields documented on State.Order). Lists, details,
-// quotes and orders take only the cars of the requesting company's pay mode (HomeApi's companies).
+// paged from the request, quotes are computed from a car's plan and the chosen times (a package's
+// from its own terms and times, seed person.meals), and SUBMIT_ORDER puts an order into State.orders
+// (fields documented on State.Order). Lists, details, quotes and orders take only the cars of the
+// requesting company's pay mode (HomeApi's companies).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -145,6 +146,15 @@ public class RentalApi {
         public List<CarTypeOffer> carTypes = new ArrayList<CarTypeOffer>();
     }
 
+    /** A package (seed person.meals): its fixed times and its terms (limitTime, rentPrice, mileagePrice,
+     *  insurancePrice, timeOutFee). */
+    private static class Combo {
+        String campaginId;
+        String pickCarDate;
+        String returnCarDate;
+        Map<String, String> comboInfo;
+    }
+
     private static final String FMT = "yyyy-MM-dd HH:mm";
     private static final String[] CAR_TYPE_NAMES = {"", "经济型", "商务型", "舒适型", "豪华型", "SUV", "MPV"};
     /** cars and stores further than this from the asked point are not on the map */
@@ -281,7 +291,7 @@ public class RentalApi {
                     throw new BackendServer.Failure("ec00065", "车辆不存在");
                 }
                 Quote quote = api.quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("type"),
-                        api.userOf(call));
+                        api.userOf(call), call.param("comboId"));
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("allowFreeDeposit", quote.allowFreeDeposit);
                 data.put("totalPrice", State.money(quote.total));
@@ -353,6 +363,17 @@ public class RentalApi {
         for (Car car : cars) {
             if (car.carId.equals(carId)) {
                 return car;
+            }
+        }
+        return null;
+    }
+
+    /** The package comboId names when the car is in it, else null. */
+    private Combo combo(Car car, String comboId) {
+        for (JsonElement meal : server.seed.getAsJsonObject("person").getAsJsonArray("meals")) {
+            Combo combo = server.gson.fromJson(meal, Combo.class);
+            if (combo.campaginId.equals(comboId) && car.combos.contains(comboId)) {
+                return combo;
             }
         }
         return null;
@@ -843,6 +864,13 @@ public class RentalApi {
             }
             detail.put("createOrderTipMsg", region.createOrderTipMsg);
         }
+        Combo combo = combo(car, call.param("comboId"));
+        if (combo != null) {
+            // a package: its terms and its fixed times
+            detail.put("comboInfo", combo.comboInfo);
+            detail.put("pickCarDate", combo.pickCarDate);
+            detail.put("returnCarDate", combo.returnCarDate);
+        }
         detail.put("carInfo", info);
         return detail;
     }
@@ -851,6 +879,9 @@ public class RentalApi {
         final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
         BigDecimal total = BigDecimal.ZERO;
         String allowFreeDeposit;
+        /** the rent's times (a package's own) */
+        String pick;
+        String ret;
 
         void add(String itemId, BigDecimal price, boolean required) {
             Map<String, String> item = new LinkedHashMap<String, String>();
@@ -878,10 +909,17 @@ public class RentalApi {
      * insurance fee, until convertTime hours (or with no hour price) when every started day is
      * charged at the day price with day insurance; daily ("2") per started day. Mileage fee and
      * 不计免赔 per charged day (one for an hourly rent); deposit; a first-rent fee on the user's
-     * first order. totalPrice is the sum of the required items (不计免赔 is optional).
+     * first order. totalPrice is the sum of the required items (不计免赔 is optional). A package
+     * (comboId) is rented for its own times at its rent, mileage and insurance prices, with no first-rent fee.
      */
-    private Quote quote(Car car, String pick, String ret, String type, State.User user) throws BackendServer.Failure {
+    private Quote quote(Car car, String pick, String ret, String type, State.User user, String comboId)
+            throws BackendServer.Failure {
         PricePlan plan = prices.get(car.priceId);
+        Combo combo = combo(car, comboId);
+        if (combo != null) {
+            pick = combo.pickCarDate;
+            ret = combo.returnCarDate;
+        }
         Date from = parse(pick);
         Date to = parse(ret);
         if (from == null || to == null) {
@@ -906,10 +944,18 @@ public class RentalApi {
         }
         BigDecimal units = BigDecimal.valueOf(daily ? days : 1);
         Quote quote = new Quote();
-        quote.add("ORDERRENT", daily ? State.amount(plan.dayPrice).multiply(units)
-                : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
-        quote.add("ORDERMILEAGE", State.amount(plan.mileageFee).multiply(units), true);
-        quote.add("ORDERINSURANCE", daily ? State.amount(plan.dayInsurance).multiply(units) : State.amount(plan.oneInsurance), true);
+        quote.pick = pick;
+        quote.ret = ret;
+        if (combo != null) {
+            quote.add("ORDERRENT", State.amount(combo.comboInfo.get("rentPrice")), true);
+            quote.add("ORDERMILEAGE", State.amount(combo.comboInfo.get("mileagePrice")), true);
+            quote.add("ORDERINSURANCE", State.amount(combo.comboInfo.get("insurancePrice")), true);
+        } else {
+            quote.add("ORDERRENT", daily ? State.amount(plan.dayPrice).multiply(units)
+                    : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
+            quote.add("ORDERMILEAGE", State.amount(plan.mileageFee).multiply(units), true);
+            quote.add("ORDERINSURANCE", daily ? State.amount(plan.dayInsurance).multiply(units) : State.amount(plan.oneInsurance), true);
+        }
         quote.add("ORDERDEPOSIT", State.amount(plan.deposit), true);
         quote.add("ORDERSOFMP", State.amount(plan.sofmp).multiply(units), false);
         boolean first = true;
@@ -918,7 +964,7 @@ public class RentalApi {
                 first &= !user.phone.equals(order.phone);
             }
         }
-        quote.add("FIIRSTRENT", first ? State.amount(plan.firstRent) : BigDecimal.ZERO, true);
+        quote.add("FIIRSTRENT", first && combo == null ? State.amount(plan.firstRent) : BigDecimal.ZERO, true);
         if (user == null || State.amount(user.bail).compareTo(State.amount(plan.deposit)) < 0) {
             quote.allowFreeDeposit = user != null && user.bailRefunding ? "2" : "0";
         } else {
@@ -962,7 +1008,8 @@ public class RentalApi {
         if (returnStation == null || !returnStation.cityId.equals(pickStation.cityId)) {
             throw new BackendServer.Failure("ec00111", "所选还车网点不可用，请重新选择");
         }
-        Quote quote = quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("businessType"), user);
+        Quote quote = quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("businessType"), user,
+                call.param("comboId"));
         boolean useBond = "true".equals(call.param("useBond"));
         if (useBond && !"1".equals(quote.allowFreeDeposit)) {
             throw new BackendServer.Failure("ec00065", "免押金功能只能在充值保证金后使用");
@@ -993,8 +1040,8 @@ public class RentalApi {
         order.license = car.license;
         order.companyName = region.companyName;
         order.companyContact = region.contact;
-        order.pickCarDate = call.param("pickCarDate");
-        order.returnCarDate = call.param("returnCarDate");
+        order.pickCarDate = quote.pick;
+        order.returnCarDate = quote.ret;
         order.pickStationId = pickStation.stationId;
         order.returnStationId = returnStation.stationId;
         order.pickCarAddress = call.param("pickCarAddress");

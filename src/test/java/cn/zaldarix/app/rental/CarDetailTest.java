@@ -142,7 +142,7 @@ public class CarDetailTest {
         Host.awaitText(detail, R.id.in_return_car_station, "东单网点");
     }
 
-    /** J57 */
+    /** J57; then J114's package M01: its fixed times and prices, booked as a package order. */
     @Test
     public void booksTheCar() {
         State.User user = Host.login();
@@ -162,6 +162,20 @@ public class CarDetailTest {
         assertEquals("2030-05-01 10:05", order.pickCarDate);
         assertEquals("S01", order.returnStationId);
         assertEquals("[ORDERRENT, ORDERMILEAGE, ORDERINSURANCE, ORDERDEPOSIT, FIIRSTRENT]", order.items.keySet().toString());
+
+        order.status = "7";
+        DivideCarDetailActivity2 combo = Host.start(DivideCarDetailActivity2.class,
+                detailIntent("C001", "3").putExtra("comboId", "M01"));
+        Host.awaitText(combo, R.id.tv_total_price, "¥2234.00");
+        assertEquals("05-04 09:00", Host.text(combo, R.id.in_take_car_time));
+        ShadowDialog.reset();
+        Host.click(combo, R.id.commit);
+        Host.click(Host.dialog("取车网点：").findViewById(R.id.bt_ok));
+        assertEquals(DividTimePayActivity.class.getName(), Host.nextStarted(combo).getComponent().getClassName());
+        State.Order booked = new java.util.ArrayList<State.Order>(Host.server().state.orders.values()).get(1);
+        assertEquals("M01", booked.comboId);
+        assertEquals("2030-05-05 18:00", booked.returnCarDate);
+        assertEquals("2234.00", booked.needPay);
     }
 
     /** From convertTime hours up to a day the hourly rent is charged as a day, after a notice. */
