@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see BackendServer): the start and shell endpoints. The company of a
-// comCode (pay mode, contact), app versions, cities, notices, banner pictures and campaigns come from
-// the seed keys companies, appVersions, cities, notices, banners and campaigns; the current order is
-// read from State.orders, the user from the session (AccountApi.loggedIn). Pictures are placeholders.
+// comCode (pay mode, contact, coupon switch), app versions, cities, notices, banner pictures and
+// campaigns come from the seed keys companies, appVersions, cities, notices, banners and campaigns;
+// the current order is read from State.orders, the user from the session (AccountApi.loggedIn).
+// Pictures are placeholders.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ public class HomeApi {
         public String companyContact;
         /** "0" 预付费, "1" 后付费 */
         public String orderChargeType;
+        /** "0": a package order has no coupon row (OrderDetailShortRentFragment, OrderDetailPayAfterActivity) */
+        public String couponSwitch;
         /** the documents its new users upload (AccountApi, as State.User.otherPicType); null: the seed's account */
         public String otherPicType;
     }
@@ -146,6 +149,7 @@ public class HomeApi {
                 json.addProperty("companyId", company.companyId);
                 json.addProperty("companyName", company.companyName);
                 json.addProperty("companyContact", company.companyContact);
+                json.addProperty("couponSwitch", company.couponSwitch);
                 return json;
             }
         });

@@ -146,7 +146,8 @@ public class PostPayTest {
         assertEquals("0", late.status);
     }
 
-    /** J83: the fees of a returned order; pay → PAY_ORDER → DividTimePayActivity type 9 with the amount. */
+    /** J83: the fees of a returned order; pay → PAY_ORDER → DividTimePayActivity type 9 with the amount; a package
+     *  order of a company whose couponSwitch is "0" (YWX00002) offers no coupon. */
     @Test
     public void settlePostPayOrder() throws Exception {
         State.Order order = OrderTesting.returnedPostPay();
@@ -161,6 +162,11 @@ public class PostPayTest {
         JSONObject bean = new JSONObject(pay.getStringExtra("order"));
         assertEquals(9, bean.getInt("orderType"));
         assertEquals("39.00", bean.getString("needPay"));
+
+        OrderDetailPayAfterActivity combo = OrderTesting.start(OrderDetailPayAfterActivity.class,
+                new Intent(intent).putExtra("isComboOrder", true));
+        OrderTesting.waitShows(combo, "¥39.00");
+        Host.await(() -> combo.findViewById(R.id.prl_gotonext).getVisibility() == View.GONE);
     }
 
     private static ChooseCouponActivity chooser(State.Order order) {
