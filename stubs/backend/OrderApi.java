@@ -201,7 +201,8 @@ public class OrderApi {
     /**
      * SUBMIT_ORDER of a post-pay car (called by RentalApi): the car is held for postPayHoldMinutes
      * (the pick-up time, cancellable until then); nothing is paid now (needPay 0.00), the use is
-     * charged after return. The return station must be of the car's city (ec00111).
+     * charged after return, with the car's 不计免赔 (kept as ORDERSOFMP) when openSOFMP is "1". The
+     * return station must be of the car's city (ec00111).
      */
     JsonObject postPayOrder(State.User user, BackendServer.Call call, RentalApi.Car car, RentalApi.Station pick)
             throws BackendServer.Failure {
@@ -232,6 +233,9 @@ public class OrderApi {
         order.businessType = call.param("businessType");
         order.comboId = call.param("comboId");
         order.useBond = "0";
+        if ("1".equals(call.param("openSOFMP"))) {
+            order.items.put("ORDERSOFMP", RentalApi.current.prices.get(car.priceId).sofmp);
+        }
         order.orderAmount = "0.00";
         order.needPay = "0.00";
         order.createTime = now();
@@ -416,9 +420,10 @@ public class OrderApi {
         String pick = order.realPickCarDate != null ? order.realPickCarDate : order.pickCarDate;
         String back = order.realReturnCarDate != null ? order.realReturnCarDate : order.returnCarDate;
         if ("1".equals(order.orderChargeType)) {
-            // 先用车后付费: charged after return for the time really used and the km driven
+            // 先用车后付费: charged after return for the time really used and the km driven, and 不计免赔 when chosen
             if (returned && plan != null) {
                 bill.son("1", pick, back, useItems(plan, pick, back, order.mileage), order.mileage);
+                bill.cost = bill.cost.add(State.amount(order.items.get("ORDERSOFMP")));
             }
         } else {
             String booked = order.returnCarDate;
@@ -1060,6 +1065,12 @@ public class OrderApi {
                 item.add("price", element.getAsJsonObject().get("amount"));
                 items.add(item);
             }
+        }
+        if (order.items.containsKey("ORDERSOFMP")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("itemName", "不计免赔");
+            item.addProperty("price", order.items.get("ORDERSOFMP"));
+            items.add(item);
         }
         JsonObject json = new JsonObject();
         json.addProperty("orderNumber", order.orderNumber);

@@ -83,7 +83,8 @@ public class PostPayTest {
         assertTrue(map.getStringExtra("data").contains("王府井网点"));
     }
 
-    /** J67: no return station → please_choose_station; same station → commit, the company's notice, 确定 → a post-pay order with 不计免赔. */
+    /** J67: no return station → please_choose_station; same station → commit, the company's notice, 确定 → a post-pay order
+     *  with 不计免赔, which its settlement bills as an item of its own. */
     @Test
     public void createPostPayOrder() {
         PayAfterCarDetailActivity screen = car();
@@ -100,6 +101,12 @@ public class PostPayTest {
         State.Order order = Host.server().state.orders.get(next.getStringExtra("orderId"));
         assertEquals("1", order.orderChargeType);
         assertEquals("C003", order.carId);
+        order.status = "3"; // returned at once: an hour's use (17.00) and 不计免赔 (20.00)
+        OrderDetailPayAfterActivity pay = OrderTesting.start(OrderDetailPayAfterActivity.class,
+                Host.intent(OrderDetailPayAfterActivity.class).putExtra("orderId", order.orderId));
+        OrderTesting.waitShows(pay, "实付金额：¥37.00");
+        assertTrue(OrderTesting.shows(pay, "不计免赔"));
+        assertTrue(OrderTesting.shows(pay, "¥20.00"));
     }
 
     private static PostPayOrderDetailsActivity postPayDetail(State.Order order) {
