@@ -1185,7 +1185,6 @@ public class RentalApi {
         if (station == null) {
             throw new BackendServer.Failure("ec00043", "网点不存在");
         }
-        String type = call.param("businessType");
         List<Object> rows = new ArrayList<Object>();
         for (Car car : cars) {
             PricePlan plan = prices.get(car.priceId);
@@ -1204,8 +1203,7 @@ public class RentalApi {
             // the panel reads an electric car's range and charge under the fuel car's names
             row.put("mileLeft", "1".equals(car.power) ? car.electricVolume : car.mileLeft);
             row.put("fuelPercentage", "1".equals(car.power) ? car.electricPercent : car.fuelPercentage);
-            // a car rented by the day only shows its day price
-            row.put("hourPrice", "2".equals(type) || plan.hourPrice.isEmpty() ? plan.dayPrice : plan.hourPrice);
+            row.put("hourPrice", plan.hourPrice);
             row.put("lcf", plan.mileagePrice);
             row.put("license", car.license);
             rows.add(row);

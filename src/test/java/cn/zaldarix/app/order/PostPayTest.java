@@ -67,7 +67,7 @@ public class PostPayTest {
         assertEquals("不计免赔：¥20.00", Host.text(screen, R.id.tv_regardless_of_franchise));
 
         screen = car("C004", "R02", "本田CR-V");
-        assertEquals("¥388.00", Host.text(screen, R.id.tv_area_rent_price));
+        assertEquals("¥40.00", Host.text(screen, R.id.tv_area_rent_price));
         Host.click(screen, R.id.area_price_desc_help);
         Host.dialog("西单区域车辆按区域价计费，仅可在本区域内取还车。");
     }

@@ -98,7 +98,7 @@ public class PayAfterMapTest {
         });
     }
 
-    /** J62: a station lists its post-pay cars (not prepaid C006 or C005), an electric one with its range. */
+    /** J62: a station lists its post-pay cars (not prepaid C006 or C005) at their hour price, an electric one with its range. */
     @Test
     public void showsCarsOfTappedStation() {
         final PayAfterMapActivity map = openMap(4);
@@ -113,6 +113,7 @@ public class PayAfterMapTest {
         assertEquals(2, overlays(baiduMap, com.baidu.mapapi.map.PolygonOptions.class)); // its region and its enclosure
         Host.layout(map);
         RecyclerView cars = map.findViewById(R.id.my_recycler);
+        assertEquals("¥40.00", ((TextView) cars.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
         Host.click(cars.getChildAt(0));
         Intent detail = Host.nextStarted(map);
         assertEquals(PayAfterCarDetailActivity.class.getName(), detail.getComponent().getClassName());

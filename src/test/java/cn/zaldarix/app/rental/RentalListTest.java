@@ -222,7 +222,7 @@ public class RentalListTest {
 
         backend.HomeApi.current.companies.get("YWX00001").orderChargeType = "1";
         Intent postPay = new Intent(listIntent()).putExtra("orderChargeType", "1");
-        DividTimeRentalActivity2 postPayList = openList(postPay, 1);
+        DividTimeRentalActivity2 postPayList = openList(postPay, 2);
         Host.click(Host.withText(postPayList, "地图"));
         assertEquals(PayAfterMapActivity.class.getName(), Host.nextStarted(postPayList).getComponent().getClassName());
     }
