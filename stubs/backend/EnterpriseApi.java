@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see BackendServer): a campaign's page (the campaigns are HomeApi's),
 // enterprise car applications, orders awaiting the violation check and their violations, the e享行
-// partner's trip history, the charging H5 pages and the Zhima credit calls. Seed keys: enterprise
+// partner's trip history, the charging H5 site's token and the Zhima credit calls. Seed keys: enterprise
 // {limitTime, cards, applies}, exiangxing (trips), zhima {scoreLine}. Violations (peccancies) come
 // from the traffic authority: none at start, a test adds them to peccancies. Pick-up positions are
 // RentalApi's stations with their free cars.
@@ -91,8 +91,6 @@ public class EnterpriseApi {
     /** minutes ahead a company car may be asked for */
     public int limitTime;
     public String scoreLine;
-    /** H5 tokens handed out, to the phone they stand for */
-    private final Map<String, String> h5Tokens = new LinkedHashMap<String, String>();
 
     private final BackendServer server;
 
@@ -211,24 +209,11 @@ public class EnterpriseApi {
         server.route("/system/h5Config", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws BackendServer.Failure {
+                call.user();
                 String token = "H5" + server.state.newId() + Long.toHexString(System.nanoTime());
-                api.h5Tokens.put(token, call.user().phone);
                 JsonObject config = new JsonObject();
                 config.addProperty("token", token);
                 return config;
-            }
-        });
-        // the charging H5 site's pages (the app opens them at its own host with ?token=)
-        server.route("/home/map", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                return api.h5Page(call, null);
-            }
-        });
-        server.route("/chargers/", new BackendServer.Handler() {
-            @Override
-            public Object handle(BackendServer.Call call) {
-                return api.h5Page(call, call.path.substring("/chargers/".length()));
             }
         });
         server.route("/zhima/authParams", new BackendServer.Handler() {
@@ -252,7 +237,6 @@ public class EnterpriseApi {
         applies.clear();
         peccancies.clear();
         trips.clear();
-        h5Tokens.clear();
         JsonObject enterprise = server.seed.getAsJsonObject("enterprise");
         limitTime = enterprise.get("limitTime").getAsInt();
         cards.addAll(this.<List<Card>>read(enterprise.get("cards"), new TypeToken<List<Card>>() {
@@ -629,17 +613,7 @@ public class EnterpriseApi {
         throw new BackendServer.Failure("ec0000", "订单不存在");
     }
 
-    // ---------------------------------------------------------------- charging H5, Zhima
-
-    private Object h5Page(BackendServer.Call call, String serial) {
-        if (!h5Tokens.containsKey(call.param("token"))) {
-            return html("<p>登录已失效，请返回重新进入</p>"
-                    + "<a href=\"javascript:WebViewAppInterface.backToNative()\">返回</a>");
-        }
-        return html((serial == null ? "<h3>附近的充电站</h3>" : "<h3>充电桩 " + serial + "</h3><p>请插枪后开始充电</p>")
-                + "<a href=\"javascript:WebViewAppInterface.getScanResult()\">扫码充电</a> "
-                + "<a href=\"javascript:WebViewAppInterface.backToNative()\">返回</a>");
-    }
+    // ---------------------------------------------------------------- Zhima
 
     /** The user's Zhima score once authorised, else the params and sign the SDK needs for it. */
     private Object zhimaParams(BackendServer.Call call) throws BackendServer.Failure {
