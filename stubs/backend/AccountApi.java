@@ -257,9 +257,10 @@ class AccountApi {
         return result;
     }
 
-    /** Keeps the uploaded file of that field as the user's picture; returns the URL it is served under. */
+    /** Keeps the uploaded file of that field as the user's picture, each upload under a name of its own (the app's
+     *  image loading caches by URL); returns the URL it is served under. */
     static String keep(BackendServer server, State.User user, BackendServer.Call call, String field) {
-        String name = idOf(user) + "_" + field + ".jpg";
+        String name = idOf(user) + "_" + field + "_" + server.state.newId() + ".jpg";
         server.state.pictures.put(name, call.files.get(field));
         return server.baseUrl() + "/pics/" + name;
     }

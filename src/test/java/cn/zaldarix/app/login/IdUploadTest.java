@@ -5,6 +5,7 @@ import static cn.zaldarix.app.Host.str;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,27 +187,33 @@ public class IdUploadTest {
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J41: Profile's ID row after a failed licence: the licence step only; Profile's picture is the one sent. */
+    /** J41: Profile's ID row after a failed licence: the licence step only; Profile's picture is the one sent, and a
+     *  second resubmission's under a URL of its own. */
     @Test
     public void resubmitRejectedLicence() throws Exception {
         State.User user = Host.login();
         user.idStatus = "1";
-        user.driverStatus = "2";
-        user.effective = "2030-01-01";
-        ProfileActivity profile = Host.start(ProfileActivity.class);
-        Host.awaitText(profile, R.id.tv_idcard_status, str(R.string.audit_fail));
-        Host.click(profile, R.id.rl_id_card);
-        IDRegisterActivity register = Host.follow(profile, IDRegisterActivity.class);
-        assertEquals(View.GONE, register.findViewById(R.id.tv_ignore).getVisibility());
-        assertEquals(View.GONE, register.findViewById(R.id.in_id).getVisibility());
-        assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
-        photo(register, R.id.iv_license_re_button);
-        licence(register, "2031-06-30");
-        Host.clickToast(register, R.id.btn_license_submit, "上传成功！");
-        assertEquals("1", user.idStatus);
-        assertEquals("0", user.driverStatus);
-        assertEquals("2031-06-30", user.effective);
-        File sent = new File(android.os.Environment.getExternalStorageDirectory(), "feezu/licensesPic.png");
-        assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), Host.fetch(user.driverCardPic));
+        String earlier = null;
+        for (int round = 0; round < 2; round++) {
+            user.driverStatus = "2";
+            user.effective = "2030-01-01";
+            ProfileActivity profile = Host.start(ProfileActivity.class);
+            Host.awaitText(profile, R.id.tv_idcard_status, str(R.string.audit_fail));
+            Host.click(profile, R.id.rl_id_card);
+            IDRegisterActivity register = Host.follow(profile, IDRegisterActivity.class);
+            assertEquals(View.GONE, register.findViewById(R.id.tv_ignore).getVisibility());
+            assertEquals(View.GONE, register.findViewById(R.id.in_id).getVisibility());
+            assertEquals(View.VISIBLE, register.findViewById(R.id.in_license).getVisibility());
+            photo(register, R.id.iv_license_re_button);
+            licence(register, "2031-06-30");
+            Host.clickToast(register, R.id.btn_license_submit, "上传成功！");
+            assertEquals("1", user.idStatus);
+            assertEquals("0", user.driverStatus);
+            assertEquals("2031-06-30", user.effective);
+            File sent = new File(android.os.Environment.getExternalStorageDirectory(), "feezu/licensesPic.png");
+            assertArrayEquals(java.nio.file.Files.readAllBytes(sent.toPath()), Host.fetch(user.driverCardPic));
+            assertNotEquals(earlier, user.driverCardPic);
+            earlier = user.driverCardPic;
+        }
     }
 }
