@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Navigation SDK's BaiduNaviManager: the key check (onAuthResult) always refuses,
-// as no key for this app is had here; the engine itself then starts. A route plan with a start and an end
-// succeeds at once (a plain guide, see BNRouteGuideManager), callbacks on the main thread.
+// as no key for this app is had here, so the engine does not start (initFailed) and no route is planned
+// (onRoutePlanFailed); callbacks on the main thread.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -46,8 +46,7 @@ public class BaiduNaviManager {
             public void run() {
                 listener.initStart();
                 listener.onAuthResult(1, "key check failed");
-                inited = true;
-                listener.initSuccess();
+                listener.initFailed();
             }
         });
     }

@@ -3,6 +3,7 @@ package cn.zaldarix.app.rental;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.navisdk.adapter.BNRoutePlanNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
-import cn.zaldarix.app.activity.common.NaviGuideActivity;
 import cn.zaldarix.app.activity.order.OrderDetailActivity;
 import cn.zaldarix.app.activity.reserve.ReserveOrderSuccessActivity;
 import cn.zaldarix.handsomedog.R;
@@ -120,24 +119,16 @@ public class StationMapTest {
         assertEquals("S03", order.returnStationId);
     }
 
-    /** J60 */
+    /** J60: the SDK's key check refuses, so its engine does not start: no route, no guide. */
     @Test
     public void navigatesToStation() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CarOrStationLocActivity2 map = openPickUp("S02");
         shownWindow(Screens.map(map));
         Host.clickToast(map, R.id.rl_go_there, "导航启动中...");
-        Intent guide = Host.nextStarted(map);
-        // the SDK's key check refused; the screen goes on to the guide
+        Host.toast("百度导航引擎启动失败,请稍后重试!");
         assertFalse((Boolean) org.robolectric.util.ReflectionHelpers.getField(map, "naviAuthOk"));
-        assertEquals(NaviGuideActivity.class.getName(), guide.getComponent().getClassName());
-        BNRoutePlanNode end = (BNRoutePlanNode) guide.getSerializableExtra("end_node");
-        assertEquals(39.9125, end.getLatitude(), 1e-6);
-        NaviGuideActivity navi = Host.start(NaviGuideActivity.class, guide);
-        TextView guidance = (TextView) ((android.view.ViewGroup) navi.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(guidance.getText().toString().startsWith("正在导航"));
-        navi.onBackPressed();
-        assertTrue(navi.isFinishing());
+        assertNull(org.robolectric.Shadows.shadowOf(map).getNextStartedActivity());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Host.clickToast(map, R.id.rl_go_there, "启动百度导航失败,你的SD卡不能使用");
