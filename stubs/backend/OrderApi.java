@@ -420,7 +420,7 @@ public class OrderApi {
         String pick = order.realPickCarDate != null ? order.realPickCarDate : order.pickCarDate;
         String back = order.realReturnCarDate != null ? order.realReturnCarDate : order.returnCarDate;
         if ("1".equals(order.orderChargeType)) {
-            // 先用车后付费: charged after return for the time really used and the km driven, and 不计免赔 when chosen
+            // 先用车后付费: charged after return for the time really used, the km driven and 不计免赔 if chosen
             if (returned && plan != null) {
                 bill.son("1", pick, back, useItems(plan, pick, back, order.mileage), order.mileage);
                 bill.cost = bill.cost.add(State.amount(order.items.get("ORDERSOFMP")));

@@ -543,7 +543,7 @@ public class RentalApi {
         return "2".equals(type) ? plan.dayPrice : plan.hourPrice;
     }
 
-    /** The free cars of the city in the company's pay mode that pass the filter, each with its distance from the point and list price. */
+    /** The free cars of the city that pass the filter, each with its distance from the point and list price. */
     private List<Object[]> matchingCars(Region region, double[] point, Filter filter) {
         List<Object[]> found = new ArrayList<Object[]>();
         for (Car car : cars) {
