@@ -1,8 +1,10 @@
 // Part of the backend stand-in (see BackendServer): the rental area. Cities (regions) with their
 // regional zones and districts, stations, cars with their price plans, and booking stores come from
 // the seed keys regions, districts, stations, cars, prices and stores; lists are filtered, sorted and
-// paged from the request, quotes are computed from a car's plan and the chosen times, and
-// SUBMIT_ORDER puts an order into State.orders (fields documented on State.Order).
+// paged from the request, quotes are computed from a car's plan and the chosen times (a package's
+// from its own terms and times, seed person.meals), and SUBMIT_ORDER puts an order into State.orders
+// (fields documented on State.Order). Lists, details, quotes and orders take only the cars of the
+// requesting company's pay mode (HomeApi's companies).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -144,6 +146,15 @@ public class RentalApi {
         public List<CarTypeOffer> carTypes = new ArrayList<CarTypeOffer>();
     }
 
+    /** A package (seed person.meals): its fixed times and its terms (limitTime, rentPrice, mileagePrice,
+     *  insurancePrice, timeOutFee). */
+    private static class Combo {
+        String campaginId;
+        String pickCarDate;
+        String returnCarDate;
+        Map<String, String> comboInfo;
+    }
+
     private static final String FMT = "yyyy-MM-dd HH:mm";
     private static final String[] CAR_TYPE_NAMES = {"", "经济型", "商务型", "舒适型", "豪华型", "SUV", "MPV"};
     /** cars and stores further than this from the asked point are not on the map */
@@ -275,12 +286,12 @@ public class RentalApi {
         server.route("/car/priceDetail", new BackendServer.Handler() {
             @Override
             public Object handle(BackendServer.Call call) throws BackendServer.Failure {
-                Car car = api.car(call.param("carId"));
+                Car car = api.offered(call);
                 if (car == null) {
                     throw new BackendServer.Failure("ec00065", "车辆不存在");
                 }
                 Quote quote = api.quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("type"),
-                        api.userOf(call));
+                        api.userOf(call), call.param("comboId"));
                 Map<String, Object> data = new LinkedHashMap<String, Object>();
                 data.put("allowFreeDeposit", quote.allowFreeDeposit);
                 data.put("totalPrice", State.money(quote.total));
@@ -355,6 +366,29 @@ public class RentalApi {
             }
         }
         return null;
+    }
+
+    /** The package comboId names when the car is in it, else null. */
+    private Combo combo(Car car, String comboId) {
+        for (JsonElement meal : server.seed.getAsJsonObject("person").getAsJsonArray("meals")) {
+            Combo combo = server.gson.fromJson(meal, Combo.class);
+            if (combo.campaginId.equals(comboId) && car.combos.contains(comboId)) {
+                return combo;
+            }
+        }
+        return null;
+    }
+
+    /** The car the request names when it is rented in the requesting company's pay mode, else null. */
+    private Car offered(BackendServer.Call call) {
+        Car car = car(call.param("carId"));
+        return car != null && car.orderChargeType.equals(payMode(call)) ? car : null;
+    }
+
+    /** The requesting company's pay mode, as /system/payMode answers it for its comCode (null: none). */
+    private static String payMode(BackendServer.Call call) {
+        HomeApi.Company company = HomeApi.current.companies.get(call.param("comCode"));
+        return company == null ? null : company.orderChargeType;
     }
 
     public Station station(String stationId) {
@@ -457,7 +491,7 @@ public class RentalApi {
 
     // ---------------------------------------------------------------- car lists
 
-    /** The list filter of a request: rent type, price range, transmission, car types, combo. */
+    /** The list filter of a request: rent type, price range, transmission, car types, combo, the company's pay mode. */
     private static class Filter {
         final String type;
         final BigDecimal min;
@@ -465,6 +499,7 @@ public class RentalApi {
         final String transmission;
         final List<String> carTypes = new ArrayList<String>();
         final String comboId;
+        final String payMode;
 
         Filter(BackendServer.Call call) {
             type = call.param("type");
@@ -477,6 +512,7 @@ public class RentalApi {
                 }
             }
             comboId = call.param("comboId");
+            payMode = payMode(call);
         }
 
         private static BigDecimal bound(String text) {
@@ -513,7 +549,7 @@ public class RentalApi {
         for (Car car : cars) {
             Station station = station(car.stationId);
             if (!region.cityId.equals(station.cityId) || busy(car) || !filter.kind(car.carType, car.gearbox)
-                    || !filter.price(listPrice(car, filter.type))
+                    || !filter.price(listPrice(car, filter.type)) || !car.orderChargeType.equals(filter.payMode)
                     || (!filter.comboId.isEmpty() && !car.combos.contains(filter.comboId))) {
                 continue;
             }
@@ -776,7 +812,7 @@ public class RentalApi {
     // ---------------------------------------------------------------- car detail and quote
 
     private Object carDetail(BackendServer.Call call) throws BackendServer.Failure {
-        Car car = car(call.param("carId"));
+        Car car = offered(call);
         if (car == null) {
             throw new BackendServer.Failure("ec00043", "车辆不存在");
         }
@@ -828,6 +864,13 @@ public class RentalApi {
             }
             detail.put("createOrderTipMsg", region.createOrderTipMsg);
         }
+        Combo combo = combo(car, call.param("comboId"));
+        if (combo != null) {
+            // a package: its terms and its fixed times
+            detail.put("comboInfo", combo.comboInfo);
+            detail.put("pickCarDate", combo.pickCarDate);
+            detail.put("returnCarDate", combo.returnCarDate);
+        }
         detail.put("carInfo", info);
         return detail;
     }
@@ -836,6 +879,9 @@ public class RentalApi {
         final List<Map<String, String>> items = new ArrayList<Map<String, String>>();
         BigDecimal total = BigDecimal.ZERO;
         String allowFreeDeposit;
+        /** the rent's times (a package's own) */
+        String pick;
+        String ret;
 
         void add(String itemId, BigDecimal price, boolean required) {
             Map<String, String> item = new LinkedHashMap<String, String>();
@@ -863,10 +909,17 @@ public class RentalApi {
      * insurance fee, until convertTime hours (or with no hour price) when every started day is
      * charged at the day price with day insurance; daily ("2") per started day. Mileage fee and
      * 不计免赔 per charged day (one for an hourly rent); deposit; a first-rent fee on the user's
-     * first order. totalPrice is the sum of the required items (不计免赔 is optional).
+     * first order. totalPrice is the sum of the required items (不计免赔 is optional). A package
+     * (comboId) is rented for its own times at its rent, mileage and insurance prices, with no first-rent fee.
      */
-    private Quote quote(Car car, String pick, String ret, String type, State.User user) throws BackendServer.Failure {
+    private Quote quote(Car car, String pick, String ret, String type, State.User user, String comboId)
+            throws BackendServer.Failure {
         PricePlan plan = prices.get(car.priceId);
+        Combo combo = combo(car, comboId);
+        if (combo != null) {
+            pick = combo.pickCarDate;
+            ret = combo.returnCarDate;
+        }
         Date from = parse(pick);
         Date to = parse(ret);
         if (from == null || to == null) {
@@ -891,10 +944,18 @@ public class RentalApi {
         }
         BigDecimal units = BigDecimal.valueOf(daily ? days : 1);
         Quote quote = new Quote();
-        quote.add("ORDERRENT", daily ? State.amount(plan.dayPrice).multiply(units)
-                : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
-        quote.add("ORDERMILEAGE", State.amount(plan.mileageFee).multiply(units), true);
-        quote.add("ORDERINSURANCE", daily ? State.amount(plan.dayInsurance).multiply(units) : State.amount(plan.oneInsurance), true);
+        quote.pick = pick;
+        quote.ret = ret;
+        if (combo != null) {
+            quote.add("ORDERRENT", State.amount(combo.comboInfo.get("rentPrice")), true);
+            quote.add("ORDERMILEAGE", State.amount(combo.comboInfo.get("mileagePrice")), true);
+            quote.add("ORDERINSURANCE", State.amount(combo.comboInfo.get("insurancePrice")), true);
+        } else {
+            quote.add("ORDERRENT", daily ? State.amount(plan.dayPrice).multiply(units)
+                    : State.amount(plan.hourPrice).multiply(BigDecimal.valueOf(hours)), true);
+            quote.add("ORDERMILEAGE", State.amount(plan.mileageFee).multiply(units), true);
+            quote.add("ORDERINSURANCE", daily ? State.amount(plan.dayInsurance).multiply(units) : State.amount(plan.oneInsurance), true);
+        }
         quote.add("ORDERDEPOSIT", State.amount(plan.deposit), true);
         quote.add("ORDERSOFMP", State.amount(plan.sofmp).multiply(units), false);
         boolean first = true;
@@ -903,7 +964,7 @@ public class RentalApi {
                 first &= !user.phone.equals(order.phone);
             }
         }
-        quote.add("FIIRSTRENT", first ? State.amount(plan.firstRent) : BigDecimal.ZERO, true);
+        quote.add("FIIRSTRENT", first && combo == null ? State.amount(plan.firstRent) : BigDecimal.ZERO, true);
         if (user == null || State.amount(user.bail).compareTo(State.amount(plan.deposit)) < 0) {
             quote.allowFreeDeposit = user != null && user.bailRefunding ? "2" : "0";
         } else {
@@ -930,7 +991,7 @@ public class RentalApi {
             // a store booking (ReserveCarDetailActivity): a car type at a store for one rent period
             return storeOrder(user, call);
         }
-        Car car = car(call.param("carId"));
+        Car car = offered(call);
         if (car == null || busy(car)) {
             throw new BackendServer.Failure("ec00103", "该车辆已被他人预订，请选择其他车辆");
         }
@@ -947,7 +1008,8 @@ public class RentalApi {
         if (returnStation == null || !returnStation.cityId.equals(pickStation.cityId)) {
             throw new BackendServer.Failure("ec00111", "所选还车网点不可用，请重新选择");
         }
-        Quote quote = quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("businessType"), user);
+        Quote quote = quote(car, call.param("pickCarDate"), call.param("returnCarDate"), call.param("businessType"), user,
+                call.param("comboId"));
         boolean useBond = "true".equals(call.param("useBond"));
         if (useBond && !"1".equals(quote.allowFreeDeposit)) {
             throw new BackendServer.Failure("ec00065", "免押金功能只能在充值保证金后使用");
@@ -978,8 +1040,8 @@ public class RentalApi {
         order.license = car.license;
         order.companyName = region.companyName;
         order.companyContact = region.contact;
-        order.pickCarDate = call.param("pickCarDate");
-        order.returnCarDate = call.param("returnCarDate");
+        order.pickCarDate = quote.pick;
+        order.returnCarDate = quote.ret;
         order.pickStationId = pickStation.stationId;
         order.returnStationId = returnStation.stationId;
         order.pickCarAddress = call.param("pickCarAddress");
@@ -1123,7 +1185,6 @@ public class RentalApi {
         if (station == null) {
             throw new BackendServer.Failure("ec00043", "网点不存在");
         }
-        String type = call.param("businessType");
         List<Object> rows = new ArrayList<Object>();
         for (Car car : cars) {
             PricePlan plan = prices.get(car.priceId);
@@ -1142,8 +1203,7 @@ public class RentalApi {
             // the panel reads an electric car's range and charge under the fuel car's names
             row.put("mileLeft", "1".equals(car.power) ? car.electricVolume : car.mileLeft);
             row.put("fuelPercentage", "1".equals(car.power) ? car.electricPercent : car.fuelPercentage);
-            // a car rented by the day only shows its day price
-            row.put("hourPrice", "2".equals(type) || plan.hourPrice.isEmpty() ? plan.dayPrice : plan.hourPrice);
+            row.put("hourPrice", plan.hourPrice);
             row.put("lcf", plan.mileagePrice);
             row.put("license", car.license);
             rows.add(row);

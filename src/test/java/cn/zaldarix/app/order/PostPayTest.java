@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.HomeApi;
 import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
@@ -43,6 +44,8 @@ public class PostPayTest {
     public void setUp() {
         Host.prepare();
         user = OrderTesting.user();
+        // the app's company (ApiUrls reads YWX00001 once a run) answers as the post-pay company YWX00002
+        HomeApi.current.companies.put("YWX00001", HomeApi.current.companies.get("YWX00002"));
     }
 
     private static PayAfterCarDetailActivity car() {
@@ -72,7 +75,7 @@ public class PostPayTest {
         assertEquals("不计免赔：¥20.00", Host.text(screen, R.id.tv_regardless_of_franchise));
 
         screen = car("C004", "R02", "本田CR-V");
-        assertEquals("¥388.00", Host.text(screen, R.id.tv_area_rent_price));
+        assertEquals("¥40.00", Host.text(screen, R.id.tv_area_rent_price));
         Host.click(screen, R.id.area_price_desc_help);
         Host.dialog("西单区域车辆按区域价计费，仅可在本区域内取还车。");
         // ... and with its failure
@@ -103,7 +106,8 @@ public class PostPayTest {
         assertTrue(map.getStringExtra("data").contains("王府井网点"));
     }
 
-    /** J67: no return station → please_choose_station; same station → commit, the company's notice, 确定 → a post-pay order with 不计免赔. */
+    /** J67: no return station → please_choose_station; same station → commit, the company's notice, 确定 → a post-pay order
+     *  with 不计免赔, which its settlement bills as an item of its own. */
     @Test
     public void createPostPayOrder() {
         PayAfterCarDetailActivity screen = car();
@@ -120,6 +124,12 @@ public class PostPayTest {
         State.Order order = Host.server().state.orders.get(next.getStringExtra("orderId"));
         assertEquals("1", order.orderChargeType);
         assertEquals("C003", order.carId);
+        order.status = "3"; // returned at once: an hour's use (17.00) and 不计免赔 (20.00)
+        OrderDetailPayAfterActivity pay = OrderTesting.start(OrderDetailPayAfterActivity.class,
+                Host.intent(OrderDetailPayAfterActivity.class).putExtra("orderId", order.orderId));
+        OrderTesting.waitShows(pay, "实付金额：¥37.00");
+        assertTrue(OrderTesting.shows(pay, "不计免赔"));
+        assertTrue(OrderTesting.shows(pay, "¥20.00"));
     }
 
     private static PostPayOrderDetailsActivity postPayDetail(State.Order order) {
@@ -166,7 +176,8 @@ public class PostPayTest {
         assertEquals("0", late.status);
     }
 
-    /** J83: the fees of a returned order; pay → PAY_ORDER → DividTimePayActivity type 9 with the amount. */
+    /** J83: the fees of a returned order; pay → PAY_ORDER → DividTimePayActivity type 9 with the amount; a package
+     *  order of a company whose couponSwitch is "0" (YWX00002) offers no coupon. */
     @Test
     public void settlePostPayOrder() throws Exception {
         State.Order order = OrderTesting.returnedPostPay();
@@ -181,6 +192,11 @@ public class PostPayTest {
         JSONObject bean = new JSONObject(pay.getStringExtra("order"));
         assertEquals(9, bean.getInt("orderType"));
         assertEquals("39.00", bean.getString("needPay"));
+
+        OrderDetailPayAfterActivity combo = OrderTesting.start(OrderDetailPayAfterActivity.class,
+                new Intent(intent).putExtra("isComboOrder", true));
+        OrderTesting.waitShows(combo, "¥39.00");
+        Host.await(() -> combo.findViewById(R.id.prl_gotonext).getVisibility() == View.GONE);
     }
 
     private static ChooseCouponActivity chooser(State.Order order) {
