@@ -1,20 +1,13 @@
-// Stand-in for the Baidu Navigation SDK's BNRouteGuideManager: the guide screen is a plain text view of
-// the planned route; back ends the guidance.
+// Stand-in for the Baidu Navigation SDK's BNRouteGuideManager. No route is ever planned without the SDK's key
+// (see BaiduNaviManager), so the guide screen is a plain empty view; back ends the guidance.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.utils.DistanceUtil;
-
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class BNRouteGuideManager {
 
@@ -25,30 +18,14 @@ public class BNRouteGuideManager {
     }
 
     public static class CustomizedLayerItem {
-        private final double longitude;
-        private final double latitude;
-        private final BNRoutePlanNode.CoordinateType coordinateType;
-        private final Drawable icon;
-        private final int alignType;
-
         public CustomizedLayerItem(double longitude, double latitude, BNRoutePlanNode.CoordinateType coordinateType,
                                    Drawable icon, int alignType) {
-            this.longitude = longitude;
-            this.latitude = latitude;
-            this.coordinateType = coordinateType;
-            this.icon = icon;
-            this.alignType = alignType;
         }
     }
 
     private static final BNRouteGuideManager INSTANCE = new BNRouteGuideManager();
 
     private OnNavigationListener listener;
-    private TextView guideView;
-    private BNRoutePlanNode start;
-    private BNRoutePlanNode end;
-    private List<CustomizedLayerItem> layerItems = new ArrayList<>();
-    private boolean layerShown;
 
     public static BNRouteGuideManager getInstance() {
         return INSTANCE;
@@ -56,23 +33,7 @@ public class BNRouteGuideManager {
 
     public View onCreate(Activity activity, OnNavigationListener listener) {
         this.listener = listener;
-        List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoute();
-        start = route.isEmpty() ? null : route.get(0);
-        end = route.isEmpty() ? null : route.get(route.size() - 1);
-        guideView = new TextView(activity);
-        guideView.setGravity(Gravity.CENTER);
-        showGuide();
-        return guideView;
-    }
-
-    private void showGuide() {
-        if (guideView == null || start == null || end == null) {
-            return;
-        }
-        double meters = DistanceUtil.getDistance(new LatLng(start.getLatitude(), start.getLongitude()),
-                new LatLng(end.getLatitude(), end.getLongitude()));
-        guideView.setText(String.format(Locale.CHINA, "正在导航\n%s → %s\n全程约%d米",
-                start.getName(), end.getName(), Math.round(meters)));
+        return new View(activity);
     }
 
     public void onResume() {
@@ -86,7 +47,6 @@ public class BNRouteGuideManager {
 
     public void onDestroy() {
         listener = null;
-        guideView = null;
     }
 
     /** Leaves the guidance, which the app hears as the guide's end. */
@@ -100,15 +60,11 @@ public class BNRouteGuideManager {
     }
 
     public void setCustomizedLayerItems(List<CustomizedLayerItem> items) {
-        layerItems = new ArrayList<>(items);
     }
 
     public void showCustomizedLayer(boolean show) {
-        layerShown = show;
     }
 
     public void resetEndNodeInNavi(BNRoutePlanNode node) {
-        end = node;
-        showGuide();
     }
 }

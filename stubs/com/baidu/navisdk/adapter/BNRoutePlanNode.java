@@ -12,14 +12,12 @@ public class BNRoutePlanNode implements Serializable {
 
     private final double longitude;
     private final double latitude;
-    private final String name;
     private final CoordinateType coordinateType;
 
     public BNRoutePlanNode(double longitude, double latitude, String name, String description,
                            CoordinateType coordinateType) {
         this.longitude = longitude;
         this.latitude = latitude;
-        this.name = name;
         this.coordinateType = coordinateType;
     }
 
@@ -29,10 +27,6 @@ public class BNRoutePlanNode implements Serializable {
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public CoordinateType getCoordinateType() {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduNaviManager {
@@ -31,8 +30,6 @@ public class BaiduNaviManager {
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean inited;
-    private List<BNRoutePlanNode> route = new ArrayList<>();
 
     public static BaiduNaviManager getInstance() {
         return INSTANCE;
@@ -56,30 +53,17 @@ public class BaiduNaviManager {
     }
 
     public boolean isNaviInited() {
-        return inited;
+        return false;
     }
 
     public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes, int preference,
                                    boolean realGps, final RoutePlanListener listener) {
-        final boolean planned = inited && nodes != null && nodes.size() >= 2;
-        if (planned) {
-            route = new ArrayList<>(nodes);
-        }
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (planned) {
-                    listener.onJumpToNavigator();
-                } else {
-                    listener.onRoutePlanFailed();
-                }
+                listener.onRoutePlanFailed();
             }
         });
-        return planned;
-    }
-
-    /** The nodes of the last planned route. */
-    List<BNRoutePlanNode> getRoute() {
-        return route;
+        return false;
     }
 }
