@@ -968,7 +968,7 @@ public class HomeActivity extends BaseActivity {
     private void showGifts(final List<GiftsBean> gifts, String type) {
         // An empty list returns immediately, so neither the overlay nor the stored campaign ids
         // change.
-        if (gifts.size() == 0) {
+        if (gifts == null || gifts.size() == 0) {
             return;
         } else {
             if (type.equals("2")) {
