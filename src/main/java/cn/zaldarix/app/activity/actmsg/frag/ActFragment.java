@@ -85,7 +85,7 @@ public class ActFragment extends BaseFragment {
                 List<GiftsBean> gifts = adapter.getGifts();
                 // The position is checked against the current list size, since a refresh can clear
                 // the list between bind and click.
-                if (gifts != null && gifts.size() > position) {
+                if (gifts != null && position >= 0 && gifts.size() > position) {
                     GiftsBean bean = gifts.get(position);
                     Bundle bundle = new Bundle();
                     // The key must match the one ActDetailActivity reads.
@@ -115,7 +115,7 @@ public class ActFragment extends BaseFragment {
                 // Load-more fires only when scrolling stops, more pages are expected, and the last
                 // item is visible. Example: 20 items with last visible position 19 gives 19 + 1 ==
                 // 20, so page 1 is requested.
-                if (hasMore && newState == RecyclerView.SCROLL_STATE_IDLE &&
+                if (hasMore && !isLoading && newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisiblePosition + 1 == adapter.getItemCount()) {
                     loadNextPage();
                 } else {
@@ -184,9 +184,11 @@ public class ActFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("pageNum", pageNum + "");
         params.put("rows", 20 + "");
+        isLoading = true;
         NetHelper.request(getActivity(), ApiUrls.CAMPAIGN_LIST, params, new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
+                isLoading = false;
                 List<GiftsBean> giftsBeen = JsonUtils.parseList(s, GiftsBean[].class);
                 if (giftsBeen != null) {
                     if (giftsBeen.size() > 0) {
@@ -210,6 +212,10 @@ public class ActFragment extends BaseFragment {
             @Override
             public void onFail(String s, String msg) {
                 super.onFail(s, msg);
+                isLoading = false;
+                if (pageNum > firstPage) {
+                    pageNum--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
