@@ -360,6 +360,7 @@ public class MsgFragment extends BaseFragment {
 						deleteMessage(tMessage);
 						adapter.notifyItemRemoved(index);
 						msgList.remove(tMessage);
+						MsgFragment.this.msgList.remove(tMessage);
 						// This checks the fragment list, which the queryMessages reply below
 						// refreshes.
 						if (isAllRead()) {
