@@ -595,6 +595,11 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		if (sensorManager != null) {
+			sensorManager.registerListener(this,
+					sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
+					SensorManager.SENSOR_DELAY_UI);
+		}
 		setBottomPanelVisible(false);
 
 	}
@@ -605,6 +610,9 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		mapView.onPause();
 	}
 
@@ -632,6 +640,9 @@ public class CarOrStationLocActivity2 extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		// Queued delayed messages (5 to 8) are removed before the map they use is destroyed.
 		handler.removeCallbacksAndMessages(null);
 		if (mapView != null) {
