@@ -131,12 +131,15 @@ public class NaviGuideActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeMessages(1);
+        handler.removeMessages(2);
         BNRouteGuideManager.getInstance().onPause();
         StatService.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         BNRouteGuideManager.getInstance().onDestroy();
         super.onDestroy();
     }
