@@ -948,9 +948,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             retryCount = 0;
             poiResults = new ArrayList<>();
             noAddrText.setVisibility(View.GONE);
-            // Without a located city name no query is sent, though the key was already recorded in
-            // the retry map by the check above.
+            // Without a located city name no query is sent, and the key recorded by the check above
+            // is taken out of the retry map again so a later attempt can query it.
             if (StringUtils.isEmpty(currentCityName)) {
+                searchRetryMap.remove(searchKey);
                 ToastUtils.show(getApplicationContext(), "当前没有获取到定位,请稍后重新搜索");
                 Logger.debug(logTag, "地理编码请求的城市, MyApplication.cuurentCity为空");
             } else {
