@@ -1308,6 +1308,9 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
         // This part handles UnionPay results. It is reached for any returned intent that has
         // extras.
         String str = data.getExtras().getString("pay_result");
+        if (str == null) {
+            return;
+        }
         System.out.println("2222222222222222222222222" + str);
         String merchantOrderId = data.getExtras().getString("merchantOrderId");
         Log.v("zftphone", "2 " + merchantOrderId);
