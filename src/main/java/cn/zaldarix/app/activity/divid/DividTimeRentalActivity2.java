@@ -243,15 +243,18 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 loadingDialog.dismissDialog();// 关闭提示框
 
                 // A fix is used only when latitude and longitude are both above zero. Any other
-                // result just closes the dialog and loads nothing until a refresh.
+                // result just closes the dialog, stops the spinner and loads nothing until a refresh.
                 if (bdLocation != null && bdLocation.getLatitude() > 0 && bdLocation.getLongitude() > 0) {
                     setLocation(bdLocation.getLatitude(), bdLocation.getLongitude());
+                } else {
+                    refresh.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailed() {
                 loadingDialog.dismissDialog();// 关闭提示框
+                refresh.setRefreshing(false);
                 ToastUtils.showWithDuration(getApplicationContext(), "定位失败！", Toast.LENGTH_SHORT);
             }
         });
@@ -997,17 +1000,17 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 } else if (!StringUtils.isEmpty(minPriceText) && !StringUtils.isEmpty(maxPriceText)) {
                     //都是数字，判断最大值是否比最小值大
                     int min = Integer.parseInt(minPriceText);
-                    minPrice = minPriceText;
                     int max;
+                    String newMaxPrice;
                     if (maxPriceText.equals("不限")) {
                         // "不限" is the open upper end. max is set to min + 1 so the range check
                         // below always passes, and the request gets an empty maxPrice. Example:
                         // 500 and "不限" sends minPrice "500" and maxPrice "".
                         max = min + 1;
-                        maxPrice = "";
+                        newMaxPrice = "";
                     } else {
                         max = Integer.parseInt(maxPriceText);
-                        maxPrice = maxPriceText;
+                        newMaxPrice = maxPriceText;
                     }
                     // Equal ends pass, e.g. 200 and 200. Only min above max is rejected, and the
                     // max box is then marked.
@@ -1016,6 +1019,8 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                         etMaxPrice.setBackground(getResources().getDrawable(R.drawable.price_min_err));
                         return;
                     }
+                    minPrice = minPriceText;
+                    maxPrice = newMaxPrice;
                 }
                 // No transmission checked means no transmission filter. Otherwise the code of the
                 // checked box is used, automatic first.
