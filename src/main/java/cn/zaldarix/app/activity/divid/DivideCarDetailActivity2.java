@@ -621,9 +621,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // previous quote in place.
             if (priceDetail.priceItem != null && priceDetail.priceItem.size() > 0) {
                 // parsePriceOptions sets the sofmp switch, and that switch's listener adjusts
-                // totalPriceText. The assignments below overwrite totalPriceText afterwards, so
-                // any adjustment made by the switch callbacks during parsing never stays in the
-                // total.
+                // totalPriceText. The assignments below overwrite totalPriceText afterwards, and
+                // the sofmp fee is then added once while that switch is on.
                 parsePriceOptions(priceDetail.priceItem);
 
                 // BigDecimal keeps the scale of the server string, so "300.00" stays 300.00. A
@@ -671,6 +670,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                     useDeposit = false;
                     totalPriceText = new BigDecimal(priceDetail.totalPrice) + "";
+                }
+                if (sofmpSwitch.isChecked()) {
+                    totalPriceText = new BigDecimal(totalPriceText).add(new BigDecimal(sofmpPrice)) + "";
                 }
                 tvTotalPrice.setText("¥" + totalPriceText);
 
@@ -1878,7 +1880,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     if (activeInfoList.get(0) != null) {
                         activeText.setText(activeInfoList.get(0).activeDescription);
                     }
-                } else {//多个亮点
+                } else if (activeInfoList.size() > 1) {//多个亮点
                     // Several entries start the carousel after one second. A single entry is set
                     // once and never changes.
                     activeHandler.sendEmptyMessageDelayed(0, 1000);
@@ -2196,6 +2198,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     protected void onDestroy() {
         //在Activity进行销毁的时候，反注册订阅者,取消事件订阅
         EventBus.getDefault().unregister(this);
+        activeHandler.removeCallbacksAndMessages(null);
         releaseImage(ivCarPic);
         super.onDestroy();
     }
