@@ -181,20 +181,25 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             public void onFailure(String errorno, String strMsg) {
                 ToastUtils.show(ApplyHistoryListActivity.this, "请求网络失败tips");
                 setRefreshing(false);
-                setListVisibility(View.GONE);
-                // Only these codes show the retry view. Any other failure code hides the list and
-                // leaves the ground view as it was.
-                if ("-3".equals(errorno) || "-1".equals(errorno) || "-2".equals(errorno) || "-5".equals(errorno) || "-4".equals(errorno)) {
-                    showNetError(true);
+                // A failed page load keeps the rows already shown. Otherwise any failure code
+                // hides the list and shows the retry view.
+                if ("action_up".equals(action)) {
+                    return;
                 }
+                setListVisibility(View.GONE);
+                showNetError(true);
             }
 
             @Override
             public void onError(VolleyError error) {
                 ToastUtils.show(ApplyHistoryListActivity.this, "请求网络失败error");
-                // Transport errors hide the list without showing the retry view.
+                // Transport errors keep loaded rows on a page load, otherwise show the retry view.
                 setRefreshing(false);
+                if ("action_up".equals(action)) {
+                    return;
+                }
                 setListVisibility(View.GONE);
+                showNetError(true);
             }
         });
 
@@ -215,6 +220,9 @@ public class ApplyHistoryListActivity extends BaseActivity implements OnItemClic
             refreshAdapter();
             setHasMore(true);
         } else {
+            if ("action_down".equals(action)) {
+                adapter.clearItems();
+            }
             clearAdapter();
             setHasMore(false);
         }
