@@ -120,6 +120,9 @@ public class TakeCarPositionActivity extends BaseActivity {
                 if (obj != null) {
                     List<CarPositionBean> list = gson.fromJson(obj, new TypeToken<ArrayList<CarPositionBean>>() {
                     }.getType());
+                    if (list == null) {
+                        return;
+                    }
 
                     // The adapter's own list is cleared and refilled rather than replaced, so the
                     // adapter keeps the same list instance.
