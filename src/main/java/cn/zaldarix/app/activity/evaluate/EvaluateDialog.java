@@ -174,6 +174,7 @@ public class EvaluateDialog {
 				hasRating = true;
 				btn_commit.setBackgroundResource(R.drawable.touch_bg_green);
 				tFilltages.clear();
+				tagStr.delete(0, tagStr.length());
 				// A rating of 0 is raised to 1, so the submitted level is at least 1.
 				if (rating == 0) {
 					ratingBar.setRating(1);
