@@ -91,7 +91,7 @@ public class ForgetPwdActivityStep2 extends BaseActivity {
                 // field changed last. confirmPwd is null until the second field is first edited,
                 // so this equals check is false up to then.
                 password = s.toString();
-                if (password.equals(confirmPwd)){
+                if (StringUtils.isValidPassword(password) && password.equals(confirmPwd)){
                     nextButton.setBackgroundResource(R.drawable.selector_btn_green);
                     nextButton.setEnabled(true);
                 }else {
