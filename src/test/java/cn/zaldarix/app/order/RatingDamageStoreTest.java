@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -96,7 +97,7 @@ public class RatingDamageStoreTest {
         return OrderTesting.start(CarDamageActivity.class, intent);
     }
 
-    /** J95: a photo from the gallery and a description → "上传成功！"; the server has 1 picture of the order's car. */
+    /** J95: a photo from the gallery and a description, sent on mobile data after its notice → "上传成功！"; the server has 1 picture of the order's car. */
     @Test
     public void reportCarDamage() throws Exception {
         State.Order order = OrderTesting.shortOrder("2", "2030-05-06 08:00", "2030-05-06 12:00", 4);
@@ -110,7 +111,14 @@ public class RatingDamageStoreTest {
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(1, damageDir().list().length);
         ((EditText) screen.findViewById(R.id.et_text_content)).setText("左前门划痕");
-        Host.click(screen, R.id.btn_commit_feedback);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a decimal comma in the size of the mobile-data notice
+        try {
+            Host.click(screen, R.id.btn_commit_feedback);
+            Host.click(Host.dialog("当前使用移动网络").findViewById(R.id.btn_dialog_left));
+        } finally {
+            Locale.setDefault(locale);
+        }
         Host.dialog("上传成功！");
         String[] sent = OrderTesting.api().damages.get(0);
         assertEquals("C001", sent[1]);
@@ -130,6 +138,7 @@ public class RatingDamageStoreTest {
             image(new File(damageDir(), "damageIMG" + i + ".jpg"));
         }
         CarDamageActivity screen = damage(order);
+        Host.network(ConnectivityManager.TYPE_WIFI);
         Host.click(screen, R.id.btn_commit_feedback);
         Host.toast("最多上传8张照片");
         assertEquals("false", screen.getSharedPreferences("config", 0).getString("false", ""));

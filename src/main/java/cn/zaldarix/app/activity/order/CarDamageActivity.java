@@ -58,10 +58,12 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -259,9 +261,9 @@ public class CarDamageActivity extends BaseActivity {
                 popupWindow.dismiss();
                 break;
             case R.id.btn_commit_feedback:     //提交车损识别照片
-                // When isConnected reports false, the user is first shown the estimated size and
+                // When isWifi reports false, the user is first shown the estimated size and
                 // asked to confirm.
-                if (NetworkUtils.isConnected(getApplicationContext())) {
+                if (NetworkUtils.isWifi(getApplicationContext())) {
                     if (hasPics) uploadDamagePics();
                 } else {
                     if (hasPics) {
@@ -278,7 +280,7 @@ public class CarDamageActivity extends BaseActivity {
                         // The integer division by 1024 runs before the double division. For
                         // example, 3,670,016 bytes gives 3584, then 3.5. "0.0" keeps one decimal,
                         // and parseDouble turns it back into a number for the message.
-                        NumberFormat nf = new DecimalFormat("0.0");
+                        NumberFormat nf = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
                         dialog = new CommonDialog(this, false);
                         dialog.setTextsWithListeners("温馨提示", "当前使用移动网络，提交报损图片将使用约" + Double.parseDouble(nf.format(sumLength / 1024 / 1024.0)) + "Mb流量，是否提交报损？",
                                 "提交", "取消", new CommonDialog.LeftButtonListener() {
