@@ -432,6 +432,7 @@ public class DelayOrderActivity extends BaseActivity {
         NetHelper.request(this, ApiUrls.ORDER_DETAIL, map, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                loadingDialog.dismiss();
                 // A literal "null" body is treated like an empty one, and nothing is displayed.
                 if (!StringUtils.isEmpty(response) && !"null".equalsIgnoreCase(response)) {
                     Gson gson = new Gson();
@@ -542,7 +543,7 @@ public class DelayOrderActivity extends BaseActivity {
                                 for (CalDelayInfo.PriceInfo priceInfo : calDelayInfo.priceInfo) {
                                     String type = priceInfo.type;
                                     String price = priceInfo.totalPrice;
-                                    ArrayList<CalDelayInfo.PriceInfo.PriceItem> itemArrayList = priceInfo.priceItem;
+                                    ArrayList<CalDelayInfo.PriceInfo.PriceItem> itemArrayList = priceInfo.priceItem != null ? priceInfo.priceItem : new ArrayList<CalDelayInfo.PriceInfo.PriceItem>();
                                     switch (type) {
                                         case "2":
                                             rentDepositText.setText("¥" + price);
