@@ -1190,10 +1190,10 @@ public class OrderDetailActivity extends BaseActivity {
                 CheckBox checkBox = (CheckBox) view
                         .findViewById(R.id.cb_yes_not);
                 checkBox.setChecked(true);
-                // Single choice is kept by hand: the tapped row is checked and every other row is
-                // unchecked.
-                for (int i = 0; i < reasonAdapter.getCount(); i++) {
-                    if (i != position) {
+                // Single choice is kept by hand: the tapped row is checked and every other shown
+                // row is unchecked.
+                for (int i = 0; i < listView.getChildCount(); i++) {
+                    if (listView.getChildAt(i) != view) {
                         CheckBox cb = (CheckBox) listView.getChildAt(i)
                                 .findViewById(R.id.cb_yes_not);
                         cb.setChecked(false);
