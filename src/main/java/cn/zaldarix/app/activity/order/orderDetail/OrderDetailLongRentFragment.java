@@ -158,6 +158,7 @@ public class OrderDetailLongRentFragment extends BaseFragment implements View.On
     @Override
     public void onDestroyView() {
         // Unregistering here stops refresh events from reaching views that unbind has just nulled.
+        handler.removeMessages(123);
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
