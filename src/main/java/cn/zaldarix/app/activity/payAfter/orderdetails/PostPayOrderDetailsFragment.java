@@ -373,9 +373,9 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Post
     }
 
     private void updateViolationStatus(String returnViolationStatus) {
-        // A switch on a String dereferences it, so returnViolationStatus must be non-null when
-        // status is "3".
-        switch (returnViolationStatus) {
+        // A switch on a String dereferences it, so a null returnViolationStatus is switched as ""
+        // and takes the default branch.
+        switch (returnViolationStatus == null ? "" : returnViolationStatus) {
             case "0":
                 order_status_textView.setText("结算中");
                 break;
@@ -488,9 +488,9 @@ public class PostPayOrderDetailsFragment extends MvpBaseFragment implements Post
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ((CheckBox) view.findViewById(R.id.cb_yes_not)).setChecked(true);
-                // Unchecks every other row so only the tapped row's box stays checked.
-                for (int j1 = 0; j1 < adapter.getCount(); j1++) {
-                    if (j1 != i) {
+                // Unchecks every other visible row so only the tapped row's box stays checked.
+                for (int j1 = 0; j1 < adapterView.getChildCount(); j1++) {
+                    if (adapterView.getFirstVisiblePosition() + j1 != i) {
                         CheckBox cb = (CheckBox) adapterView.getChildAt(j1).findViewById(R.id.cb_yes_not);
                         cb.setChecked(false);
                     }
