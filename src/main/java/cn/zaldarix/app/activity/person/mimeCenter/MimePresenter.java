@@ -187,6 +187,8 @@ public class MimePresenter implements MimeContract.Presenter {
                 //如果授权失败
                 if ("ec00117".equals(code)) {
                     view.showZhiMaResult("0", scoreLine, msg, false);
+                } else {
+                    view.showToast(msg);
                 }
             }
         });
