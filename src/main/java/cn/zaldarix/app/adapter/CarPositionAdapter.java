@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
-import app.resid.util.ToastUtils;
 import cn.zaldarix.app.bean.CarPositionBean;
 import cn.zaldarix.handsomedog.R;
 
@@ -49,7 +48,6 @@ public class CarPositionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ToastUtils.show(context, "tests");
         View view = LayoutInflater.from(context).inflate(R.layout.car_position_item, parent, false);
 
         return new CarPositionViewHolder(view);
