@@ -75,9 +75,9 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // The section is the char code of the initial's first character; for example, "B" gives
-        // 66. An empty initial throws.
-        return cities.get(position).initial.charAt(0);
+        // The section is the char code of the upper-cased initial's first character; for example,
+        // "B" or "b" gives 66. An empty initial throws.
+        return cities.get(position).initial.toUpperCase().charAt(0);
     }
 
     @Override
