@@ -108,12 +108,13 @@ public class CouponChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
             }
 
-            // type must not be null. noticeView's visibility is changed only by types "1" and "3";
-            // the other types keep whatever it was.
+            // type must not be null. noticeView is hidden for type "3" and shown for the other
+            // styled types.
             switch (bean.type) {
                 case "0":
                     couponView.setText("现金券");
                     unitView.setVisibility(View.VISIBLE);
+                    noticeView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
                     notice2View.setVisibility(View.GONE);
@@ -137,6 +138,7 @@ public class CouponChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 case "2":
                     couponView.setText("租金券");
                     unitView.setVisibility(View.VISIBLE);
+                    noticeView.setVisibility(View.VISIBLE);
                     zeView.setVisibility(View.GONE);
                     only2payView.setVisibility(View.GONE);
                     notice2View.setVisibility(View.GONE);
@@ -174,6 +176,8 @@ public class CouponChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (!StringUtils.isEmpty(bean.restrictionOrderMoney)) {
                 noticeView.setText("满" + bean.restrictionOrderMoney + "使用");
+            } else {
+                noticeView.setText("");
             }
         }
 
