@@ -158,11 +158,11 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 // Status "0" shows the submitted text without an arrow; "1" shows the processed
                 // text with the arrow. The drawable is cleared for "0" because holders are reused.
-                if (invoiceHistoryBean.status.equals("0")){
+                if ("0".equals(invoiceHistoryBean.status)){
                     statusText.setText(R.string.commit_already);
                     statusText.setCompoundDrawables(null, null, null, null);
 
-                }else if (invoiceHistoryBean.status.equals("1")){
+                }else if ("1".equals(invoiceHistoryBean.status)){
                     statusText.setText(R.string.dispose);
                     statusText.setCompoundDrawables(null, null, arrowDrawable, null);
                 }
