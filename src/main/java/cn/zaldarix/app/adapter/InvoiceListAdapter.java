@@ -156,17 +156,23 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
 
-                // An empty time or amount is skipped rather than shown blank.
+                // An empty time or amount is shown blank.
                 if (!StringUtils.isEmpty(invoiceListBean.pickTime)){
                     startTimeText.setText(invoiceListBean.pickTime);
+                }else {
+                    startTimeText.setText("");
                 }
                 if (!StringUtils.isEmpty(invoiceListBean.returnTime)){
                     stopTimeText.setText(invoiceListBean.returnTime);
+                }else {
+                    stopTimeText.setText("");
                 }
 
 
                 if (!StringUtils.isEmpty(invoiceListBean.amount)){
                     amountText.setText("¥"+invoiceListBean.amount);
+                }else {
+                    amountText.setText("");
                 }
 
 
