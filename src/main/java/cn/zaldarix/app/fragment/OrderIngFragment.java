@@ -268,6 +268,10 @@ public class OrderIngFragment extends BaseListFragment<OrderBean> {
                                         toLabelText.setVisibility(View.GONE);
                                         returnTimeText.setVisibility(View.GONE);
                                         priceLayout.setVisibility(View.GONE);
+                                    } else {
+                                        toLabelText.setVisibility(View.VISIBLE);
+                                        returnTimeText.setVisibility(View.VISIBLE);
+                                        priceLayout.setVisibility(View.VISIBLE);
                                     }
                                 } else if (OrdersManageActivity.currentOrderType == 2) {
                                     // Store orders with status "0" show the amount as prepaid, and
