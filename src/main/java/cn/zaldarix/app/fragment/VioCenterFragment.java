@@ -50,6 +50,7 @@ public class VioCenterFragment extends BaseListFragment {
      */
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         type = bundle.getInt("type", 1);
         switch (type) {
             case 0:
