@@ -44,6 +44,7 @@ public class VioListFragment extends BaseListFragment {
 
     @Override
     public void setArguments(Bundle arg) {
+        super.setArguments(arg);
         arguments = arg;
     }
 
@@ -144,9 +145,11 @@ public class VioListFragment extends BaseListFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("peccancyBean", peccancyBean);
-                    // rentType must hold an integer string here, or Integer.parseInt throws. It is
-                    // assigned only in loadData when an orderId is present.
-                    bundle.putInt("type", Integer.parseInt(rentType));
+                    // A non-empty rentType must hold an integer string, or Integer.parseInt throws.
+                    // It is assigned only in loadData when an orderId is present.
+                    if (!StringUtils.isEmpty(rentType)) {
+                        bundle.putInt("type", Integer.parseInt(rentType));
+                    }
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     // fromOrder travels as a separate extra. It is true only after a load that
