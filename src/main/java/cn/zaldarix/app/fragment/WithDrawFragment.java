@@ -74,6 +74,7 @@ public class WithDrawFragment extends BaseListFragment {
                 // Earlier pages stay in items, so an empty list here means page 0 returned
                 // nothing. The no-record tip is shown in place of the list.
                 if (items.size() == 0) {
+                    loading = false;
                     groundLayout.post(new Runnable() {
                         @Override
                         public void run() {
