@@ -263,6 +263,7 @@ public class NetHelper {
 				}
 			} else {
 				requestQueue.stop();
+				queueStopped = true;
 			}
 		}
 	}
@@ -537,7 +538,7 @@ public class NetHelper {
 				PrefsUtils.getString(MyApplication.getAppContext(), "user_phone", ""));
 
 		encryptParams(requestParams);
-		HttpCallback callback2 = new HttpCallback() {
+		HttpCallback callback2 = new ApiCallback() {
 			@Override
 			public void onSuccess(String successMsg) {
 				Logger.v("loginresult", "login token refreshed");
@@ -548,7 +549,8 @@ public class NetHelper {
 			}
 
 			@Override
-			public void onFailure(String errorMsg) {
+			public void onError(String code, String errorMsg) {
+				notifyError(context, callback, errorMsg, code);
 			}
 
 			@Override
@@ -979,12 +981,16 @@ public class NetHelper {
 						callback.onSuccess(result);
 					} else {
 						try {
-							// An empty result, including the null returned after an exception,
-							// calls no callback. Text that is not JSON is only printed.
+							// The null returned after an exception goes to onError and onFailure.
+							// Any other empty result calls no callback. Text that is not JSON is
+							// only printed.
 							if (!StringUtils.isEmpty(result)) {
 								JSONObject jResult = new JSONObject(result);
 								handleDownloadResponse(context, url, params,
 										saveUri, jResult, callback);
+							} else if (error != null && callback != null) {
+								callback.onError(error);
+								callback.onFailure(errorMessage);
 							}
 
 						} catch (JSONException e) {
