@@ -70,7 +70,7 @@ public class VioCenterFragment extends BaseListFragment {
 
     /**
      * Requests page pageNum with initialRows rows. loading is set first and cleared on failure, on
-     * error, or on a non-empty result.
+     * error, or when a result arrives.
      */
     @Override
     public void loadData() {
@@ -106,6 +106,7 @@ public class VioCenterFragment extends BaseListFragment {
                     }
                 });
                 if (items.size() == 0) {
+                    loading = false;
                     tipText.setText(getResources().getString(R.string.no_Illegal_record));
                     groundLayout.setVisibility(View.VISIBLE);
                 } else {

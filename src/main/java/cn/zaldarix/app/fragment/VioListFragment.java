@@ -105,6 +105,7 @@ public class VioListFragment extends BaseListFragment {
                     }
                 });
                 if (items.size() == 0) {
+                    loading = false;
                     tipText.setText("没有违章待查记录...");
                     groundLayout.setVisibility(View.VISIBLE);
                 } else {
