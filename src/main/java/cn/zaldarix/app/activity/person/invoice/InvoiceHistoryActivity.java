@@ -108,7 +108,7 @@ public class InvoiceHistoryActivity extends BaseActivity implements SwipeRefresh
                 InvoiceHistoryBean bean = displayList.get(pos);
                 // Only invoices with status "1" open the detail screen; taps on other rows are
                 // ignored.
-                if(bean.status.equals("1")){
+                if("1".equals(bean.status)){
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", bean);
                     openActivity(InvoiceDetailActivity.class, bundle);
