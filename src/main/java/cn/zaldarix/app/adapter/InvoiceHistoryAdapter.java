@@ -148,12 +148,16 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             InvoiceHistoryBean invoiceHistoryBean= invoices.get(position);
             if (invoiceHistoryBean!=null){
 
-                // An empty time or amount is skipped rather than shown blank.
+                // An empty time or amount is shown blank.
                 if (!StringUtils.isEmpty(invoiceHistoryBean.createTime)){
                     timeText.setText(invoiceHistoryBean.createTime);
+                }else {
+                    timeText.setText("");
                 }
                 if (!StringUtils.isEmpty(invoiceHistoryBean.amount)){
                     amountText.setText("¥"+invoiceHistoryBean.amount);
+                }else {
+                    amountText.setText("");
                 }
 
                 // Status "0" shows the submitted text without an arrow; "1" shows the processed
