@@ -89,11 +89,13 @@ import com.zhy.android.percent.support.PercentLinearLayout;
 import com.zhy.android.percent.support.PercentRelativeLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -326,7 +328,7 @@ public class PayAfterMapActivity extends BaseActivity {
         if (distance >= 0 && distance <= 1000) {
             distanceView.setText(distance + "米");
         } else if (distance >= 1000) {
-            NumberFormat numberFormat = new DecimalFormat("0.0");
+            NumberFormat numberFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
             distanceView.setText(Double.parseDouble(numberFormat.format(distance / 1000.0)) + "公里");
         }
         // 开始步行算路
@@ -399,7 +401,7 @@ public class PayAfterMapActivity extends BaseActivity {
         if (distance >= 0 && distance <= 1000) {
             distanceView.setText(distance + "米");
         } else if (distance >= 1000) {
-            NumberFormat numberFormat = new DecimalFormat("0.0");
+            NumberFormat numberFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.ENGLISH));
             distanceView.setText(Double.parseDouble(numberFormat.format(distance / 1000.0)) + "公里");
         }
         // 开始步行算路
