@@ -2195,19 +2195,21 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     if (!StringUtils.isEmpty(minPrice) && !StringUtils.isEmpty(maxPrice)) {
                         int min = Integer.parseInt(minPrice);
                         int max;
-                        minPriceParam = minPrice;
+                        String newMaxPriceParam;
                         if (maxPrice.equals("不限")) {
                             max = min + 1;
-                            maxPriceParam = "";
+                            newMaxPriceParam = "";
                         } else {
                             max = Integer.parseInt(maxPrice);
-                            maxPriceParam = maxPrice;
+                            newMaxPriceParam = maxPrice;
                         }
                         if (min > max) {
                             ToastUtils.show(getApplicationContext(), "价格区间输入错误，请重新输入");
                             maxPriceEdit.setBackground(getResources().getDrawable(R.drawable.price_min_err));
                             break;
                         }
+                        minPriceParam = minPrice;
+                        maxPriceParam = newMaxPriceParam;
                     }
 
                     if (!autoCheck.isChecked() && !handCheck.isChecked() && !autoECheck.isChecked()) {
