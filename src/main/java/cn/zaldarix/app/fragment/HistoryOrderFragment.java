@@ -209,11 +209,9 @@ public class HistoryOrderFragment extends BaseListFragment {
                                     returnTimeView.setVisibility(View.VISIBLE);
                                 }
 
-                                String orderId = bean.orderId;
                                 String orderStatus = bean.status;
                                 String carName = bean.carName;
-                                String oneStatus = bean.peccancyStatus;
-                                Integer twoString = StringUtils.parseInteger(bean
+                                Integer returnViolation = StringUtils.parseInteger(bean
                                         .returnViolationStatus);
 
                                 // returnViolationStatus 0 gives 结算中, and 1 or 4 gives 欠费. Any
@@ -222,17 +220,17 @@ public class HistoryOrderFragment extends BaseListFragment {
                                 // nothing. An unparseable returnViolationStatus or an empty result
                                 // falls back to 待处理.
                                 String state = null;
-                                if (twoString != null) {
-                                    if (twoString == 0) {
+                                if (returnViolation != null) {
+                                    if (returnViolation == 0) {
                                         state = "结算中";
-                                    } else if (twoString == 1 || twoString == 4) {
+                                    } else if (returnViolation == 1 || returnViolation == 4) {
                                         state = "欠费";
                                     } else {
-                                        Integer _one = StringUtils.parseInteger(bean
+                                        Integer peccancy = StringUtils.parseInteger(bean
                                                 .peccancyStatus);
-                                        if (_one == null) _one = 1;
-                                        if (_one >= 0 && _one <= 2) {
-                                            state = OrderDetailBean.STATUS_ILLEGAL2[_one];
+                                        if (peccancy == null) peccancy = 1;
+                                        if (peccancy >= 0 && peccancy <= 2) {
+                                            state = OrderDetailBean.STATUS_ILLEGAL2[peccancy];
                                         }
                                     }
                                 }
