@@ -6,6 +6,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -254,7 +255,7 @@ public class DivideCarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (StringUtils.isEmpty(singleDivideCarBean.regionalId)) {//如果Id为空，表示区域化定价为空，就让原始价格暗删除线显示
                     String priceStr = "¥20" + str;//例如¥20/时
                     SpannableString spannableString = new SpannableString(priceStr);
-                    spannableString.setSpan(new StrikethroughSpan(), 0, 3, 17);
+                    spannableString.setSpan(new StrikethroughSpan(), 0, 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     hourDayText.setText(spannableString);
                 } else {//如果Id不为空，则去掉原始价格前面的暗删除线
                     hourDayText.setText(str);

@@ -131,7 +131,7 @@ public class BalanceFragment extends MvpBaseFragment implements BalanceContract.
         rechargeTypes = new ArrayList<>();
         mRecyclerView.setHasFixedSize(true);
         FullyGridLayoutManager layoutManager = new FullyGridLayoutManager(reasonDialog, 3);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(FullyGridLayoutManager.VERTICAL);
         layoutManager.setScrollEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new BalanceAdapter(reasonDialog, this);

@@ -175,7 +175,7 @@ public class DiscountActivity2 extends BaseActivity implements SwipeRefreshLayou
             }
         };
         //设置竖直方向
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         my_recycler.setLayoutManager(layoutManager);
         mealAdapter = new MealAdapter(this, new OnItemClickListener() {
             @Override

@@ -926,7 +926,7 @@ public class DividTimePayActivity extends BaseActivity implements PayContract.Pa
                 break;
                 case 2:
                     // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(DividTimePayActivity.this, payResult.getMemo(), 0)
+                    Toast.makeText(DividTimePayActivity.this, payResult.getMemo(), Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 100:

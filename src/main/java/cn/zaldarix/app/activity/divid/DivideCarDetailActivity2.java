@@ -1028,7 +1028,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         carInfoAdapter = new CarInfoAdapter();
         recyclerView.setHasFixedSize(true);
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3);
-        manager.setOrientation(1);
+        manager.setOrientation(FullyGridLayoutManager.VERTICAL);
         manager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(carInfoAdapter);
