@@ -197,6 +197,10 @@ public class ViolationTest {
         assertEquals("P1", ((PeccancyBean) detail.getSerializableExtra("peccancyBean")).peccancyId);
         assertTrue(detail.getBooleanExtra("fromOrder", false));
         assertEquals(1, detail.getIntExtra("type", 0));
+        // opened with only the orderId, as after paying a fine, a row tap still opens the detail
+        ViolationActivity paid = Host.start(ViolationActivity.class, Host.intent(ViolationActivity.class).putExtra("orderId", "O1"));
+        rowsOf(page(paid, 0), 5).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.main).performClick();
+        assertEquals(ViolationDetailActivity.class.getName(), Host.nextStarted(paid).getComponent().getClassName());
     }
 
     private static ViolationDetailActivity detail(EnterpriseApi.Peccancy peccancy, boolean fromOrder) {
