@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -259,6 +261,11 @@ public class PersonRulesTest {
         Host.awaitText(ledger.findViewById(R.id.tv_warning_title), "尚未有副账户信息");
         MyBillAvtivity bills = Host.start(MyBillAvtivity.class);
         Host.awaitText(bills.findViewById(R.id.tip), str(R.string.no_refund_record));
+        // after the empty first page, a pull-to-refresh asks again and lists the new refund
+        refund("R1", "", "余额退款", "1", "10.00", "3");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(bills.findViewById(R.id.refresh), "mListener").onRefresh();
+        items(bills, R.id.recycler, 2);
+        assertEquals("余额退款", text(row(bills, R.id.recycler, 0), R.id.tradeName));
         final InvoiceHistoryActivity history = Host.start(InvoiceHistoryActivity.class);
         Host.await(() -> history.findViewById(R.id.tv_notice).getVisibility() == View.VISIBLE);
         final InvoiceListActivity invoices = Host.start(InvoiceListActivity.class);
