@@ -28,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.HomeApi;
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -219,6 +222,19 @@ public class HomeJobsTest {
         HomeActivity again = Host.start(HomeActivity.class);
         log.settle("/campaign/gifts", 3);
         assertFalse(Kit.giftsShown(again).call());
+        // a gifts reply without data (though A5 runs again): Home stays up, with no overlay
+        Kit.api().campaigns.add(recharge);
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler gifts = routes.get("/campaign/gifts");
+        Host.server().route("/campaign/gifts", call -> null);
+        try {
+            HomeActivity bare = Host.start(HomeActivity.class);
+            log.settle("/campaign/gifts", 4);
+            assertFalse(Kit.giftsShown(bare).call());
+            assertFalse(bare.isFinishing());
+        } finally {
+            Host.server().route("/campaign/gifts", gifts);
+        }
         screen.pause().stop().destroy();
     }
 
