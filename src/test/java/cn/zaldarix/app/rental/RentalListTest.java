@@ -248,6 +248,15 @@ public class RentalListTest {
         max.setText("50");
         Host.clickToast(popup.findViewById(R.id.tv_sure), "价格区间输入错误，请重新输入");
         assertTrue(Screens.popupShowing());
+        // the rejected range is not kept: after closing the popup a sort still lists every car
+        Host.click(popup.findViewById(R.id.ll_touch3));
+        Host.click(list, R.id.mrl_colligate);
+        tapPopup("价格");
+        Host.await(() -> list.findViewById(R.id.mrl_colligate).isEnabled());
+        assertEquals("[C001, C002, C006, C005]", carIds(list).toString());
+        Host.click(list, R.id.mrl_filter);
+        popup = Screens.popup();
+        max = popup.findViewById(R.id.et_max_price);
         Screens.tap(popup.findViewById(R.id.cb_price44));
         assertEquals("不限", max.getText().toString());
         Host.click(popup.findViewById(R.id.tv_sure));
