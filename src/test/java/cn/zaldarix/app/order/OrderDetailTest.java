@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.json.JSONObject;
@@ -142,9 +144,32 @@ public class OrderDetailTest {
         assertEquals("车辆距离太远", OrderTesting.api().feedbacks.get(0)[1]);
     }
 
+    /** A reason list longer than the screen: tapping a shown row cancels with that reason. */
+    @Test
+    public void cancelWithLongReasonList() {
+        JsonObject settings = Host.server().seed.getAsJsonObject("order");
+        JsonArray seeded = settings.getAsJsonArray("cancelReasons");
+        JsonArray reasons = seeded.deepCopy();
+        for (int i = 1; i <= 60; i++) {
+            reasons.add("原因" + i);
+        }
+        settings.add("cancelReasons", reasons);
+        try {
+            State.Order unpaid = OrderTesting.shortOrder("0", "2030-05-06 12:00", "2030-05-06 14:00", 2);
+            OrderDetailActivity screen = detail(unpaid, 1);
+            Host.click(screen, R.id.tv_menu);
+            chooseReason(0);
+        } finally {
+            settings.add("cancelReasons", seeded);
+        }
+        Host.toast("取消订单成功");
+        Host.await(() -> OrderTesting.api().feedbacks.size() == 1);
+        assertEquals("行程有变，暂不需要用车", OrderTesting.api().feedbacks.get(0)[1]);
+    }
+
     /** Taps reason row index in the cancel dialog and confirms. */
     static void chooseReason(int index) {
-        final Dialog dialog = Host.dialog("其他原因");
+        final Dialog dialog = Host.dialog("行程有变，暂不需要用车"); // the first reason, shown however long the list
         View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
