@@ -19,9 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.State;
 import cn.zaldarix.app.Host;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
@@ -95,6 +99,29 @@ public class CarDetailTest {
         Host.click(Host.dialog("呼出").findViewById(R.id.btn_dialog_right));
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals("tel:400-000-0000", call.getDataString());
+    }
+
+    /** An empty highlight list (activeInfos) shows the car and no carousel ticks over it. */
+    @Test
+    public void emptyHighlightsKeepTheDetailUp() {
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler plain = routes.get("/car/detail");
+        Host.server().route("/car/detail", call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> reply = (Map<String, Object>) plain.handle(call);
+            reply.put("activeInfos", new ArrayList<Object>());
+            return reply;
+        });
+        try {
+            DivideCarDetailActivity2 detail = openDetail("C001", "3");
+            assertEquals("大众朗逸", Host.text(detail, R.id.toolbar_title));
+            Host.later(1100); // the carousel's first tick
+            assertFalse(detail.isFinishing());
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.ad_article).getVisibility());
+            assertEquals("", Host.text(detail, R.id.tv_active));
+        } finally {
+            Host.server().route("/car/detail", plain);
+        }
     }
 
     /** J54 */
