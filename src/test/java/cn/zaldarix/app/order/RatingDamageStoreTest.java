@@ -49,7 +49,7 @@ public class RatingDamageStoreTest {
         user = OrderTesting.user();
     }
 
-    /** J94: settled from the balance (type 9) → the rating form: commit does nothing until rated; 5 stars + comment sent. */
+    /** J94: settled from the balance (type 9) → the rating form: commit does nothing until rated; 5 stars + comment sent, without a tag tapped at 2 stars. */
     @Test
     public void rateTheTrip() {
         State.Order order = OrderTesting.returnedPostPay();
@@ -67,6 +67,9 @@ public class RatingDamageStoreTest {
         Host.click(form.findViewById(R.id.btn_commit));
         Host.netIdle();
         assertTrue(OrderTesting.api().evaluations.isEmpty());
+        // a tag tapped at 2 stars is not sent once 5 stars replace the tags
+        ((RatingBar) form.findViewById(R.id.rb_stars)).setRating(2);
+        Host.click(((ViewGroup) form.findViewById(R.id.id_flowlayout)).getChildAt(0));
         ((RatingBar) form.findViewById(R.id.rb_stars)).setRating(5);
         ((EditText) form.findViewById(R.id.et_content)).setText("车很干净");
         Host.click(form.findViewById(R.id.btn_commit));
