@@ -125,13 +125,17 @@ public class PasswordTest {
         assertTrue(forget.isFinishing());
     }
 
-    /** J33: step 2 with phone and code → next only for two equal passwords → password changed. */
+    /** J33: step 2 with phone and code → next only for two equal valid passwords → password changed. */
     @Test
     public void resetPasswordStepTwo() {
         State.User user = LoginTesting.user(PHONE, "abc123", true);
         Host.server().state.sendCode(PHONE);
         ForgetPwdActivityStep2 step2 = Host.start(ForgetPwdActivityStep2.class, intent(ForgetPwdActivityStep2.class)
                 .putExtra("phone", PHONE).putExtra("validCode", Host.server().state.codes.get(PHONE)));
+        // confirmation first, then the same too-short password: still no next
+        type(step2, R.id.et_newpwd, "ab1");
+        type(step2, R.id.et_pwd, "ab1");
+        assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
         type(step2, R.id.et_pwd, "xyz789");
         type(step2, R.id.et_newpwd, "xyz78");
         assertFalse(step2.findViewById(R.id.btn_next).isEnabled());
