@@ -16,11 +16,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.State;
 import cn.zaldarix.app.ApiUrls;
 import cn.zaldarix.app.Host;
@@ -138,6 +141,25 @@ public class NetRulesTest {
         assertTrue(login.getBooleanExtra("back2homePage", false));
         assertEquals("", Host.prefs().getString("login_user", ""));
         assertEquals(View.GONE, home.findViewById(R.id.bt_key).getVisibility());
+    }
+
+    /** ic0002 whose login renewal fails: the screen's request gets the renewal's failure (its toast). */
+    @Test
+    public void loginRenewalFailure() {
+        State.User user = Host.login();
+        user.loginExpires = System.currentTimeMillis() - 1;
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler renew = routes.get("/user/loginToken");
+        Host.server().route("/user/loginToken", call -> {
+            throw new BackendServer.Failure("ec0003", "系统繁忙，请稍后重试");
+        });
+        try {
+            Host.start(VehicleControlActivity2.class, Host.intent(VehicleControlActivity2.class)
+                    .putExtra("orderId", Host.order(null, "1").orderId));
+            Host.toast("系统繁忙，请稍后重试");
+        } finally {
+            Host.server().route("/user/loginToken", renew);
+        }
     }
 
     /** -1..-6: what NetHelper reports for each way a request can fail. */
