@@ -152,10 +152,12 @@ public class CouponChooseAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     notice2View.setVisibility(View.VISIBLE);
                     // Here restrictionOrderMoney is read as a number of hours. Below it is also
                     // shown as the minimum spend, though this type hides that notice. If it is
-                    // empty, notice2View keeps its earlier text.
+                    // empty, notice2View is blank.
                     if (!StringUtils.isEmpty(bean.restrictionOrderMoney)) {
 
                         notice2View.setText("抵" + bean.restrictionOrderMoney + "小时用车费");
+                    } else {
+                        notice2View.setText("");
                     }
                     break;
             }
