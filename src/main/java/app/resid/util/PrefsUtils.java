@@ -22,6 +22,10 @@ public class PrefsUtils {
         return getString(context, key, defValue);
     }
 
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
     public static void putString(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).commit();
     }

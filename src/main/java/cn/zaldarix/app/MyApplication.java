@@ -9,8 +9,9 @@ import android.os.Environment;
 import android.provider.Settings;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import app.resid.util.PrefsUtils;
 import app.resid.util.StringUtils;
@@ -47,7 +48,8 @@ public class MyApplication extends Application {
     /** 最近一次定位得到的位置 */
     public static final Location location = new Location();
 
-    private static final List<Activity> activities = new ArrayList<Activity>();
+    /** 弱引用持有，Activity 销毁后可被回收 */
+    private static final Set<Activity> activities = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     /**
      * 经纬度
@@ -120,7 +122,7 @@ public class MyApplication extends Application {
     public static void clearLoginInfo(Context context) {
         PrefsUtils.putString(context, "login_user", "");
         PrefsUtils.putString(context, "user_login_token", "");
-        PrefsUtils.putString(context, "user_pwd", "");
+        PrefsUtils.putBoolean(context, "weak_pwd", false);
         UserStore.clear();
     }
 

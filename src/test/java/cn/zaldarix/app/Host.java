@@ -112,7 +112,7 @@ public final class Host {
         prefs().edit()
                 .putString("cookie", cookie)
                 .putString("login_user", "{\"id\":\"" + user.phone + "\",\"phone\":\"" + user.phone + "\"}")
-                .putString("user_phone", user.phone).putString("user_pwd", user.password)
+                .putString("user_phone", user.phone)
                 .putString("user_login_token", user.loginToken).commit();
         return user;
     }

@@ -1194,8 +1194,7 @@ public class HomeActivity extends BaseActivity {
 
     private void checkPwdStrength() {
         Logger.debug(TAG3, "checkIsNewPwd() function...");
-        String loginPwd = PrefsUtils.getString(this, "user_pwd", "");
-        if (!StringUtils.isEmpty(loginPwd) && !StringUtils.isStrongPassword(loginPwd)) {
+        if (PrefsUtils.getBoolean(this, "weak_pwd", false)) {
             pwdDialog = new CommonDialog(this, false);
             pwdDialog.setTextsWithListeners(null, "您的密码过于简单，请修改密码", "确定", null, new CommonDialog.LeftButtonListener() {
                 @Override

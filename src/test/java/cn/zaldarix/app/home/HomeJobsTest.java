@@ -136,7 +136,7 @@ public class HomeJobsTest {
     @Test // J07
     public void weakPasswordLeadsToReset() {
         Host.login();
-        Host.prefs().edit().putString("user_pwd", "123456").commit();
+        Host.prefs().edit().putBoolean("weak_pwd", true).commit();
         HomeActivity home = Host.start(HomeActivity.class);
         Dialog dialog = Host.dialog("您的密码过于简单，请修改密码");
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
@@ -353,10 +353,10 @@ public class HomeJobsTest {
         pager.setCurrentItem(2);
         Host.click(pager.getChildAt(0));
         assertNull(shadowOf(home).getNextStartedActivity());
-        // logged in with no saved password: no weak-password dialog
+        // logged in without a weak password: no weak-password dialog
         Host.login();
         Host.order(null, "2");
-        Host.prefs().edit().putString("user_pwd", "").commit();
+        Host.prefs().edit().putBoolean("weak_pwd", false).commit();
         int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         home = Host.start(HomeActivity.class);
         Host.await(visible(home, R.id.bt_key));

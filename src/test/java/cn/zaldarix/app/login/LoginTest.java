@@ -89,6 +89,8 @@ public class LoginTest {
         assertEquals(PHONE, prefs().getString("user_phone", ""));
         assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
         assertTrue(prefs().getString("login_user", "").contains("\"phone\":\"" + PHONE + "\""));
+        assertFalse(prefs().getBoolean("weak_pwd", true));
+        assertFalse(prefs().getAll().containsValue("abc123"));
     }
 
     /** J24: a new device → confirm the phone; a changed number → dial the company. */
@@ -151,6 +153,7 @@ public class LoginTest {
         assertTrue(user.commonDevices.contains(DEVICE));
         assertTrue(prefs().getString("login_user", "").contains(PHONE));
         assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
+        assertFalse(prefs().getAll().containsValue("abc123"));
     }
 
     /** J27: SMS login of a registered phone → logged in, back to Home, the other screens closed. */

@@ -85,6 +85,7 @@ public class PasswordTest {
         assertTrue(user.commonDevices.contains(DEVICE));
         assertEquals(PHONE, prefs().getString("user_phone", ""));
         assertEquals(user.loginToken, prefs().getString("user_login_token", ""));
+        assertFalse(prefs().getAll().containsValue("abc123"));
     }
 
     /** J31: a reset code → sent; the countdown goes on when the screen is opened again. */
@@ -161,7 +162,8 @@ public class PasswordTest {
         Host.click(reset, R.id.btn_commit);
         Dialog dialog = Host.dialog(str(R.string.pwd_modify_success_relogin));
         assertEquals("abc12345", user.password);
-        assertEquals("abc12345", prefs().getString("user_pwd", ""));
+        assertFalse(prefs().getBoolean("weak_pwd", true));
+        assertFalse(prefs().getAll().containsValue("abc12345"));
         Host.click(dialog.findViewById(R.id.btn_dialog_left));
         Intent next = Host.nextStarted(reset);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

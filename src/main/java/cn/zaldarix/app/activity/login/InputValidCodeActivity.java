@@ -216,9 +216,9 @@ public class InputValidCodeActivity extends BaseActivity {
 					// 登录成功后，做以下事：
 					// 1.把登录成功的json字符串保存到Preference
 					PrefsUtils.put(getApplicationContext(), "login_user", response);
-					// 2.保存登录的手机号码 和 密码
+					// 2.保存登录的手机号码 和 密码是否过于简单（不保存密码）
 					PrefsUtils.put(getApplicationContext(), "user_phone", InputValidCodeActivity.this.phone);
-					PrefsUtils.put(getApplicationContext(), "user_pwd", InputValidCodeActivity.this.password);
+					PrefsUtils.put(getApplicationContext(), "weak_pwd", !StringUtils.isStrongPassword(InputValidCodeActivity.this.password));
 					PrefsUtils.put(getApplicationContext(), "user_login_token", parseResponseToBean != null ? parseResponseToBean.loginToken : "");
 					if (!StringUtils.isStrongPassword(password)) {
 						tipDialog = new CommonDialog(InputValidCodeActivity.this, false);

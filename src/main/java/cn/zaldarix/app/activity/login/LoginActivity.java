@@ -256,9 +256,9 @@ public class LoginActivity extends BaseActivity {
 					// 登录成功后，做以下事：
 					// 1.把登录成功的json字符串保存到Preference
 					PrefsUtils.put(LoginActivity.this, "login_user", response);
-					// 2.保存登录的手机号码 和 密码
+					// 2.保存登录的手机号码 和 密码是否过于简单（不保存密码）
 					PrefsUtils.put(LoginActivity.this, "user_phone", phone);
-					PrefsUtils.put(LoginActivity.this, "user_pwd", password);
+					PrefsUtils.put(LoginActivity.this, "weak_pwd", !StringUtils.isStrongPassword(password));
 					// 3.保存登录的user_token
 					PrefsUtils.put(LoginActivity.this, "user_login_token", parseResponseToBean != null ? parseResponseToBean.loginToken : "");
 					// 清除蓝牙信息

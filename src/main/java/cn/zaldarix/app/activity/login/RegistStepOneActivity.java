@@ -375,11 +375,11 @@ public class RegistStepOneActivity extends BaseActivity implements CompoundButto
 
                                     PrefsUtils.putString(getApplicationContext(),
                                             "login_user", result);
-                                    // 把注册的账号、密码保存到本地
+                                    // 把注册的账号、密码是否过于简单保存到本地（不保存密码）
                                     PrefsUtils.putString(getApplicationContext(), "user_phone",
                                             phone);
-                                    PrefsUtils.putString(getApplicationContext(), "user_pwd",
-                                            password);
+                                    PrefsUtils.putBoolean(getApplicationContext(), "weak_pwd",
+                                            !StringUtils.isStrongPassword(password));
                                     PrefsUtils.putString(getApplicationContext(), "user_login_token", userBean.loginToken);
                                     UserStore.saveUser(
                                             getApplicationContext(), userBean);

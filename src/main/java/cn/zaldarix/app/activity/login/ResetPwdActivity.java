@@ -139,7 +139,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnFocusChange
             public void onSuccess(String response) {
                 loadingDialog.dismiss();
                 super.onSuccess(response);
-                PrefsUtils.put(getApplicationContext(), "user_pwd", etResetNewPwd.getText().toString());
+                PrefsUtils.put(getApplicationContext(), "weak_pwd", !StringUtils.isStrongPassword(etResetNewPwd.getText().toString()));
                 Logger.info(TAG, "设置密码成功, 然后需要显示确认对话框, 将用户退出登录,然后跳转到登录界面");
                 successDialog.showTips();
             }

@@ -92,7 +92,7 @@ public class ProtocolPresenter implements ProtocolContract.ProtocolPresenter {
                 // 与密码登录一样保存登录信息（快捷登录没有密码）
                 PrefsUtils.put(activity, "login_user", response);
                 PrefsUtils.put(activity, "user_phone", phone);
-                PrefsUtils.put(activity, "user_pwd", "");
+                PrefsUtils.put(activity, "weak_pwd", false);
                 PrefsUtils.put(activity, "user_login_token", userBean.loginToken != null ? userBean.loginToken : "");
                 PrefsUtils.put(activity, "bluetoothInfo", "");
 

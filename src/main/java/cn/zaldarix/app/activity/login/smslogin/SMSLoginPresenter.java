@@ -157,7 +157,7 @@ public class SMSLoginPresenter {
                 // 与密码登录一样保存登录信息（短信登录没有密码）
                 PrefsUtils.put(context, "login_user", response);
                 PrefsUtils.put(context, "user_phone", loginPhone);
-                PrefsUtils.put(context, "user_pwd", "");
+                PrefsUtils.put(context, "weak_pwd", false);
                 PrefsUtils.put(context, "user_login_token", userBean.loginToken != null ? userBean.loginToken : "");
                 PrefsUtils.put(context, "bluetoothInfo", "");
                 ToastUtils.show(context, context.getString(R.string.login_success));
