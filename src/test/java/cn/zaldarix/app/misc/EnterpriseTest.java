@@ -20,8 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.EnterpriseApi;
 import backend.RentalApi;
 import cn.zaldarix.app.Host;
@@ -157,6 +159,25 @@ public class EnterpriseTest {
         final CardListActivity none = Host.start(CardListActivity.class);
         Host.await(groundShows(none, R.id.card_list_ground));
         assertEquals("该部门尚未分配卡片", Host.text(none, R.id.card_list_tip));
+    }
+
+    /** A search answered with a failure code drops the cards listed before, so none of them is tapped. */
+    @Test
+    public void failedSearchDropsEarlierCards() {
+        final CardListActivity cards = Host.start(CardListActivity.class);
+        final RecyclerView list = (RecyclerView) cards.findViewById(R.id.card_recyclerview);
+        Host.await(() -> list.getAdapter().getItemCount() > 2);
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler plain = routes.get("/enterprise/cardList");
+        Host.server().route("/enterprise/cardList", call -> {
+            throw new BackendServer.Failure("ec00001", "查询失败");
+        });
+        try {
+            ((SearchView) cards.findViewById(R.id.card_search_view)).setQuery("5678", true);
+            Host.await(() -> list.getAdapter().getItemCount() == 1); // the footer alone
+        } finally {
+            Host.server().route("/enterprise/cardList", plain);
+        }
     }
 
     static Callable<Boolean> groundShows(final Activity activity, final int id) {

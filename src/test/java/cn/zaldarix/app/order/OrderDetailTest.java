@@ -20,7 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+import backend.HomeApi;
 import backend.RentalApi;
 import backend.State;
 import cn.zaldarix.app.Host;
@@ -104,6 +111,60 @@ public class OrderDetailTest {
         peccancy.status = "0";
         backend.EnterpriseApi.current.peccancies.add(peccancy);
         assertEquals("违章未处理", Host.text(detail(returned, 1), R.id.tv_order_status_value));
+    }
+
+    /** A finished order whose reply has no returnViolationStatus shows. */
+    @Test
+    public void finishedOrderWithoutViolationStatus() {
+        State.Order done = OrderTesting.shortOrder("6", "2030-05-05 13:00", "2030-05-05 15:00", 2);
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler plain = routes.get("/order/detail");
+        Host.server().route("/order/detail", call -> {
+            JsonObject reply = (JsonObject) plain.handle(call);
+            reply.remove("returnViolationStatus");
+            return reply;
+        });
+        try {
+            OrderDetailActivity screen = detail(done, 1);
+            Host.netIdle();
+            assertFalse(screen.isFinishing());
+        } finally {
+            Host.server().route("/order/detail", plain);
+        }
+    }
+
+    /** Leaving a package order's detail before the company info (couponSwitch "0") comes leaves the app up. */
+    @Test
+    public void leavingBeforeCompanyInfo() throws Exception {
+        HomeApi.current.companies.put("YWX00001", HomeApi.current.companies.get("YWX00002"));
+        State.Order order = OrderTesting.postPayOrder("1", "2030-05-06 12:00");
+        order.comboId = "M01";
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler plain = routes.get("/company/info");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        Host.server().route("/company/info", call -> {
+            asked.countDown();
+            try {
+                answer.await(Host.TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return plain.handle(call);
+        });
+        try {
+            OrderDetailActivity screen = Host.start(OrderDetailActivity.class, Host.intent(OrderDetailActivity.class)
+                    .putExtra("orderId", order.orderId).putExtra("rentType", 1));
+            OrderTesting.waitShows(screen, order.orderNumber);
+            assertTrue(asked.await(Host.TIMEOUT_MS, TimeUnit.MILLISECONDS));
+            Host.closeAll();
+            answer.countDown();
+            Host.netIdle();
+            Host.idle();
+        } finally {
+            answer.countDown();
+            Host.server().route("/company/info", plain);
+        }
     }
 
     /** J72: a store booking: car type, stores, store phone, the rent card. */

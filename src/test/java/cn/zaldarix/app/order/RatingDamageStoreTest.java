@@ -199,5 +199,9 @@ public class RatingDamageStoreTest {
         assertTrue(!screen.isFinishing());
         Host.click(screen, R.id.btn_sure);
         assertEquals(HomeActivity.class.getName(), Host.nextStarted(screen).getComponent().getClassName());
+        // opened without an order, 确定 still leads Home
+        ShopOrderNoticeActivity bare = Host.start(ShopOrderNoticeActivity.class);
+        Host.click(bare, R.id.btn_sure);
+        assertEquals(HomeActivity.class.getName(), Host.nextStarted(bare).getComponent().getClassName());
     }
 }

@@ -1,6 +1,9 @@
 package cn.zaldarix.app.rental;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -17,12 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
+
 import cn.zaldarix.app.Host;
+import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.activity.divid.PayAfterMapActivity;
 import cn.zaldarix.app.activity.payAfter.cardetail.PayAfterCarDetailActivity;
+import cn.zaldarix.app.bean.City;
 import cn.zaldarix.app.bean.StationMarksBean;
 import cn.zaldarix.handsomedog.R;
 
@@ -160,6 +169,44 @@ public class PayAfterMapTest {
         Host.click(empty, R.id.btn_find);
         waitPanel(empty, "王府井网点");
         assertEquals(View.VISIBLE, empty.findViewById(R.id.pll_notice).getVisibility());
+    }
+
+    /** A car list that can't be read only toasts, and the map stays up. */
+    @Test
+    public void unreadableCarListOnlyToasts() {
+        PayAfterMapActivity map = openMap(4);
+        Map<String, BackendServer.Handler> routes = ReflectionHelpers.getField(Host.server(), "routes");
+        BackendServer.Handler plain = routes.get("/station/carList");
+        Host.server().route("/station/carList", call -> "no list");
+        try {
+            Screens.markerOf(Screens.map(map), "station", "S03", true);
+            Host.toast("获取车辆列表失败！");
+            assertFalse(map.isFinishing());
+        } finally {
+            Host.server().route("/station/carList", plain);
+        }
+    }
+
+    /** With a chosen city, each tap on my position leaves only the newest location client running. */
+    @Test
+    public void myPositionKeepsOneLocationClient() {
+        City beijing = new City();
+        beijing.cityId = "110100";
+        beijing.latitude = 39.915;
+        beijing.longitude = 116.404;
+        MyApplication.setSelectedCity(beijing);
+        try {
+            PayAfterMapActivity map = openMap(4);
+            Host.click(map, R.id.iv_locmyself);
+            LocationClient first = ReflectionHelpers.getField(map, "locationClient");
+            Host.click(map, R.id.iv_locmyself);
+            LocationClient second = ReflectionHelpers.getField(map, "locationClient");
+            assertNotSame(first, second);
+            assertFalse(ReflectionHelpers.<Boolean>getField(first, "started"));
+            assertTrue(ReflectionHelpers.<Boolean>getField(second, "started"));
+        } finally {
+            MyApplication.clearSelectedCity();
+        }
     }
 
     /** A fix without a city, and a city without stations. */

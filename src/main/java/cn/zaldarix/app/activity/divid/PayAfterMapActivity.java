@@ -341,8 +341,8 @@ public class PayAfterMapActivity extends BaseActivity {
                     ToastUtils.show(getApplicationContext(), "未搜索到路线!");
                 } else {
                     routeOverlay = new WalkRouteOverlay(baiduMap);
-                    // The overlay becomes the map's marker click listener, replacing the
-                    // station-marker listener set in initListeners.
+                    // The overlay is added as one more marker click listener. The station-marker
+                    // listener set in initListeners stays and is asked first.
                     baiduMap.setOnMarkerClickListener(routeOverlay);
                     if (result.getRouteLines() != null) {
                         // 直接获取第一条路线的引用，并将此引用设置为overlay引用
@@ -601,6 +601,9 @@ public class PayAfterMapActivity extends BaseActivity {
         baiduMap.setMyLocationConfigeration(
                 new MyLocationConfiguration(locationMode, true, null));
 
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         locationClient = new LocationClient(this);
         locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
@@ -681,6 +684,9 @@ public class PayAfterMapActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 cars = JsonUtils.parseList(response, CarListsBean[].class);
                 showCarList(cars);
+                if (cars == null) {
+                    return;
+                }
                 if (nearestMode) {
                     // The match runs against stationMarkers, which holds only the markers from the
                     // last drawStationMarkers call.

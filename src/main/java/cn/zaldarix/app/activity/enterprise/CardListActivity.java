@@ -169,8 +169,7 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
                 }
                 setGroundVisibility(View.GONE);
                 setRecyclerVisibility(View.VISIBLE);
-                // showCards touches the adapter only for a non-empty parsed list, so otherwise the
-                // previous items stay.
+                // showCards clears the adapter, so no earlier items stay.
                 showCards("", type);
             }
 
@@ -186,6 +185,8 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
         cards = JsonUtils.parseArray(response, CardInfo[].class);
         // Reset before the scan so an index from an earlier result is never reused.
         selectedIndex = -1;
+        adapter.clearItems();
+        adapter.notifyDataSetChanged();
         if (null != cards && cards.size() > 0) {
             for (CardInfo bean : cards) {
                 // Preselection happens only on the initial load (type 0). Search results show no
@@ -195,7 +196,6 @@ public class CardListActivity extends BaseActivity implements OnItemClickListene
                     break;
                 }
             }
-            adapter.clearItems();
             adapter.addItems(cards);
             adapter.setSelectedPosition(selectedIndex);
         }

@@ -78,6 +78,8 @@ public class ShopOrderNoticeActivity extends BaseActivity {
     @Override
     public void initView() {
         findViews();
+        confirmButton.setOnClickListener(this);
+        storePhoneLayout.setOnClickListener(this);
         loadingDialog = new LoadingDialog(this);
 
         noticeDialog = new CommonDialog(this, true, new CommonDialog.ButtonListener() {
@@ -100,7 +102,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
     /**
      * There are two ways in. If the "order" extra holds order JSON, it is shown directly.
      * Otherwise an "orderId" extra fetches the order from the server and marks it unpaid. With
-     * neither extra, the views stay empty and no click listeners are set.
+     * neither extra, the views stay empty.
      */
     private void readIntentExtras() {
 
@@ -198,9 +200,7 @@ public class ShopOrderNoticeActivity extends BaseActivity {
         setTextOrEmpty(storePhoneText, orderDetail.storeContract);
 
 
-        // The times and both click listeners are set only when there is exactly one sub-price
-        // entry. Otherwise the confirm button and phone row do nothing, and since back is ignored
-        // the user cannot leave.
+        // The times are set only when there is exactly one sub-price entry.
         if (orderDetail.detailPrice != null && orderDetail.detailPrice.orderSonPrice != null
                 && orderDetail.detailPrice.orderSonPrice.size() == 1 && orderDetail.detailPrice.orderSonPrice.get(0) != null) {
             OrderSonPrice sonPrice = orderDetail.detailPrice.orderSonPrice.get(0);
@@ -217,8 +217,6 @@ public class ShopOrderNoticeActivity extends BaseActivity {
                 setTextOrEmpty(endTimeText, endTime);
                 setTextOrEmpty(holdTimeText, holdTime);
             }
-            confirmButton.setOnClickListener(this);
-            storePhoneLayout.setOnClickListener(this);
         }
     }
 

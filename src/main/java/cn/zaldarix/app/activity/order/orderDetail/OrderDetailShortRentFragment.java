@@ -285,7 +285,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
             map.put("comCode", "WZC00001");
         }
         NetHelper.request(
-                MyApplication.getContext(), ApiUrls.COMPANY_INFO_URL, map,
+                getActivity(), ApiUrls.COMPANY_INFO_URL, map,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -1351,8 +1351,8 @@ public class OrderDetailShortRentFragment extends BaseFragment
                         }
                     }
                     
-                    if (orderDetail.returnViolationStatus.equals("1") ||
-                            orderDetail.returnViolationStatus.equals("4")) {
+                    if ("1".equals(orderDetail.returnViolationStatus) ||
+                            "4".equals(orderDetail.returnViolationStatus)) {
                         EventBus.getDefault().post(new OrderEvents.AmountEvent(toPay.doubleValue(), 9));
                         hasViolationPending = true;
                     }
@@ -1447,7 +1447,7 @@ public class OrderDetailShortRentFragment extends BaseFragment
                 EventBus.getDefault().post(new OrderEvents.AmountEvent(total.doubleValue(), 4));
             }
         }
-        if (orderDetail.returnViolationStatus.equals("1") || orderDetail.returnViolationStatus.equals("4")) {
+        if ("1".equals(orderDetail.returnViolationStatus) || "4".equals(orderDetail.returnViolationStatus)) {
             ViewUtils.setTextOrEmpty(tv_order_status_value, "");
         }
     }
